@@ -1,0 +1,40 @@
+package com.dallavan.community.pub.model.payment;
+
+import com.dallavan.community.pub.model.base.BaseVo;
+
+/**
+ * 处方明细--- 处置 明细
+ */
+public class PMOperationDetailsVo extends BaseVo
+{
+    /**
+     * 项目ID
+     */
+    public String itemCode;
+    /**
+     * 项目名称
+     */
+    public String itemName;
+    /**
+     * 数量
+     */
+    public int quantity;
+    /**
+     * 规格
+     */
+    public String specification;
+    /**
+     * 项目单价
+     */
+    public String price;
+    /**
+     * 项目总价
+     */
+    public String totalFee;
+    /**
+     * 备注
+     */
+    public String remark;
+
+
+}

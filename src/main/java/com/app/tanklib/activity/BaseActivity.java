@@ -22,6 +22,7 @@ import com.app.tanklib.AppApplication;
 import com.app.tanklib.R;
 import com.app.tanklib.bitmap.IndexUrlCache;
 import com.app.tanklib.util.StringUtil;
+import com.app.tanklib.util.permission.PermissionsManager;
 import com.app.tanklib.view.BsoftActionBar;
 import com.app.tanklib.view.EmptyLayout;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -61,6 +62,12 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void back() {
 		finish();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
 	}
 
 	public void showErrorView() {

@@ -716,6 +716,7 @@ public class AppApplication extends com.app.tanklib.AppApplication {
         SDKInitializer.initialize(getApplicationContext());
         Fresco.initialize(this);
         TPreferences preferences = new TPreferences(this);
+        HttpApi.url = getSetting().url;
         HttpApi httpApi = new HttpApi(new AppHttpClient());
         ModelCache modelCache = new ModelCache();
         serviceMap.put("com.dallavan.app.preferences", preferences);

@@ -151,9 +151,9 @@ public abstract class BaseActivity extends com.app.tanklib.activity.BaseActivity
 
     @Override
     public void loginDiglog(Intent intent) {
-        // Acts only when the intent carries pushInfoVo. Any earlier dialog is dismissed first, so
+        // Acts only when the intent carries pushInfo. Any earlier dialog is dismissed first, so
         // only one logout dialog is on screen.
-        PushInfoVo pushInfoVo = (PushInfoVo) intent.getSerializableExtra("pushInfoVo");
+        PushInfoVo pushInfoVo = (PushInfoVo) intent.getSerializableExtra("pushInfo");
         if (pushInfoVo != null) {
             if (loginBuilder != null) {
                 loginBuilder.dismiss();

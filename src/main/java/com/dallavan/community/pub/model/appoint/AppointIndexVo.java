@@ -3,7 +3,7 @@ package com.dallavan.community.pub.model.appoint;
 import com.app.tanklib.model.AbsBaseVoSerializ;
 import com.dallavan.community.pub.model.DoctorVo;
 import com.dallavan.community.pub.model.SignVo;
-import com.dallavan.community.pub.model.my.MyFamilyVo;
+import com.dallavan.community.pub.model.cardmanage.FamilyVo;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class AppointIndexVo extends AbsBaseVoSerializ {
      */
     public SignVo sign;
     public ArrayList<DoctorVo> doctors;
-    public ArrayList<MyFamilyVo> family;//成员
+    public ArrayList<FamilyVo> family;//成员
     public String iscompleted;
 
     @Override

@@ -1,6 +1,7 @@
 package com.dallavan.community.pub.activity.app.appoint;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -158,6 +159,16 @@ public class DoctorScheduleActivity extends BaseActivity implements View.OnClick
 			tvHadAppoint.setText("已挂人数：" + doctorScheduleChildVo.ygrs);
 			//挂号费
 			tvGetNumPay.setText("挂号费：");
+			// 点选一个排班，进入挂号确认
+			holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mcontext, AppointConfirm1Activity.class);
+					intent.putExtra("hospitalVo", hospitalVo);
+					intent.putExtra("deptVo", deptChildVo);
+					startActivity(intent);
+				}
+			});
 		}
 	}
 }

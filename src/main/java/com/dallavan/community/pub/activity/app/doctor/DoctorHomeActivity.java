@@ -15,7 +15,7 @@ import com.dallavan.community.pub.fragment.doctor.DoingFragment;
 import com.dallavan.community.pub.fragment.doctor.InfoFragment;
 import com.dallavan.community.pub.fragment.doctor.NewsFragment;
 import com.dallavan.community.pub.model.DoctorVo;
-import com.dallavan.community.pub.model.my.MyFamilyVo;
+import com.dallavan.community.pub.model.cardmanage.FamilyVo;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class DoctorHomeActivity extends IndicatorFragmentActivity {
     long id;
     RoundImageView header;
     IndexUrlCache urlCache=new IndexUrlCache(2);
-    MyFamilyVo familyVo;
+    FamilyVo familyVo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class DoctorHomeActivity extends IndicatorFragmentActivity {
         vo = (DoctorVo) getIntent().getSerializableExtra("vo");
         // Stays 0 when no "id" extra is given.
         id = getIntent().getLongExtra("id", 0);
-        familyVo = (MyFamilyVo) getIntent().getSerializableExtra("familyVo");
+        familyVo = (FamilyVo) getIntent().getSerializableExtra("familyVo");
         findView();
     }
 
@@ -97,7 +97,7 @@ public class DoctorHomeActivity extends IndicatorFragmentActivity {
         return id;
     }
 
-    public MyFamilyVo getFamilyVo() {
+    public FamilyVo getFamilyVo() {
         return familyVo;
     }
 

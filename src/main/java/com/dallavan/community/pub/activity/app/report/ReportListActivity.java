@@ -252,8 +252,8 @@ public class ReportListActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					System.out.print(vo.type);
-					// Type 1 opens LisReportActivity and type 2 opens RisReportActivity; a tap on
-					// any other type does nothing.
+					// Type 1 opens LisReportActivity, type 2 RisReportActivity and type 3 (a
+					// bacteria report) LisXiJunReptorActivity; a tap on any other type does nothing.
 					if (vo.type == 1) {// 检验
 						Intent it = new Intent(baseContext,
 								LisReportActivity.class);
@@ -262,6 +262,11 @@ public class ReportListActivity extends BaseActivity implements
 					} else if (vo.type == 2) {
 						Intent it = new Intent(baseContext,
 								RisReportActivity.class);
+						it.putExtra("vo", vo);
+						startActivity(it);
+					} else if (vo.type == 3) {// 细菌检验
+						Intent it = new Intent(baseContext,
+								LisXiJunReptorActivity.class);
 						it.putExtra("vo", vo);
 						startActivity(it);
 					}
@@ -554,6 +559,11 @@ public class ReportListActivity extends BaseActivity implements
 					} else if (vo.type == 2) {
 						Intent it = new Intent(baseContext,
 								RisReportActivity.class);
+						it.putExtra("vo", vo);
+						startActivity(it);
+					} else if (vo.type == 3) {// 细菌检验
+						Intent it = new Intent(baseContext,
+								LisXiJunReptorActivity.class);
 						it.putExtra("vo", vo);
 						startActivity(it);
 					}

@@ -1,0 +1,64 @@
+package com.dallavan.community.pub.activity.app.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.dallavan.community.pub.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MipcaActivityCaptureTest {
+
+    /**
+     * Robolectric's camera stands in for the device: the test hands the scanner one preview frame
+     * (NV21: the luminance plane, then neutral colour) holding a QR code made with zxing's encoder.
+     */
+    @Test
+    public void returnsTheTextOfACodeImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+
+        MipcaActivityCapture activity = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+
+        Camera.Size size = activity.camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix code = new QRCodeWriter().encode("R20240001", BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean black = x < side && y < side && code.get(x, y);
+                frame[y * size.width + x] = (byte) (black ? 0 : 255);
+            }
+        }
+        shadowOf(activity.camera).invokePreviewCallback(frame);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("R20240001", shadowOf(activity).getResultIntent().getExtras().getString("result"));
+    }
+}

@@ -1,0 +1,36 @@
+package com.dallavan.community.pub.support;
+
+import com.dallavan.community.pub.api.HttpApi;
+
+import org.junit.rules.ExternalResource;
+
+import stubserver.PlatformServer;
+
+/**
+ * Test support: starts the platform stand-in (stubs/server) in-process on a free port with a
+ * fresh store, points HttpApi.url at it, and stops it after the test.
+ * Use: {@code @Rule public ServerRule server = new ServerRule();}
+ */
+public class ServerRule extends ExternalResource {
+
+	private PlatformServer server;
+	private String oldUrl;
+
+	@Override
+	protected void before() {
+		server = PlatformServer.start(0);
+		oldUrl = HttpApi.url;
+		HttpApi.url = "http://127.0.0.1:" + server.getPort() + "/api/";
+	}
+
+	@Override
+	protected void after() {
+		HttpApi.url = oldUrl;
+		server.stop();
+	}
+
+	/** The running stand-in, e.g. server().login("zhangsan") for a test that starts logged in. */
+	public PlatformServer server() {
+		return server;
+	}
+}

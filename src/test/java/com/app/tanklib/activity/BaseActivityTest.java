@@ -21,13 +21,47 @@ public class BaseActivityTest {
 
 	@Test
 	public void closeBroadcastFinishesTheActivity() {
-		TestBaseActivity activity = Robolectric.buildActivity(TestBaseActivity.class).setup().get();
+		Sample activity = Robolectric.buildActivity(Sample.class).setup().get();
 		activity.sendBroadcast(new Intent("com.app.tanklib.test.other"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.isFinishing());
 
-		activity.sendBroadcast(new Intent(TestBaseActivity.CLOSE));
+		activity.sendBroadcast(new Intent(Sample.CLOSE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The smallest BaseActivity: closes on CLOSE. */
+	public static class Sample extends BaseActivity {
+
+		static final String CLOSE = "com.app.tanklib.test.close";
+
+		@Override
+		public String getCloseAction() {
+			return CLOSE;
+		}
+
+		@Override
+		public String getSSOLoginAction() {
+			return "";
+		}
+
+		@Override
+		public void loginDiglog(Intent intent) {
+		}
+
+		@Override
+		public int getCenterTitleColor() {
+			return 0;
+		}
+
+		@Override
+		public int getActionBarBg() {
+			return 0;
+		}
+
+		@Override
+		public void findView() {
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.selverio.bluetoothpic.equipment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
@@ -13,12 +14,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BluetoothBloodLoopMaiBoBoTest {
 
     private final List<JSONObject> received = new ArrayList<>();

@@ -52,6 +52,20 @@ public class DateUtil {
     }
 
     /**
+     * 按格式把毫秒数转为字符串
+     */
+    public static String getDateTime(String format, long time) {
+        return new SimpleDateFormat(format).format(new Date(time));
+    }
+
+    /**
+     * 毫秒数转为 yyyy-MM-dd HH:mm
+     */
+    public static String getDateTime(long time) {
+        return getDateTime("yyyy-MM-dd HH:mm", time);
+    }
+
+    /**
      * 日期（yyyy-MM-dd）有效且不晚于今天时返回 true
      */
     public static boolean check(String date) {
@@ -75,5 +89,12 @@ public class DateUtil {
      */
     public static String getBirthDateTime(long time) {
         return getTimeByDate("yyyy-MM-dd", new Date(time));
+    }
+
+    /**
+     * yyyy-MM-dd 日期字符串转为毫秒数（当天零点），为空或解析失败返回 0
+     */
+    public static long getUtcTimeByStr(String date) {
+        return getTimeByString(new SimpleDateFormat("yyyy-MM-dd"), date);
     }
 }

@@ -8,7 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
-import com.app.tanklib.activity.TestBaseActivity;
+import com.app.tanklib.activity.BaseActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class PermissionsManagerTest {
 
 	@Test
 	public void grantedPermissionCallsOnGrantedAtOnce() {
-		TestBaseActivity activity = Robolectric.buildActivity(TestBaseActivity.class).setup().get();
+		BaseActivityTest.Sample activity = Robolectric.buildActivity(BaseActivityTest.Sample.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(PHONE);
 		Recorder action = new Recorder();
 		PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, new String[] { PHONE }, action);
@@ -49,7 +49,7 @@ public class PermissionsManagerTest {
 
 	@Test
 	public void refusalReachesOnDeniedThroughTheActivity() {
-		TestBaseActivity activity = Robolectric.buildActivity(TestBaseActivity.class).setup().get();
+		BaseActivityTest.Sample activity = Robolectric.buildActivity(BaseActivityTest.Sample.class).setup().get();
 		shadowOf(activity.getApplication()).denyPermissions(PHONE);
 		Recorder action = new Recorder();
 		PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, new String[] { PHONE }, action);

@@ -22,8 +22,12 @@ public final class AppointSupport {
 
 	/** The Intent the screen started last, checked to open the given screen. */
 	public static Intent started(Activity from, Class<? extends Activity> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		Intent intent;
+		// skips what is no screen of the app, such as the system's permission request
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+			assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		} while (intent.getComponent() == null);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
@@ -42,7 +46,7 @@ public final class AppointSupport {
 	public static View row(RecyclerView list, int position) {
 		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
 		RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-		adapter.onBindViewHolder(holder, position);
+		adapter.bindViewHolder(holder, position);
 		return holder.itemView;
 	}
 }

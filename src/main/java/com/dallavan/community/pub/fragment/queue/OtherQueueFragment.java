@@ -154,10 +154,11 @@ public class OtherQueueFragment extends IndexBaseFragment{
 			list_sub_depts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View view, int index, long id) {
-					// Opens the queue for the tapped sub-department, passing its queueId and PBID.
+					// Opens the queue for the tapped sub-department, passing its queueId and PBID. The
+					// adapter holds the sub-departments shown now, not the first list it was made with.
 					Intent intent = new Intent(getActivity(), OtherQueueActivity.class);
-					intent.putExtra("queueId", sublist.get(index).queueId);
-					intent.putExtra("PBID", sublist.get(index).PBID);
+					intent.putExtra("queueId", subAdapter.getItem(index).queueId);
+					intent.putExtra("PBID", subAdapter.getItem(index).PBID);
 					startActivity(intent);
 				}
 			});

@@ -40,6 +40,7 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.activity.common.ImageActivity;
 import com.dallavan.community.pub.adapter.RecordMessageAdapter;
+import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.consultation.ConsultationBean;
 import com.dallavan.community.pub.model.consultation.ConsultationEndBean;
 import com.dallavan.community.pub.model.consultation.ConsultationInfoVo;
@@ -681,7 +682,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
     public void showImage(View view, String img_url) {
         Intent intent_img_show = new Intent(baseContext,
                 ImageActivity.class);
-        intent_img_show.putExtra("key1", "http://203.0.113.10:8082/api/upload/" + img_url);
+        intent_img_show.putExtra("key1", HttpApi.url + "upload/" + img_url);
         intent_img_show.putExtra("key3", 0);
         startActivity(intent_img_show);
     }
@@ -893,7 +894,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
             } else {
                 // Drops the upload base address so only the bare file id is sent, matching what
                 // showImage prefixes back on.
-                map.put("voiceImageFile", bean.getVoiceImageFile().replace("http://203.0.113.10:8082/api/upload/", ""));
+                map.put("voiceImageFile", bean.getVoiceImageFile().replace(HttpApi.url + "upload/", ""));
             }
             map.put("contentType", bean.getContentType());
             map.put("operateUser", OperateUser);

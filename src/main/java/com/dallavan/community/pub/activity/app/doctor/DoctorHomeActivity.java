@@ -1,5 +1,6 @@
 package com.dallavan.community.pub.activity.app.doctor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.app.tanklib.bitmap.view.RoundImageView;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.IndicatorFragmentActivity;
 import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.app.hosptial.HosptialHomeActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.fragment.doctor.AppointFragment;
 import com.dallavan.community.pub.fragment.doctor.DoingFragment;
@@ -59,6 +61,12 @@ public class DoctorHomeActivity extends IndicatorFragmentActivity {
         ((TextView) findViewById(R.id.deptname)).setText(vo.deptname);
         ((TextView) findViewById(R.id.professionaltitle)).setText(vo.professionaltitle);
         ((TextView) findViewById(R.id.orgname)).setText(vo.orgname);
+        findViewById(R.id.orgname).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DoctorHomeActivity.this, HosptialHomeActivity.class).putExtra("id", Long.parseLong(vo.orgid)));
+            }
+        });
         if (!StringUtil.isEmpty(vo.header)) {
             // The sex-based default image is passed along with the doctor's size-2 URL.
             header.setImageUrl(HttpApi.getImageUrl(vo.header, 2), 2, HttpApi.getDefaultDoctorHeader(vo.sexcode));

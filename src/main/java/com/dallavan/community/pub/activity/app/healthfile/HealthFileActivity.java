@@ -370,13 +370,13 @@ public class HealthFileActivity extends BaseActivity {
                 ArrayList<String> X1 = new ArrayList<>();
                 //空腹血糖
                 ArrayList<Entry> listFbs = new ArrayList<>();
-                if (healthFileVo.pbsbloodsugars != null && healthFileVo.pbsbloodsugars.size() > 0) {
-                    for (int i = 0; i < healthFileVo.pbsbloodsugars.size(); i++) {
-                        if (!TextUtils.isEmpty(healthFileVo.pbsbloodsugars.get(i).value)) {
-                            listFbs.add(new Entry(Float.valueOf(healthFileVo.pbsbloodsugars.get(i)
+                if (healthFileVo.fbsbloodsugars != null && healthFileVo.fbsbloodsugars.size() > 0) {
+                    for (int i = 0; i < healthFileVo.fbsbloodsugars.size(); i++) {
+                        if (!TextUtils.isEmpty(healthFileVo.fbsbloodsugars.get(i).value)) {
+                            listFbs.add(new Entry(Float.valueOf(healthFileVo.fbsbloodsugars.get(i)
                                     .value), i));
                         }
-                        X1.add(healthFileVo.pbsbloodsugars.get(i).date);
+                        X1.add(healthFileVo.fbsbloodsugars.get(i).date);
                     }
                 }
                 //餐后血糖

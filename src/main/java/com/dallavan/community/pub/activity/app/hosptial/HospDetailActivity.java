@@ -101,6 +101,18 @@ public class HospDetailActivity extends BaseActivity {
                 back();
             }
         });
+        findViewById(R.id.btn_doctors).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(baseContext, HosptialHomeTabActivity.class).putExtra("id", (long) mHospVo.id));
+            }
+        });
+        findViewById(R.id.btn_guide).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(baseContext, HosTabActivity.class).putExtra("id", (long) mHospVo.id));
+            }
+        });
     }
 
     @Override

@@ -488,7 +488,7 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
             }
             // An empty avatar, or one that fails to load, falls back to the default picture.
             if (!StringUtil.isEmpty(familyVo.avatar)) {
-                Picasso.with(mcontext).load("http://203.0.113.10:8082/api/upload/" + familyVo.avatar)
+                Picasso.with(mcontext).load(HttpApi.url + "upload/" + familyVo.avatar)
                         .placeholder(R.drawable.avatar_none).error(R.drawable.avatar_none).into(header);
             } else {
                 header.setImageResource(R.drawable.avatar_none);

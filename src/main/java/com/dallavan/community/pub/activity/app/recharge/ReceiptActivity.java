@@ -46,6 +46,13 @@ public class ReceiptActivity extends BaseActivity {
         tv_pay_type = (TextView) findViewById(R.id.tv_pay_type);
         tv_total = (TextView) findViewById(R.id.tv_total);
         tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_num.setText(getIntent().getStringExtra("num"));
+        tv_bed_num.setText(getIntent().getStringExtra("bedNo"));
+        tv_money.setText(getIntent().getStringExtra("money"));
+        tv_capital.setText(getIntent().getStringExtra("capital"));
+        tv_pay_type.setText(getIntent().getStringExtra("payType"));
+        tv_total.setText(getIntent().getStringExtra("total"));
+        tv_date.setText(getIntent().getStringExtra("date"));
     }
 
 

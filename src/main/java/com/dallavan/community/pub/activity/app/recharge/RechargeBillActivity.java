@@ -7,12 +7,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.adapter.recharge.RechargeBillAdapter;
+import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.recharge.InPatientVo;
 
 import java.util.ArrayList;
@@ -109,7 +111,8 @@ public class RechargeBillActivity extends BaseActivity {
 			List<Object> personVos = new ArrayList<Object>();
 			personVos.add(vo.orgId);
 			personVos.add(vo.inpatientSerialVo);
-			return null;
+			return HttpApi.getInstance().parserData(InPatientVo.class, "auth/hospitalization/getDepositBill", new BsoftNameValuePair("orgId", vo.orgId),
+					new BsoftNameValuePair("zyh", vo.inpatientSerialVo), new BsoftNameValuePair("sn", loginUser.sn));
 		}
 	}
 

@@ -25,6 +25,7 @@ import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.fragment.payment.PMStayPayFragment;
 import com.dallavan.community.pub.model.payment.PMGetPayTypeVo;
 import com.dallavan.community.pub.model.payment.PMTradeVo;
+import com.dallavan.community.pub.model.recharge.InPatientVo;
 import com.dallavan.community.pub.model.recharge.ReChargePersonDetailVo;
 import com.dallavan.community.pub.util.LocalDataUtil;
 import com.dallavan.community.pub.util.ToastSingle;
@@ -164,6 +165,12 @@ public class RechargePayActivity extends BasePayActivity implements View.OnClick
 			break;
 		case R.id.tv_more:
 			Intent intent = new Intent(baseContext, RechargeBillActivity.class);
+			InPatientVo inPatientVo = new InPatientVo();
+			inPatientVo.patientName = reChargePersonDetailVo.brxm;
+			inPatientVo.orgId = reChargePersonDetailVo.orgId;
+			inPatientVo.inpatientSerialVo = reChargePersonDetailVo.zyh;
+			inPatientVo.payedAmount = reChargePersonDetailVo.jkje;
+			intent.putExtra("vo", inPatientVo);
 			startActivity(intent);
 			break;
 		case R.id.btn_submit:

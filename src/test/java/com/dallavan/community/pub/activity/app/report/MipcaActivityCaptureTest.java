@@ -12,10 +12,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.event.home.RecipeBarCodeEvent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,16 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MipcaActivityCaptureTest {
+
+    /** Reads the scan as RecipeActivity does. */
+    public static class Recipe {
+        String barCode;
+
+        @Subscribe
+        public void refresh(RecipeBarCodeEvent event) {
+            barCode = event.barCode;
+        }
+    }
 
     /**
      * Robolectric's camera stands in for the device: the test hands the scanner one preview frame
@@ -55,10 +68,14 @@ public class MipcaActivityCaptureTest {
                 frame[y * size.width + x] = (byte) (black ? 0 : 255);
             }
         }
+        Recipe recipe = new Recipe();
+        EventBus.getDefault().register(recipe);
         shadowOf(activity.camera).invokePreviewCallback(frame);
+        EventBus.getDefault().unregister(recipe);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("R20240001", shadowOf(activity).getResultIntent().getExtras().getString("result"));
+        assertEquals("R20240001", recipe.barCode);
     }
 }

@@ -34,9 +34,10 @@ public class MyInfoActivityTest {
         ReportSupport.login(server, "zhangsan");
         MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         EditText name = (EditText) activity.findViewById(R.id.et_realname);
+        EditText idcard = (EditText) activity.findViewById(R.id.et_idcard);
         EditText mobile = (EditText) activity.findViewById(R.id.et_mobile);
         assertEquals("张三", name.getText().toString());
-        assertEquals("110101199001010011", ((EditText) activity.findViewById(R.id.et_idcard)).getText().toString());
+        assertEquals("110101199001010011", idcard.getText().toString());
         assertEquals("男", ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
 
         name.setText(" ");
@@ -44,12 +45,14 @@ public class MyInfoActivityTest {
         assertEquals("真实姓名为空，请输入", ShadowToast.getTextOfLatestToast());
 
         name.setText("张三丰");
+        idcard.setText("110101199001010031");
         mobile.setText("13900000009");
         activity.findViewById(R.id.btn_save).performClick();
         ReportSupport.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         LoginUser saved = JSON.parseObject(server.server().login("zhangsan"), LoginUser.class);
         assertEquals("张三丰", saved.realname);
+        assertEquals("110101199001010031", saved.idcard);
         assertEquals("13900000009", saved.mobile);
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         assertEquals("张三丰", app.getLoginUser().realname);

@@ -24,9 +24,11 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -290,6 +292,8 @@ public class PlatformServer {
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> apply(String method, Map<String, Object> rule, Map<String, String> params, Map<String, Object> user) {
 		String op = str(rule.get("op"));
+		if (rule.get("json") instanceof List)
+			params = spread(params, (List<Object>) rule.get("json"));
 		String listName = rule.containsKey("list") ? str(rule.get("list")) : method;
 		String at = str(rule.get("at"));
 		if (!data.containsKey(listName) && at.isEmpty())
@@ -305,6 +309,12 @@ public class PlatformServer {
 		List<Object> result = null;
 		Map<String, Object> item = null;
 		String refused;
+		// save: update the item the key param finds, else add a new item (with a new key)
+		boolean fresh = false;
+		if (op.equals("save")) {
+			fresh = find(scope(items, match), key, params.get(keyParam)) == null;
+			op = fresh ? "add" : "update";
+		}
 		switch (op) {
 			case "list":
 				result = scope(items, match);
@@ -336,7 +346,11 @@ public class PlatformServer {
 					item.put(e.getKey(), coerce(items, e.getKey(), e.getValue()));
 				if (rule.get("set") instanceof Map)
 					item.putAll((Map<String, Object>) rule.get("set"));
-				if (empty(str(item.get(key))))
+				if (rule.get("stamp") instanceof Map)
+					for (Map.Entry<String, Object> e : ((Map<String, Object>) rule.get("stamp")).entrySet())
+						if (empty(str(item.get(e.getKey()))))
+							item.put(e.getKey(), new SimpleDateFormat(str(e.getValue())).format(new Date()));
+				if (fresh || empty(str(item.get(key))))
 					item.put(key, newKey(items, key));
 				if ((refused = refused(rule, item)) != null)
 					return reply(0, refused, null);
@@ -378,6 +392,27 @@ public class PlatformServer {
 	}
 
 	// ---- rule helpers ----
+
+	/** json: params whose value is a JSON object; its fields are taken as params (nested values as JSON text). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> spread(Map<String, String> params, List<Object> names) {
+		Map<String, String> out = new LinkedHashMap<String, String>(params);
+		for (Object name : names) {
+			String text = out.get(str(name));
+			Object value;
+			try {
+				value = empty(text) ? null : Json.parse(text);
+			} catch (RuntimeException e) {
+				value = null;
+			}
+			if (!(value instanceof Map))
+				continue;
+			out.remove(str(name));
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet())
+				out.put(e.getKey(), str(e.getValue()));
+		}
+		return out;
+	}
 
 	/** match: {"field": "param" | "@user.field" | "=literal"}; an empty value sets no condition. */
 	@SuppressWarnings("unchecked")

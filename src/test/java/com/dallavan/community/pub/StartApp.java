@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dallavan.community.pub.activity.LoadingActivity;
+import com.dallavan.community.pub.activity.MainTabActivity;
 import com.dallavan.community.pub.activity.account.LoginActivity;
 import com.dallavan.community.pub.activity.guide.GuideActivity;
 import com.dallavan.community.pub.api.HttpApi;
@@ -58,7 +59,7 @@ public class StartApp {
 
 			Intent intent = launch;
 			int n = 1;
-			while (intent != null) {
+			while (intent != null && intent.getComponent() != null) {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 				System.out.println(n + ". " + type.getName());
@@ -82,7 +83,13 @@ public class StartApp {
 					screenshot(activity, n + "-" + type.getSimpleName() + "-typed");
 					activity.findViewById(R.id.login).performClick();
 					settle(1500);
+				} else if (activity instanceof MainTabActivity) {
+					// the landing screen: its Messages tab too
+					activity.findViewById(R.id.tab_message).performClick();
+					settle(1500);
+					screenshot(activity, n + "-" + type.getSimpleName() + "-messages");
 				}
+				// the activity it started last; what is left then is the splash's system permission screen, not followed
 				intent = shadowOf(activity).getNextStartedActivity();
 				n++;
 			}

@@ -35,17 +35,14 @@ public class RecordMessageAdapter extends BaseAdapter {
     private ConsultationInfoAct activity;
     private LayoutInflater inflater;
     private List<ConsultationListVo> list;
-    private ConsultationBean consultationBean;
-    private int gotype;
     private OnListItemPartClickListener onItemPartClick;
     private MessageVoiceUtils voiceUtils;
 
+    /** consultationBean and gotype are the screen's; the rows need neither */
     public RecordMessageAdapter(ConsultationInfoAct activity, List<ConsultationListVo> list, ConsultationBean consultationBean, int gotype) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.list = list == null ? new ArrayList<ConsultationListVo>() : list;
-        this.consultationBean = consultationBean;
-        this.gotype = gotype;
     }
 
     public void setOnItemPartClick(OnListItemPartClickListener onItemPartClick) {

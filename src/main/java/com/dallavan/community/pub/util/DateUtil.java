@@ -2,12 +2,14 @@ package com.dallavan.community.pub.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
  * 日期工具
  */
 public class DateUtil {
+    public static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static final SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
@@ -96,5 +98,27 @@ public class DateUtil {
      */
     public static long getUtcTimeByStr(String date) {
         return getTimeByString(new SimpleDateFormat("yyyy-MM-dd"), date);
+    }
+
+    /**
+     * 按格式把字符串解析为毫秒数，为空或解析失败返回 0
+     */
+    public static long getDateTime(String time, SimpleDateFormat format) {
+        return getTimeByString(format, time);
+    }
+
+    /**
+     * 日期（yyyy-MM-dd 开头，其后的时间不看）加上 days 天，返回 yyyy-MM-dd；解析失败原样返回
+     */
+    public static String getDateFromDate(String date, int days) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+            calendar.add(Calendar.DAY_OF_MONTH, days);
+            return getTimeByDate("yyyy-MM-dd", calendar.getTime());
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return date;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.dallavan.community.pub.util;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.app.tanklib.AppContext;
 import com.app.tanklib.TPreferences;
@@ -108,5 +110,26 @@ public class LocalDataUtil {
 
     public void saveDatatoLocal(String key, List<?> list) {
         TPreferences.getInstance().setStringData(AppApplication.appApplication.getUserIdentification(key), JSON.toJSONString(list));
+    }
+
+    /**
+     * 搜索历史，按组（如 9 家庭药箱）分开保存（当前用户）：最近的在前，同一关键字只留一次，最多 8 个
+     */
+    public List<String> getSearchKeysList(Context context, int type) {
+        return getListFromLocal("searchKeys" + type, String.class);
+    }
+
+    public void addToKeyHistory(String key, Context context, int type) {
+        List<String> keys = getSearchKeysList(context, type);
+        keys.remove(key);
+        keys.add(0, key);
+        while (keys.size() > 8) {
+            keys.remove(keys.size() - 1);
+        }
+        saveDatatoLocal("searchKeys" + type, keys);
+    }
+
+    public void removeAllKeys(int type) {
+        saveDatatoLocal("searchKeys" + type, new ArrayList<String>());
     }
 }

@@ -14,7 +14,12 @@ import java.util.List;
  */
 public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected List<T> mDatas;
-    protected OnItemClickListener<T> mOnItemClickListener;
+    /**
+     * Raw: an adapter whose rows hold items of another type (e.g. a day group's reminders) hands
+     * those items to onItemViewClick.
+     */
+    @SuppressWarnings("rawtypes")
+    protected OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(List<T> datas) {
         mDatas = datas == null ? new ArrayList<T>() : datas;

@@ -32,10 +32,7 @@ public class FakeMediaStore extends ContentProvider {
 
 	/** Writes a PNG of the given size and inserts its row (album "Camera"); returns its path. */
 	public static String addImage(Context context, String name, int width, int height) throws IOException {
-		File file = new File(context.getExternalFilesDir(null), name);
-		file.getParentFile().mkdirs();
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		ImageIO.write(image, "png", file);
+		File file = new File(writePng(context, name, width, height));
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -46,6 +43,14 @@ public class FakeMediaStore extends ContentProvider {
 		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
 		values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return file.getAbsolutePath();
+	}
+
+	/** Writes a PNG picture file of the given size, as a camera or gallery leaves one; returns its path. */
+	public static String writePng(Context context, String name, int width, int height) throws IOException {
+		File file = new File(context.getExternalFilesDir(null), name);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file.getAbsolutePath();
 	}
 

@@ -52,7 +52,7 @@ public class SignServiceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_my_doctor, container, false);
         initIDListener();
-        // Pairs with the unregister in onDestroy. Data arrives only through HospVo events.
+        // Pairs with the unregister in onDestroyView. Data arrives only through HospVo events.
         EventBus.getDefault().register(this);
         return mView;
     }
@@ -99,8 +99,8 @@ public class SignServiceFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this); // 解注册
     }
 

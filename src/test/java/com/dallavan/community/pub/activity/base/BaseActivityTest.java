@@ -43,6 +43,7 @@ public class BaseActivityTest {
 		TPreferences.getInstance().setStringData("token", "expired");
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
+		main.findViewById(R.id.tab_message).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("账号验证失败，请重新登录!", ((TextView) dialog.findViewById(R.id.message)).getText().toString());

@@ -38,7 +38,9 @@ public class MessageFragmentTest {
 		login(server, "zhangsan");
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
-		final ListView kinds = (ListView) main.findViewById(R.id.waterDropListView);
+		main.findViewById(R.id.tab_message).performClick();
+		MessageFragment tab = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
+		final ListView kinds = tab.getListView();
 		waitUntil(() -> count(kinds) == 4);
 		TextView badge = (TextView) main.findViewById(R.id.tab_message_count);
 		assertEquals("4", badge.getText().toString()); // 2 + 1 + 0 + 1 unread

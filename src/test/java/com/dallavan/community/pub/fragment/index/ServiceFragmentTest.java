@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.app.tanklib.http.BsoftNameValuePair;
+import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.MainTabActivity;
 import com.dallavan.community.pub.activity.app.healthtool.CalculateActivity;
 import com.dallavan.community.pub.activity.app.healthtool.HealthToolActivity;
 import com.dallavan.community.pub.activity.app.healthtool.body.BodyTestMainActivity;
+import com.dallavan.community.pub.api.HttpApi;
+import com.dallavan.community.pub.model.account.LoginUser;
+import com.dallavan.community.pub.model.account.MoudelConfigVo;
 import com.dallavan.community.pub.support.ServerRule;
 import com.selverio.healthy.utils.HealthyValue;
 import com.selverio.healthy.utils.SPUtils;
@@ -39,7 +44,10 @@ public class ServiceFragmentTest {
 
 	@Before
 	public void setUp() {
-		login(server, "zhangsan");
+		LoginUser user = login(server, "zhangsan");
+		// the module switches, as the app fetches them for a saved user
+		AppApplication.moudelConfigVo = (MoudelConfigVo) HttpApi.getInstance().parserData(MoudelConfigVo.class,
+				"moduleConfig", new BsoftNameValuePair("sn", user.sn)).data;
 		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		main.findViewById(R.id.tab_service).performClick();
 		assertNotNull(main.findViewById(R.id.iv_health_check));

@@ -562,8 +562,10 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Each request asks for one permission, so only index 0 is read. A value of 0 equals
-        // PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 7) {
+        // PackageManager.PERMISSION_GRANTED. showPermission asks three times in a row, and a
+        // request made while another is still open comes back at once cancelled, with empty arrays.
+        if (grantResults.length == 0) {
+        } else if (requestCode == 7) {
             if (grantResults[0] == 0) {
                 switch (phototype) {
                     case 1:

@@ -370,7 +370,7 @@ public class AddMedicationReminderActivity extends BaseActivity implements
             cbIfRemind.setChecked(true);
         } else {
             BitmapUtil.showNetWorkImage(baseContext, ivAvatar,
-                    "http://203.0.113.1:8082/api/upload/" + addMedicineRemindVoIntentLast.avatar,
+                    HttpApi.url + "upload/" + addMedicineRemindVoIntentLast.avatar,
                     R.drawable.avatar_none);
             tvName.setText(addMedicineRemindVo.personName);
             etMedicineName.setText(addMedicineRemindVo.drugName);
@@ -1054,7 +1054,7 @@ public class AddMedicationReminderActivity extends BaseActivity implements
                         fid = null;
                     }
                     BitmapUtil
-                            .showNetWorkImage(baseContext, ivAvatar, "http://203.0.113.1:8082/api/upload/"
+                            .showNetWorkImage(baseContext, ivAvatar, HttpApi.url + "upload/"
                                             + userInfoVo.avatar,
                                     R.drawable.avatar_none);
 

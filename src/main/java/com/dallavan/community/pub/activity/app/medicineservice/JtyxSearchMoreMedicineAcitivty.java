@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.DensityUtil;
@@ -31,6 +32,7 @@ import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.medicineservice.adapter.SearchMoreJtyxAdapter;
 import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.medicineservice.MedicineRemindListVo;
 import com.dallavan.community.pub.util.LocalDataUtil;
 import com.dallavan.community.pub.util.MultiItemTypeAdapter;
@@ -288,7 +290,10 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
             list.add(keyWords);
             list.add(pageNo);
             list.add(pageSize);
-            return null;
+            return HttpApi.getInstance().parserArray(MedicineRemindListVo.class, "auth/prescriptionManage/queryMoreFamilyMedication",
+                    new BsoftNameValuePair("type", "0"), new BsoftNameValuePair("keyWords", keyWords),
+                    new BsoftNameValuePair("pageNo", String.valueOf(pageNo)), new BsoftNameValuePair("pageSize", String.valueOf(pageSize)),
+                    new BsoftNameValuePair("sn", loginUser.sn));
         }
 
         @Override
@@ -383,7 +388,9 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
         protected ResultModel<ArrayList<MedicineRemindListVo>> doInBackground(Integer... params) {
             ArrayList<Object> list = new ArrayList<>();
             list.add(keyWords);
-            return null;
+            return HttpApi.getInstance().parserArray(MedicineRemindListVo.class, "auth/prescriptionManage/queryAllFamilyDrugRemind",
+                    new BsoftNameValuePair("type", "1"), new BsoftNameValuePair("useId", String.valueOf(useId)),
+                    new BsoftNameValuePair("sn", loginUser.sn));
         }
 
         @Override

@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.app.tanklib.datepicker.views.DatePicker;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.medicineservice.adapter.MedicineRemindItemAdapter;
 import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.medicineservice.MedicineRemindListVo;
 import com.dallavan.community.pub.util.MultiItemTypeAdapter;
 import com.dallavan.community.pub.util.RecyclerViewUtil;
@@ -148,7 +150,9 @@ public class MedicineRemindItemActivity extends BaseActivity {
         protected ResultModel<ArrayList<MedicineRemindListVo>> doInBackground(Integer... params) {
             ArrayList<Object> list = new ArrayList<>();
             list.add(params[0]);
-            return null;
+            return HttpApi.getInstance().parserArray(MedicineRemindListVo.class, "auth/prescriptionManage/queryAllFamilyDrugRemind",
+                    new BsoftNameValuePair("type", "1"), new BsoftNameValuePair("useId", String.valueOf(params[0])),
+                    new BsoftNameValuePair("sn", loginUser.sn));
         }
 
         @Override
@@ -188,7 +192,8 @@ public class MedicineRemindItemActivity extends BaseActivity {
         @Override
         protected ResultModel<String> doInBackground(Void... params) {
             ArrayList<Object> list = new ArrayList<>();
-            return null;
+            return HttpApi.getInstance().parserData1(String.class, "auth/prescriptionManage/getNowTime",
+                    new BsoftNameValuePair("sn", loginUser.sn));
         }
 
         @Override

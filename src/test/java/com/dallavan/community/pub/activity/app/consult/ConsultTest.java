@@ -92,7 +92,7 @@ public class ConsultTest {
 		edit.setText("血");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		final ListView results = search.listView;
-		waitUntil(() -> count(results) == 2);
+		waitUntil(() -> count(results) == 3);
 
 		row(results, "150/95").performClick();
 		final ConDetailActivity detail = next(search, ConDetailActivity.class);
@@ -182,7 +182,9 @@ public class ConsultTest {
 		camera.findViewById(R.id.confirm).performClick();
 		shadowOf(albums).receiveResult(toAlbum.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
 		shadowOf(latest).receiveResult(toList.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
-		shadowOf(add).receiveResult(pick.intent, shadowOf(latest).getResultCode(), shadowOf(latest).getResultIntent());
+		// Robolectric keys request codes by the Intent's target, and the album screen was started twice
+		// (4137 from here, SYNC_PHOTO from the list): the first answer goes to the code it was asked with
+		add.onActivityResult(pick.requestCode, shadowOf(latest).getResultCode(), shadowOf(latest).getResultIntent());
 		LinearLayout photos = (LinearLayout) add.findViewById(R.id.ll_photos);
 		assertEquals(1, photos.getChildCount());
 

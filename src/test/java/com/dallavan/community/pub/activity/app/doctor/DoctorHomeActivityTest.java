@@ -86,9 +86,12 @@ public class DoctorHomeActivityTest {
 	public void newsTabListsTheDoctorsNews() {
 		final DoctorHomeActivity home = openDoctor();
 		tab(home, "健康资讯");
-		waitUntil(() -> findText(home.findViewById(R.id.pager), "糖尿病足的预防") != null);
-		assertNotNull(findText(home.findViewById(R.id.pager), "高血压患者的日常饮食"));
-		assertNotNull(findText(home.findViewById(R.id.pager), "秋冬季节如何监测血压"));
+		final View pager = home.findViewById(R.id.pager);
+		waitUntil(() -> findText(pager, "糖尿病足的预防") != null);
+		ListView news = (ListView) findText(pager, "糖尿病足的预防").getParent().getParent();
+		assertEquals(3, count(news));
+		assertNotNull(findText(row(news, "高血压患者的日常饮食"), "少盐少油"));
+		assertNotNull(row(news, "秋冬季节如何监测血压"));
 	}
 
 	@Test

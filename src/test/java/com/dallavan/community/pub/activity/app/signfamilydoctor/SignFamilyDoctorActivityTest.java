@@ -156,11 +156,14 @@ public class SignFamilyDoctorActivityTest {
 		assertEquals("城西社区卫生服务中心", ((TextView) screen.findViewById(R.id.tv_hospital_name)).getText().toString());
 		assertEquals("H002", LocalDataUtil.getInstance().getDefaultHospital(SignFamilyDoctorActivity.defaultHos).code);
 
-		SignFamilyDoctorActivity again = Robolectric.buildActivity(SignFamilyDoctorActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SignFamilyDoctorActivity.class)).setup().get();
-		assertEquals("城西社区卫生服务中心", ((TextView) again.findViewById(R.id.tv_hospital_name)).getText().toString());
+		// the tabs are built again for it
+		assertEquals(2, items(list(screen, MyDoctorFragment.class)));
+
+		ActivityController<SignFamilyDoctorActivity> again = Robolectric.buildActivity(SignFamilyDoctorActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SignFamilyDoctorActivity.class)).setup();
+		assertEquals("城西社区卫生服务中心", ((TextView) again.get().findViewById(R.id.tv_hospital_name)).getText().toString());
 		settle();
-		again.finish();
+		again.pause().stop().destroy();
 	}
 
 	@Test

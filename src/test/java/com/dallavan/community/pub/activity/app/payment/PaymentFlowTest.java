@@ -1,0 +1,259 @@
+package com.dallavan.community.pub.activity.app.payment;
+
+import static com.dallavan.community.pub.support.AppointSupport.items;
+import static com.dallavan.community.pub.support.AppointSupport.next;
+import static com.dallavan.community.pub.support.AppointSupport.started;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.findText;
+import static com.dallavan.community.pub.support.ReportSupport.login;
+import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.dallavan.community.pub.Constants;
+import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
+import com.dallavan.community.pub.dialog.CardCodePreViewDialog;
+import com.dallavan.community.pub.fragment.payment.PMAlreadyPayFragment;
+import com.dallavan.community.pub.fragment.payment.PMStayPayFragment;
+import com.dallavan.community.pub.model.my.HosVo;
+import com.dallavan.community.pub.support.AppointSupport;
+import com.dallavan.community.pub.support.ServerRule;
+import com.dallavan.community.pub.util.LocalDataUtil;
+import com.healthpay.payment.hpaysdk.HPayApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Clinic payment from the Home tab's 诊间支付: the hospital, the card's unpaid bills and their sum,
+ * a bill's detail, the precalculated fee and paying (unpaid by the HealthPay stand-in, paid when a
+ * test says so), the paid records with their states and detail, and the barcode preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentFlowTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	@Before
+	public void setUp() {
+		login(server, "zhangsan");
+		LocationClient.setDevicePosition(30.27, 120.15);
+	}
+
+	@After
+	public void tearDown() {
+		LocationClient.clearDevicePosition();
+		HPayApi.paidForTests = false;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static PMPayTypeActivity openPayment() {
+		final PMPayTypeActivity pay = Robolectric.buildActivity(PMPayTypeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PMPayTypeActivity.class)).setup().get();
+		waitUntil(() -> fragment(pay, PMStayPayFragment.class) != null);
+		return pay;
+	}
+
+	static <T extends Fragment> T fragment(PMPayTypeActivity pay, Class<T> type) {
+		if (pay.getSupportFragmentManager().getFragments() == null) {
+			return null;
+		}
+		for (Fragment f : pay.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
+
+	/** Chooses the card MZ10001 from the card dialog the unpaid tab opens, and waits for its bills. */
+	static View billsOfTheCard(PMPayTypeActivity pay) {
+		Dialog cardDialog = ShadowDialog.getLatestDialog();
+		cardDialog.findViewById(R.id.btn_sure).performClick();
+		Intent intent = started(pay, MyCardsActivity.class);
+		assertEquals("pay", intent.getStringExtra("from"));
+		MyCardsActivity cards = Robolectric.buildActivity(MyCardsActivity.class, intent).setup().get();
+		final ListView cardList = (ListView) cards.findViewById(R.id.waterDropListView);
+		waitUntil(() -> count(cardList) == 3);
+		row(cardList, "MZ10001").performClick();
+		assertTrue(cards.isFinishing());
+		final View stay = fragment(pay, PMStayPayFragment.class).getView();
+		waitUntil(() -> ((LinearLayout) stay.findViewById(R.id.ll_main)).getChildCount() == 2);
+		return stay;
+	}
+
+	/** The fee rows of the unpaid tab, in the order of the bills. */
+	static View feeRow(View stay, int group, int fee) {
+		LinearLayout groupView = (LinearLayout) ((LinearLayout) stay.findViewById(R.id.ll_main)).getChildAt(group);
+		return ((LinearLayout) groupView.findViewById(R.id.ll_item)).getChildAt(fee);
+	}
+
+	@Test
+	public void unpaidBillsOfTheChosenCardAreSummedAndARequiredFeeStaysSelected() {
+		PMPayTypeActivity pay = openPayment();
+		// no default hospital yet: the first hospital near the device's position becomes it
+		assertEquals("城东社区卫生服务中心", text(pay.findViewById(android.R.id.content), R.id.tv_hospital_name));
+		View stay = billsOfTheCard(pay);
+		assertEquals("100.50", text(stay, R.id.tv_total));
+
+		feeRow(stay, 0, 1).findViewById(R.id.v_checkbox_child).performClick();
+		assertEquals("64.00", text(stay, R.id.tv_total));
+		// 诊查费 is required: it cannot be taken off
+		feeRow(stay, 0, 0).findViewById(R.id.v_checkbox_child).performClick();
+		assertEquals("该条目不能取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("64.00", text(stay, R.id.tv_total));
+	}
+
+	@Test
+	public void aBillsDetailListsItsItems() {
+		PMPayTypeActivity pay = openPayment();
+		View stay = billsOfTheCard(pay);
+		feeRow(stay, 0, 1).findViewById(R.id.v_middle).performClick();
+		PMPayDetailActivity detail = next(pay, PMPayDetailActivity.class);
+		final ListView items = (ListView) detail.findViewById(R.id.lv_listview);
+		waitUntil(() -> count(items) == 2);
+		assertEquals("36.5", text(detail.findViewById(android.R.id.content), R.id.tv_total_money));
+		assertNotNull(row(items, "阿莫西林胶囊"));
+	}
+
+	@Test
+	public void payingTheSelectedBillsFailsUnpaidAndSucceedsWhenPaid() {
+		PMPayTypeActivity pay = openPayment();
+		View stay = billsOfTheCard(pay);
+		stay.findViewById(R.id.btn_submit).performClick();
+		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		final PMPayActivity payScreen = next(pay, PMPayActivity.class);
+		View content = payScreen.findViewById(android.R.id.content);
+		assertEquals("58.50", text(content, R.id.tv_money));
+		waitUntil(() -> payScreen.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
+
+		payScreen.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+
+		payScreen.findViewById(R.id.rl_alipay).performClick();
+		payScreen.findViewById(R.id.btn_pay).performClick();
+		waitUntil(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
+		PMPayFailActivity fail = next(payScreen, PMPayFailActivity.class);
+		assertNotNull(findText(fail.findViewById(android.R.id.content), "支付失败"));
+
+		HPayApi.paidForTests = true;
+		payScreen.findViewById(R.id.btn_pay).performClick();
+		waitUntil(payScreen::isFinishing);
+		Intent success = started(payScreen, PMPaySuccessActivity.class);
+		assertEquals(Constants.PAY_STATE_SUCCESS, success.getStringExtra("resultCode"));
+		PMPaySuccessActivity done = Robolectric.buildActivity(PMPaySuccessActivity.class, success).setup().get();
+		assertEquals("恭喜支付成功", text(done.findViewById(android.R.id.content), R.id.tv_pay));
+	}
+
+	@Test
+	public void aPaymentTheHospitalStillProcessesShowsSo() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMPaySuccessActivity.class);
+		intent.putExtra("resultCode", Constants.PAY_STATE_DEAL);
+		PMPaySuccessActivity done = Robolectric.buildActivity(PMPaySuccessActivity.class, intent).setup().get();
+		assertEquals("支付成功,医院收款处理中，请稍后", text(done.findViewById(android.R.id.content), R.id.tv_pay));
+	}
+
+	@Test
+	public void theHospitalIsChosenFromTheList() {
+		PMPayTypeActivity pay = openPayment();
+		pay.findViewById(R.id.tv_hospital_name).performClick();
+		Intent intent = started(pay, PMSelectHospitalActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		final PMSelectHospitalActivity select = Robolectric.buildActivity(PMSelectHospitalActivity.class, intent).setup().get();
+		final ListView list = (ListView) select.findViewById(R.id.lv_listview);
+		waitUntil(() -> count(list) == 4);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(select.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		shadowOf(pay).receiveResult(intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		assertEquals("城西社区卫生服务中心", text(pay.findViewById(android.R.id.content), R.id.tv_hospital_name));
+		assertEquals("H002", LocalDataUtil.getInstance().getDefaultHospital(PMPayTypeActivity.defaultHos).code);
+
+		// the next time, the hospital chosen is offered among those visited
+		final PMSelectHospitalActivity again = Robolectric.buildActivity(PMSelectHospitalActivity.class, intent).setup().get();
+		final ListView list2 = (ListView) again.findViewById(R.id.lv_listview);
+		waitUntil(() -> count(list2) == 4);
+		View visited = again.findViewById(R.id.fl_common_disease);
+		assertNotNull(findText(visited, "城西社区卫生服务中心"));
+		findText(visited, "城西社区卫生服务中心").performClick();
+		assertTrue(again.isFinishing());
+	}
+
+	static PMAlreadyPayFragment paidTab() {
+		HosVo hos = new HosVo();
+		hos.code = "H001";
+		hos.title = "城东社区卫生服务中心";
+		LocalDataUtil.getInstance().setDefaultHospital(PMPayTypeActivity.defaultHos, hos);
+		final PMPayTypeActivity pay = openPayment();
+		pay.vp_viewpager.setCurrentItem(1);
+		waitUntil(() -> fragment(pay, PMAlreadyPayFragment.class) != null);
+		return fragment(pay, PMAlreadyPayFragment.class);
+	}
+
+	@Test
+	public void paidRecordsShowTheirStateAndOpenTheInvoiceDetail() {
+		PMAlreadyPayFragment paid = paidTab();
+		paid.getView().findViewById(R.id.rl_today_pay).performClick();
+		PMAlreadyPayRecordActivity records = next(paid.getActivity(), PMAlreadyPayRecordActivity.class);
+		final RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
+		waitUntil(() -> items(list) == 4);
+		assertNotNull(findText(records.findViewById(R.id.actionbar), "城东社区卫生服务中心"));
+
+		// zfpb: HAD_EXECUTE shows the taken mark, REFUND and CANCEL their marks, other codes none
+		View executed = AppointSupport.row(list, 0);
+		assertEquals(View.VISIBLE, executed.findViewById(R.id.rl_takeme_dicine).getVisibility());
+		assertEquals(R.drawable.refund, shadowOf(((ImageView) AppointSupport.row(list, 1).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.cancel, shadowOf(((ImageView) AppointSupport.row(list, 2).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.GONE, AppointSupport.row(list, 3).findViewById(R.id.rl_takeme_dicine).getVisibility());
+
+		executed.findViewById(R.id.tv_navigation1).performClick();
+		PMMedicineDetailActivity detail = next(records, PMMedicineDetailActivity.class);
+		final ListView medicines = (ListView) detail.findViewById(R.id.lv_listview);
+		waitUntil(() -> count(medicines) == 3);
+		assertEquals("发票号码：FP0001", text(detail.findViewById(android.R.id.content), R.id.tvFphm));
+		assertNotNull(row(medicines, "西药处方"));
+		assertNotNull(row(medicines, "一次0.5g"));
+	}
+
+	@Test
+	public void theBarcodeOpensItsPreview() {
+		PMAlreadyPayFragment paid = paidTab();
+		paid.getView().findViewById(R.id.iv_barcodes).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof CardCodePreViewDialog);
+		assertTrue(dialog.isShowing());
+		assertEquals("张三", text(dialog.getWindow().getDecorView(), R.id.tv_name));
+		dialog.findViewById(R.id.rl_barcode).performClick();
+		assertTrue(!dialog.isShowing());
+	}
+}

@@ -1,0 +1,123 @@
+package com.dallavan.community.pub.activity.app.queue;
+
+import static com.dallavan.community.pub.support.AppointSupport.next;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.findText;
+import static com.dallavan.community.pub.support.ReportSupport.login;
+import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.app.payment.PMSelectHospitalActivity;
+import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
+import com.dallavan.community.pub.fragment.queue.MyQueueFragment;
+import com.dallavan.community.pub.fragment.queue.OtherQueueFragment;
+import com.dallavan.community.pub.support.ServerRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The queue from the Home tab's 排队叫号: a card, then the hospital, then the user's own queue at
+ * that hospital and the other departments' queues.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QueueFlowTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	@Before
+	public void setUp() {
+		login(server, "zhangsan");
+		LocationClient.setDevicePosition(30.27, 120.15);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	@After
+	public void tearDown() {
+		LocationClient.clearDevicePosition();
+	}
+
+	/** 排队叫号 as the Home tab opens it: the card MZ10001, then the hospital 城东. */
+	static HosQueueActivity openQueue() {
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class);
+		home.putExtra("from", "HomeFragment");
+		final MyCardsActivity cards = Robolectric.buildActivity(MyCardsActivity.class, home).setup().get();
+		final ListView cardList = (ListView) cards.findViewById(R.id.waterDropListView);
+		waitUntil(() -> count(cardList) == 3);
+		row(cardList, "MZ10001").performClick();
+		assertTrue(cards.isFinishing());
+
+		PMSelectHospitalActivity select = next(cards, PMSelectHospitalActivity.class);
+		final ListView hospitals = (ListView) select.findViewById(R.id.lv_listview);
+		waitUntil(() -> count(hospitals) == 4);
+		hospitals.performItemClick(null, 0, 0);
+		HosQueueActivity queue = next(select, HosQueueActivity.class);
+		return queue;
+	}
+
+	static <T extends Fragment> T fragment(HosQueueActivity queue, Class<T> type) {
+		if (queue.getSupportFragmentManager().getFragments() == null) {
+			return null;
+		}
+		for (Fragment f : queue.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void myQueueShowsTheCardsQueuesAtTheHospital() {
+		final HosQueueActivity queue = openQueue();
+		waitUntil(() -> fragment(queue, MyQueueFragment.class) != null);
+		final ListView mine = (ListView) fragment(queue, MyQueueFragment.class).getView().findViewById(R.id.list);
+		waitUntil(() -> count(mine) == 2);
+		View first = row(mine, "全科门诊");
+		assertEquals("012", ((TextView) first.findViewById(R.id.tv_wait_num)).getText().toString());
+		assertEquals("18", ((TextView) first.findViewById(R.id.tv_my_num)).getText().toString());
+		assertEquals("09:35", ((TextView) first.findViewById(R.id.tv_last_refresh)).getText().toString());
+		assertNotNull(findText(first, "就诊人：张三"));
+	}
+
+	@Test
+	public void otherQueuesGoFromDepartmentToItsQueue() {
+		final HosQueueActivity queue = openQueue();
+		queue.findViewById(R.id.tv_indicator2).performClick();
+		waitUntil(() -> fragment(queue, OtherQueueFragment.class) != null);
+		View other = fragment(queue, OtherQueueFragment.class).getView();
+		final ListView depts = (ListView) other.findViewById(R.id.list_dept);
+		final ListView subs = (ListView) other.findViewById(R.id.list_subdept);
+		waitUntil(() -> count(depts) == 3);
+		assertEquals(2, count(subs));
+		assertNotNull(row(subs, "全科门诊"));
+
+		depts.performItemClick(null, 1, 1);
+		assertNotNull(row(subs, "检验科"));
+		subs.performItemClick(null, 0, 0);
+		final OtherQueueActivity detail = next(queue, OtherQueueActivity.class);
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.tvCurrentNum)).getText().length() > 0);
+		assertEquals("当前叫号：39", ((TextView) detail.findViewById(R.id.tvCurrentNum)).getText().toString());
+		assertEquals("等待人数：11", ((TextView) detail.findViewById(R.id.tvResidueNUm)).getText().toString());
+	}
+}

@@ -1,0 +1,208 @@
+package com.dallavan.community.pub.activity.app.recharge;
+
+import static com.dallavan.community.pub.support.AppointSupport.items;
+import static com.dallavan.community.pub.support.AppointSupport.next;
+import static com.dallavan.community.pub.support.AppointSupport.row;
+import static com.dallavan.community.pub.support.AppointSupport.started;
+import static com.dallavan.community.pub.support.HealthSupport.count;
+import static com.dallavan.community.pub.support.HealthSupport.findText;
+import static com.dallavan.community.pub.support.HealthSupport.login;
+import static com.dallavan.community.pub.support.HealthSupport.texts;
+import static com.dallavan.community.pub.support.HealthSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.app.payment.PMPayFailActivity;
+import com.dallavan.community.pub.activity.app.payment.PMPaySuccessActivity;
+import com.dallavan.community.pub.activity.app.queue.QueueActivity;
+import com.dallavan.community.pub.support.ServerRule;
+import com.healthpay.payment.hpaysdk.HPayApi;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 预缴金充值 as the Home tab opens it: the patient, the amount, paying, the history, the bill and
+ * its receipt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalRechargeTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	@After
+	public void unpaid() {
+		HPayApi.paidForTests = false;
+	}
+
+	/** The screen as HomeFragment's 预缴金充值 opens it, once the first member's stay shows. */
+	static HospitalRechargeActivity open(String stay) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalRechargeActivity.class);
+		HospitalRechargeActivity recharge = Robolectric.buildActivity(HospitalRechargeActivity.class, intent).setup().get();
+		if (stay != null) {
+			waitUntil(() -> stay.equals(text(recharge, R.id.et_hospital)));
+		}
+		return recharge;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The pay screen that 充值 opens, once its pay channels show. */
+	static RechargePayActivity pay(HospitalRechargeActivity recharge) {
+		recharge.findViewById(R.id.btn_submit).performClick();
+		RechargePayActivity pay = next(recharge, RechargePayActivity.class);
+		waitUntil(() -> pay.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
+		return pay;
+	}
+
+	@Test
+	public void anotherMemberIsChosenAndHisDepositPaid() {
+		login(server, "zhangsan");
+		HospitalRechargeActivity recharge = open("ZY2025030101");
+		assertEquals("张三", text(recharge, R.id.et_name));
+		RecyclerView grid = (RecyclerView) recharge.findViewById(R.id.recyclerview);
+		assertEquals(4, items(grid));
+
+		row(grid, 3).findViewById(R.id.header).performClick();
+		AppointChangePatientActivity change = next(recharge, AppointChangePatientActivity.class);
+		GridView members = (GridView) change.findViewById(R.id.gridView);
+		waitUntil(() -> members.getAdapter().getCount() == 5);
+		members.performItemClick(null, 3, 3);
+		assertTrue(change.isFinishing());
+		waitUntil(() -> "ZY2025031008".equals(text(recharge, R.id.et_hospital)));
+		assertEquals("李娜", text(recharge, R.id.et_name));
+		assertEquals("城东社区卫生服务中心", text(recharge, R.id.tv_org));
+
+		RechargePayActivity pay = pay(recharge);
+		pay.findViewById(R.id.rl_alipay).performClick();
+		((EditText) pay.findViewById(R.id.et_recharge_money)).setText("800");
+		HPayApi.paidForTests = true;
+		pay.findViewById(R.id.btn_submit).performClick();
+		waitUntil(pay::isFinishing);
+		assertEquals("1", started(pay, PMPaySuccessActivity.class).getStringExtra("resultCode"));
+
+		// the member just paid for is offered first the next time
+		assertEquals("李娜", text(open(null), R.id.tvPerson1));
+	}
+
+	@Test
+	public void amountIsCheckedAndAnUnpaidOrderFails() {
+		login(server, "zhangsan");
+		RechargePayActivity pay = pay(open("ZY2025030101"));
+		EditText money = (EditText) pay.findViewById(R.id.et_recharge_money);
+		View submit = pay.findViewById(R.id.btn_submit);
+
+		submit.performClick();
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		money.setText("99999999");
+		submit.performClick();
+		assertEquals("您最多可以充值1千万", ShadowToast.getTextOfLatestToast());
+		money.setText("300");
+		pay.findViewById(R.id.rl_weixin).performClick();
+		pay.findViewById(R.id.rl_weixin).performClick();
+		submit.performClick();
+		assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+
+		pay.findViewById(R.id.rl_weixin).performClick();
+		submit.performClick();
+		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		started(pay, PMPayFailActivity.class);
+	}
+
+	@Test
+	public void historyListsTheDepositsOfTheStay() {
+		login(server, "zhangsan");
+		HospitalRechargeActivity recharge = open("ZY2025030101");
+		findText(recharge.findViewById(R.id.actionbar), "历史").performClick();
+		RechargeHistoryActivity history = next(recharge, RechargeHistoryActivity.class);
+		assertEquals("ZY2025030101", history.getIntent().getStringExtra("zyh"));
+		ListView list = (ListView) history.findViewById(R.id.waterDropListView);
+		waitUntil(() -> count(list) == 3);
+		String first = texts(com.dallavan.community.pub.support.HealthSupport.row(list, 0));
+		assertTrue(first, first.contains("张三") && first.contains("支付宝缴费") && first.contains("￥2000.00"));
+	}
+
+	@Test
+	public void billOfTheStayAndAReceipt() {
+		login(server, "zhangsan");
+		RechargePayActivity pay = pay(open("ZY2025030101"));
+		pay.findViewById(R.id.tv_more).performClick();
+		RechargeBillActivity bill = next(pay, RechargeBillActivity.class);
+		assertEquals("张三", text(bill, R.id.tv_name));
+		assertEquals("3500.00", text(bill, R.id.tv_money));
+		ListView list = (ListView) bill.findViewById(R.id.listView);
+		waitUntil(() -> count(list) == 3);
+
+		list.getAdapter().getView(1, null, list).performClick();
+		ReceiptActivity receipt = next(bill, ReceiptActivity.class);
+		assertEquals("ZY2025030101", text(receipt, R.id.tv_num));
+		assertEquals("12", text(receipt, R.id.tv_bed_num));
+		assertEquals("1000.00", text(receipt, R.id.tv_money));
+		assertEquals("壹仟元整", text(receipt, R.id.tv_capital));
+		assertEquals("微信缴费", text(receipt, R.id.tv_pay_type));
+		assertEquals("3500.00", text(receipt, R.id.tv_total));
+		assertEquals("2025-03-03 15:40", text(receipt, R.id.tv_date));
+	}
+
+	@Test
+	public void organisationIsPickedFromTheList() {
+		login(server, "zhangsan");
+		HospitalRechargeActivity recharge = open("ZY2025030101");
+		recharge.findViewById(R.id.ll_org).performClick();
+		Intent request = started(recharge, QueueActivity.class);
+		QueueActivity queue = Robolectric.buildActivity(QueueActivity.class, request).setup().get();
+		ListView list = (ListView) queue.findViewById(R.id.listView);
+		waitUntil(() -> count(list) == 4);
+		list.performItemClick(null, 1, 1);
+		assertTrue(queue.isFinishing());
+		shadowOf(recharge).receiveResult(request, shadowOf(queue).getResultCode(), shadowOf(queue).getResultIntent());
+		assertEquals("城西社区卫生服务中心", text(recharge, R.id.tv_org));
+	}
+
+	@Test
+	public void withoutAStayThereIsNothingToPayOrList() {
+		login(server, "zhangsan");
+		HospitalRechargeActivity recharge = open("ZY2025030101");
+		// 王秀英 is in no hospital: the platform's message shows
+		row((RecyclerView) recharge.findViewById(R.id.recyclerview), 2).findViewById(R.id.header).performClick();
+		waitUntil(() -> "未查询到该就诊人的住院信息".equals(ShadowToast.getTextOfLatestToast()));
+
+		login(server, "wangwu");
+		HospitalRechargeActivity none = open(null);
+		// wangwu has no family members: the list comes back empty and no stay is looked up
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		none.findViewById(R.id.btn_submit).performClick();
+		assertEquals("暂无信息此功能不可用", ShadowToast.getTextOfLatestToast());
+		findText(none.findViewById(R.id.actionbar), "历史").performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
+		assertEquals(View.GONE, none.findViewById(R.id.ll_family).getVisibility());
+	}
+}

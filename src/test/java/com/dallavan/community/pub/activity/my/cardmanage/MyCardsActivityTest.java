@@ -1,0 +1,82 @@
+package com.dallavan.community.pub.activity.my.cardmanage;
+
+import static com.dallavan.community.pub.support.AppointSupport.next;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.findText;
+import static com.dallavan.community.pub.support.ReportSupport.lastAction;
+import static com.dallavan.community.pub.support.ReportSupport.login;
+import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.my.info.MyCardAddActivity;
+import com.dallavan.community.pub.support.ServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The card list from the My tab's 卡管理: the user's cards, deleting one and adding one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCardsActivityTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	MyCardsActivity cards;
+	ListView list;
+
+	@Before
+	public void setUp() {
+		login(server, "zhangsan");
+		cards = Robolectric.buildActivity(MyCardsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class)).setup().get();
+		list = (ListView) cards.findViewById(R.id.waterDropListView);
+		waitUntil(() -> count(list) == 3);
+	}
+
+	@Test
+	public void deletingACardAsksFirstThenTakesItOffTheList() {
+		row(list, "YB33010001").findViewById(R.id.tv_delete).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(findText(dialog.getWindow().getDecorView(), "确定删除该医保卡吗？"));
+		dialog.findViewById(R.id.tv_confirm).performClick();
+		waitUntil(() -> count(list) == 2);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+		// the platform no longer lists it either
+		MyCardsActivity again = Robolectric.buildActivity(MyCardsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class)).setup().get();
+		final ListView againList = (ListView) again.findViewById(R.id.waterDropListView);
+		waitUntil(() -> count(againList) == 2);
+	}
+
+	@Test
+	public void addingACardNeedsItsNumberAndShowsItInTheList() {
+		lastAction(cards.findViewById(R.id.actionbar)).performClick();
+		final MyCardAddActivity add = next(cards, MyCardAddActivity.class);
+		add.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入卡号", ShadowToast.getTextOfLatestToast());
+
+		((EditText) add.findViewById(R.id.et_cardnum)).setText("MZ10099");
+		add.findViewById(R.id.btn_submit).performClick();
+		waitUntil(add::isFinishing);
+		waitUntil(() -> count(list) == 4);
+		assertNotNull(row(list, "MZ10099"));
+	}
+}

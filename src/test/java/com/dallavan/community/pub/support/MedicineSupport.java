@@ -1,0 +1,60 @@
+package com.dallavan.community.pub.support;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dallavan.community.pub.view.LoadMoreWrapper;
+
+/**
+ * Test support for the medicine screens: a header action by its icon, and the rows a
+ * RecyclerView's adapter (under the load-more footer) binds, as the user sees them.
+ */
+public final class MedicineSupport {
+
+	private MedicineSupport() {
+	}
+
+	/** The header action that shows the given icon (e.g. R.drawable.icon_calender). */
+	public static View action(View actionBar, int drawable) {
+		View found = withIcon(actionBar, drawable);
+		assertNotNull("no action with that icon", found);
+		return found;
+	}
+
+	private static View withIcon(View root, int drawable) {
+		if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
+				&& shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == drawable) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withIcon(((ViewGroup) root).getChildAt(i), drawable);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The rows of the list, without the load-more footer of a LoadMoreWrapper. */
+	public static int rows(RecyclerView list) {
+		return AppointSupport.items(list) - (list.getAdapter() instanceof LoadMoreWrapper ? 1 : 0);
+	}
+
+	/** The first row whose texts contain text, built and bound as the list does. */
+	public static View rowWith(RecyclerView list, String text) {
+		for (int i = 0; i < rows(list); i++) {
+			View row = AppointSupport.row(list, i);
+			if (ReportSupport.findText(row, text) != null) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row with " + text);
+	}
+}

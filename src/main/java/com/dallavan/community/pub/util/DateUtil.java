@@ -121,4 +121,28 @@ public class DateUtil {
             return date;
         }
     }
+
+    /**
+     * 按出生日期（yyyy-MM-dd 开头，其后的时间不看）算到今天的周岁；为空或解析失败返回 0
+     */
+    public static int getAge(String birth) {
+        if (birth == null || birth.length() < 10) {
+            return 0;
+        }
+        Date date = getDateTime("yyyy-MM-dd", birth.substring(0, 10));
+        if (date == null) {
+            return 0;
+        }
+        Calendar born = Calendar.getInstance();
+        born.setTime(date);
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        // 今年的生日还没到就少算一岁
+        if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
 }

@@ -1,18 +1,29 @@
 package com.dallavan.community.pub.support;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 
 import com.dallavan.community.pub.view.LoadMoreWrapper;
 
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * Test support for the medicine screens: a header action by its icon, and the rows a
- * RecyclerView's adapter (under the load-more footer) binds, as the user sees them.
+ * Test support for the medicine screens: a header action by its icon, the rows a RecyclerView's
+ * adapter (under the load-more footer) binds, as the user sees them, and the wheel and list
+ * dialogs of the reminder screen.
  */
 public final class MedicineSupport {
 
@@ -56,5 +67,32 @@ public final class MedicineSupport {
 			}
 		}
 		throw new AssertionError("no row with " + text);
+	}
+
+	/** Turns the wheel of the dialog shown last to value and presses its OK button. */
+	public static void pickOnWheel(String value) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		NumberPicker wheel = ReportSupport.first(dialog.getWindow().getDecorView(), NumberPicker.class);
+		int index = Arrays.asList(wheel.getDisplayedValues()).indexOf(value);
+		assertTrue("no " + value + " on the wheel", index >= 0);
+		wheel.setValue(index);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the wheel in the dialog shown last. */
+	public static List<String> wheelValues() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return Arrays.asList(ReportSupport.first(dialog.getWindow().getDecorView(), NumberPicker.class).getDisplayedValues());
+	}
+
+	/** Taps the item of the list dialog shown last. */
+	public static void chooseInDialog(String item) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog shadow = shadowOf(dialog);
+		int index = Arrays.asList(shadow.getItems()).indexOf(item);
+		assertTrue("no " + item + " in the dialog", index >= 0);
+		shadow.clickOnItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -6,6 +6,7 @@ package com.dallavan.community.pub.model.cardmanage;
 public class FamilyVo extends UserInfoVo {
     public String relation;//关系
     public String name;//个人名称
+    public long birthdate;//出生日期（毫秒）
 
     public boolean isSelected;//是否已选中
 

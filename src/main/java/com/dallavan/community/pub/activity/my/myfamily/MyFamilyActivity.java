@@ -34,6 +34,7 @@ import com.dallavan.community.pub.util.CommonUtil;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -85,6 +86,7 @@ public class MyFamilyActivity extends BaseActivity implements WaterDropListView.
         filter.addAction("com.dallavan.community.pub.my.family.edit");
         filter.addAction("com.dallavan.community.pub.my.family.activate");
         registerReceiver(broadcastReceiver, filter);
+        EventBus.getDefault().register(this);
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -315,6 +317,7 @@ public class MyFamilyActivity extends BaseActivity implements WaterDropListView.
         // Cancels any running load or delete so it does not update views after destroy.
         AsyncTaskUtil.cancelTask(getDataTask);
         AsyncTaskUtil.cancelTask(delTask);
+        EventBus.getDefault().unregister(this);
 
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);

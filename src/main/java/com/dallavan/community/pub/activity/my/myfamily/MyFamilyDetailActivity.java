@@ -23,6 +23,8 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
+import com.dallavan.community.pub.activity.my.family.VaccineActivity;
+import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.cache.ModelCache;
 import com.dallavan.community.pub.model.IndexVo;
 import com.dallavan.community.pub.model.cardmanage.FamilyVo;
@@ -114,7 +116,7 @@ public class MyFamilyDetailActivity extends BaseActivity implements View.OnClick
 		if (StringUtil.isEmpty(vo.avatar)) {
 			iv_header.setImageResource(R.drawable.avatar_none);
 		} else {
-			BitmapUtil.showNetWorkImage(baseContext, iv_header, "http://203.0.113.10:8082/api/upload/" + vo.avatar, R.drawable.avatar_none);
+			BitmapUtil.showNetWorkImage(baseContext, iv_header, HttpApi.url + "upload/" + vo.avatar, R.drawable.avatar_none);
 		}
 
 		tv_name.setText(vo.realname);

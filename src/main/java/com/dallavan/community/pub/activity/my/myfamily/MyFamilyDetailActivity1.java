@@ -29,6 +29,7 @@ import com.dallavan.community.pub.activity.app.payment.PMPayTypeActivity;
 import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
+import com.dallavan.community.pub.activity.my.family.VaccineActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.cache.ModelCache;
 import com.dallavan.community.pub.model.IndexVo;
@@ -147,7 +148,7 @@ public class MyFamilyDetailActivity1 extends BaseActivity implements View.OnClic
         if (!StringUtil.isEmpty(vo.avatar)) {//有头像
             // vo.avatar is a file name appended to the upload base path. avatar_none is the
             // placeholder until the image loads.
-            BitmapUtil.showNetWorkImage(baseContext, iv_header, "http://203.0.113.10:8082/api/upload/" + vo.avatar, R.drawable.avatar_none);
+            BitmapUtil.showNetWorkImage(baseContext, iv_header, HttpApi.url + "upload/" + vo.avatar, R.drawable.avatar_none);
         } else {//没有头像
             iv_header.setImageResource(R.drawable.avatar_none);
         }

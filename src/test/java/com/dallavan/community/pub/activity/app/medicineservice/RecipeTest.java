@@ -60,8 +60,9 @@ public class RecipeTest {
 	static RecipeActivity recipes() {
 		MedicineServiceActivity home = home();
 		home.findViewById(R.id.tv_recipe).performClick();
-		assertEquals("110101199001010015", started(home, RecipeActivity.class).getStringExtra("idcard"));
-		final RecipeActivity list = next(home, RecipeActivity.class);
+		Intent intent = started(home, RecipeActivity.class);
+		assertEquals("110101199001010015", intent.getStringExtra("idcard"));
+		final RecipeActivity list = Robolectric.buildActivity(RecipeActivity.class, intent).setup().get();
 		waitUntil(() -> rows(list.recycler) == 3);
 		return list;
 	}

@@ -205,7 +205,7 @@ public class PaymentFlowTest {
 		waitUntil(() -> count(list2) == 4);
 		View visited = again.findViewById(R.id.fl_common_disease);
 		assertNotNull(findText(visited, "城西社区卫生服务中心"));
-		findText(visited, "城西社区卫生服务中心").performClick();
+		((View) findText(visited, "城西社区卫生服务中心").getParent()).performClick();
 		assertTrue(again.isFinishing());
 	}
 

@@ -37,7 +37,7 @@ public class MyInfoActivityTest {
         EditText idcard = (EditText) activity.findViewById(R.id.et_idcard);
         EditText mobile = (EditText) activity.findViewById(R.id.et_mobile);
         assertEquals("张三", name.getText().toString());
-        assertEquals("110101199001010011", idcard.getText().toString());
+        assertEquals("110101199001010015", idcard.getText().toString());
         assertEquals("男", ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
 
         name.setText(" ");

@@ -294,6 +294,8 @@ public class PlatformServer {
 		String op = str(rule.get("op"));
 		if (rule.get("json") instanceof List)
 			params = spread(params, (List<Object>) rule.get("json"));
+		if (rule.get("dates") instanceof Map)
+			params = dates(params, (Map<String, Object>) rule.get("dates"));
 		String listName = rule.containsKey("list") ? str(rule.get("list")) : method;
 		String at = str(rule.get("at"));
 		if (!data.containsKey(listName) && at.isEmpty())
@@ -392,6 +394,25 @@ public class PlatformServer {
 	}
 
 	// ---- rule helpers ----
+
+	/** dates: {"param": pattern}: a value in a shorter form of the pattern (a date alone) is completed, e.g. with 00:00:00. */
+	private static Map<String, String> dates(Map<String, String> params, Map<String, Object> patterns) {
+		Map<String, String> out = new LinkedHashMap<String, String>(params);
+		for (Map.Entry<String, Object> e : patterns.entrySet()) {
+			String value = out.get(e.getKey());
+			String pattern = str(e.getValue());
+			if (empty(value) || value.length() >= pattern.length())
+				continue;
+			try {
+				SimpleDateFormat shorter = new SimpleDateFormat(pattern.substring(0, value.length()));
+				shorter.setLenient(false);
+				out.put(e.getKey(), new SimpleDateFormat(pattern).format(shorter.parse(value)));
+			} catch (java.text.ParseException | IllegalArgumentException ex) {
+				// a value that is no date of that form is kept as it came
+			}
+		}
+		return out;
+	}
 
 	/** json: params whose value is a JSON object; its fields are taken as params (nested values as JSON text). */
 	@SuppressWarnings("unchecked")

@@ -33,6 +33,9 @@ public class ResultModel<T> implements Serializable {
 		String text = message;
 		if (text == null || text.length() == 0) {
 			switch (statue) {
+			case 1:
+				text = "操作成功";
+				break;
 			case 0:
 				text = "网络连接失败，请检查网络";
 				break;

@@ -37,7 +37,7 @@ import stubserver.PlatformServer;
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * Starts the platform stand-in, launches the app's launcher activity under Robolectric, follows
  * each activity it starts (splash, guide, login, main tabs), types the stand-in's test user on the
- * login screen, and saves a screenshot of each screen to target/screens/.
+ * login screen, lands on the Home tab and saves a screenshot of each screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,10 +84,13 @@ public class StartApp {
 					activity.findViewById(R.id.login).performClick();
 					settle(1500);
 				} else if (activity instanceof MainTabActivity) {
-					// the landing screen: its Messages tab too
+					// the landing screen shows the Home tab; its Messages and My tabs too
 					activity.findViewById(R.id.tab_message).performClick();
 					settle(1500);
 					screenshot(activity, n + "-" + type.getSimpleName() + "-messages");
+					activity.findViewById(R.id.tab_my).performClick();
+					settle(500);
+					screenshot(activity, n + "-" + type.getSimpleName() + "-my");
 				}
 				// the activity it started last; what is left then is the splash's system permission screen, not followed
 				intent = shadowOf(activity).getNextStartedActivity();

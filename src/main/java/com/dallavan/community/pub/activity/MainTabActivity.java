@@ -23,7 +23,9 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.fragment.base.IndexBaseFragment;
+import com.dallavan.community.pub.fragment.index.HomeFragment;
 import com.dallavan.community.pub.fragment.index.MessageFragment;
+import com.dallavan.community.pub.fragment.index.MyFragment;
 import com.dallavan.community.pub.fragment.index.ServiceFragment;
 
 import java.io.FileOutputStream;
@@ -46,14 +48,18 @@ public class MainTabActivity extends BaseActivity {
     UploadTask uploadTask;
 
     /**
-     * The fragment of each tab; a tab whose screen has not joined the app yet has none.
+     * The fragment of each tab, in bar order.
      */
     IndexBaseFragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
             case 1:
                 return new ServiceFragment();
             case 2:
                 return new MessageFragment();
+            case 3:
+                return new MyFragment();
         }
         return null;
     }

@@ -66,10 +66,6 @@ public class LoadMoreView extends TextView {
         }
     }
 
-    public int getState() {
-        return state;
-    }
-
     /**
      * 还有下一页且没在加载时返回 true，并转入加载中，所以同一页只请求一次。
      */

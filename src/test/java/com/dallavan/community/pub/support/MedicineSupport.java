@@ -14,11 +14,16 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 
 import com.dallavan.community.pub.view.LoadMoreWrapper;
+import com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test support for the medicine screens: a header action by its icon, the rows a RecyclerView's
@@ -55,7 +60,27 @@ public final class MedicineSupport {
 
 	/** The rows of the list, without the load-more footer of a LoadMoreWrapper. */
 	public static int rows(RecyclerView list) {
-		return AppointSupport.items(list) - (list.getAdapter() instanceof LoadMoreWrapper ? 1 : 0);
+		RecyclerView.Adapter<?> adapter = list.getAdapter();
+		if (adapter instanceof SwipeAdapterWrapper) {
+			adapter = ((SwipeAdapterWrapper) adapter).getOriginAdapter();
+		}
+		return adapter == null ? 0 : adapter.getItemCount() - (adapter instanceof LoadMoreWrapper ? 1 : 0);
+	}
+
+	/** The row the list shows on screen (laid out in it) whose texts contain text, or null. */
+	public static View shownRow(RecyclerView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (ReportSupport.findText(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls to the end of the list: its last row (the load-more footer) is shown and asks for the next page. */
+	public static void scrollToEnd(RecyclerView list) {
+		list.scrollToPosition(AppointSupport.items(list) - 1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The first row whose texts contain text, built and bound as the list does. */
@@ -94,5 +119,23 @@ public final class MedicineSupport {
 		assertTrue("no " + item + " in the dialog", index >= 0);
 		shadow.clickOnItem(index);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Unregisters every subscriber of the default EventBus (it outlives a test), so the screens of
+	 * one test don't hear the reminder events of the next.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void forgetSubscribers() {
+		try {
+			Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+			field.setAccessible(true);
+			Map<Object, ?> subscribers = (Map<Object, ?>) field.get(EventBus.getDefault());
+			for (Object subscriber : new ArrayList<Object>(subscribers.keySet())) {
+				EventBus.getDefault().unregister(subscriber);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

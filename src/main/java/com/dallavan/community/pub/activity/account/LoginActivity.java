@@ -11,11 +11,13 @@ import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
+import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.MainTabActivity;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.account.LoginUser;
+import com.dallavan.community.pub.model.account.MoudelConfigVo;
 
 /**
  * 登录：用户名或手机号 + 密码
@@ -73,9 +75,15 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected ResultModel<LoginUser> doInBackground(String... params) {
-            return HttpApi.getInstance().parserData(LoginUser.class, "login",
+            ResultModel<LoginUser> result = HttpApi.getInstance().parserData(LoginUser.class, "login",
                     new BsoftNameValuePair("username", params[0]),
                     new BsoftNameValuePair("password", params[1]));
+            // the module switches of the Home and My tabs, as AppApplication fetches them for a saved user
+            if (result.statue == 1 && result.data != null) {
+                AppApplication.moudelConfigVo = (MoudelConfigVo) HttpApi.getInstance().parserData(MoudelConfigVo.class,
+                        "moduleConfig", new BsoftNameValuePair("sn", result.data.sn)).data;
+            }
+            return result;
         }
 
         @Override

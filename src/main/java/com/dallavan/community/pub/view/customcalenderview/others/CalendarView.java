@@ -118,7 +118,7 @@ public class CalendarView extends LinearLayout {
 
     public DateBean getDateInit() {
         int[] init = attr.dateInit != null ? attr.dateInit : todayDate();
-        return new DateBean(init[0], init[1], init[2], 1);
+        return new DateBean(init[0], init[1], init[2]);
     }
 
     public void setOnPagerChangeListener(OnPagerChangeListener listener) {
@@ -137,11 +137,6 @@ public class CalendarView extends LinearLayout {
     public void setSelectDayBg(int dayBg) {
         attr.dayBg = dayBg;
         refresh();
-    }
-
-    /** 正在显示的 {年, 月} */
-    public int[] getCurrentMonth() {
-        return new int[]{year, month};
     }
 
     public void lastMonth() {
@@ -239,7 +234,7 @@ public class CalendarView extends LinearLayout {
                 continue;
             }
             cell.setText(String.valueOf(day));
-            final DateBean bean = new DateBean(year, month, day, 1);
+            final DateBean bean = new DateBean(year, month, day);
             cell.setTag(bean);
             boolean isToday = year == today[0] && month == today[1] && day == today[2];
             boolean isSelected = selected != null && selected[0] == year && selected[1] == month && selected[2] == day;

@@ -30,11 +30,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.model.medicineservice.MedicineRemindListVo;
 import com.dallavan.community.pub.activity.app.recharge.AppointChangePatientActivity;
 import com.dallavan.community.pub.support.AppointSupport;
+import com.dallavan.community.pub.support.MedicineSupport;
 import com.dallavan.community.pub.support.ServerRule;
 import com.dallavan.community.pub.view.customcalenderview.CustomCalenderView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,12 +65,24 @@ public class MedicineRemindTest {
 		login(server, "zhangsan");
 	}
 
+	@After
+	public void tearDown() {
+		MedicineSupport.forgetSubscribers();
+	}
+
 	static MedicineRemindListActivity reminders() {
+		final MedicineRemindListActivity list = reminders(4);
+		// the server's time (getNowTime) decides each state; wait until it has come too
+		waitUntil(() -> "未开始".equals(state(list, "布洛芬缓释胶囊")));
+		return list;
+	}
+
+	/** The reminder list opened from the home, once it shows that many days. */
+	static MedicineRemindListActivity reminders(final int days) {
 		MedicineServiceActivity home = RecipeTest.home();
 		home.findViewById(R.id.tv_medicine_remind).performClick();
 		final MedicineRemindListActivity list = AppointSupport.next(home, MedicineRemindListActivity.class);
-		// the server's time (getNowTime) decides each state; wait until it has come too
-		waitUntil(() -> rows(recycler(list)) == 4 && "未开始".equals(state(list, "布洛芬缓释胶囊")));
+		waitUntil(() -> rows(recycler(list)) == days);
 		return list;
 	}
 
@@ -142,12 +157,48 @@ public class MedicineRemindTest {
 		waitUntil(() -> "用药提醒提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		started(add, MedicineServiceActivity.class);
 
-		MedicineRemindListActivity list = AppointSupport.next(RecipeTest.home(), MedicineRemindListActivity.class);
-		waitUntil(() -> rows(recycler(list)) == 5);
+		final MedicineRemindListActivity list = reminders(5);
 		View added = reminder(list, "盐酸二甲双胍片");
 		assertEquals("张建国", ((TextView) added.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("提醒时间: 08:00 12:00 ", ((TextView) added.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals("每 1 日 2 次   剩余 10 天", ((TextView) added.findViewById(R.id.tv_useInfo)).getText().toString());
+	}
+
+	@Test
+	public void addsAReminderForAPrescribedMedicine() {
+		MedicineServiceActivity home = RecipeTest.home();
+		home.findViewById(R.id.tv_add_remind).performClick();
+		ActivityController<AddMedicationReminderActivity> controller = Robolectric.buildActivity(AddMedicationReminderActivity.class,
+				started(home, AddMedicationReminderActivity.class)).setup();
+		AddMedicationReminderActivity add = controller.get();
+		add.findViewById(R.id.btnRecipeStorage).performClick();
+		Intent pickRecipe = shadowOf(add).getNextStartedActivityForResult().intent;
+		final RecipeActivity recipes = Robolectric.buildActivity(RecipeActivity.class, pickRecipe).setup().get();
+		waitUntil(() -> rows(recipes.recycler) == 3);
+		rowWith(recipes.recycler, "2026-12-01 15:20").performClick();
+		final RecipeDetailActivity detail = AppointSupport.next(recipes, RecipeDetailActivity.class);
+		final RecyclerView medicines = (RecyclerView) detail.findViewById(R.id.recyclerview);
+		waitUntil(() -> rows(medicines) == 3);
+		rowWith(medicines, "复方甘草片").findViewById(R.id.dept_name).performClick();
+		// the reminder screen is singleTask: the medicine comes back to the open one
+		controller.newIntent(started(detail, AddMedicationReminderActivity.class));
+		assertEquals("复方甘草片", ((TextView) add.findViewById(R.id.etMedicineName)).getText().toString());
+
+		add.findViewById(R.id.rlRepeat).performClick();
+		pickOnWheel("每1天");
+		add.findViewById(R.id.rlTimes).performClick();
+		chooseInDialog("晚上一次");
+		add.findViewById(R.id.rlStartDate).performClick();
+		Calendar today = Calendar.getInstance();
+		pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		add.findViewById(R.id.rlRemindDays).performClick();
+		pickOnWheel("3天");
+		add.findViewById(R.id.tvSure).performClick();
+		waitUntil(() -> "用药提醒提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		MedicineRemindListVo saved = MedicineRulesTest.savedReminder("复方甘草片", "20:00");
+		assertEquals("CF20261201001", saved.prescriptionId);
+		assertEquals("Y003", saved.drugCode);
+		assertEquals("1", saved.source);
 	}
 
 	@Test
@@ -186,8 +237,7 @@ public class MedicineRemindTest {
 		MedicineServiceActivity home = RecipeTest.home();
 		home.findViewById(R.id.tv_family_medicine).performClick();
 		final FamilyMedicineActivity cabinet = AppointSupport.next(home, FamilyMedicineActivity.class);
-		final RecyclerView list = (RecyclerView) cabinet.findViewById(R.id.parentRecyclerview);
-		waitUntil(() -> rows(list) >= 7);
+		final RecyclerView list = FamilyMedicineTest.wholeList(cabinet, 10);
 
 		action(cabinet.findViewById(R.id.actionbar), R.drawable.icon_calender).performClick();
 		final CustomCalenderView calendar = (CustomCalenderView) cabinet.findViewById(R.id.ccvCalenderView);

@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.report.MipcaActivityCapture;
+import com.dallavan.community.pub.support.MedicineSupport;
 import com.dallavan.community.pub.support.ServerRule;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +52,11 @@ public class RecipeTest {
 	@Before
 	public void setUp() {
 		login(server, "zhangsan");
+	}
+
+	@After
+	public void tearDown() {
+		MedicineSupport.forgetSubscribers();
 	}
 
 	static MedicineServiceActivity home() {

@@ -86,6 +86,7 @@ public class RealTimeReportActivityTest {
 		realTime.findViewById(R.id.right2).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(realTime).getNextStartedActivityForResult();
 		assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
+		shadowOf(realTime).clearNextStartedActivities();
 		shadowOf(realTime).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "LIS20240401001"));
 		assertEquals("LIS20240401001", ((TextView) realTime.findViewById(R.id.text2)).getText().toString());
 

@@ -1,12 +1,10 @@
 package com.dallavan.community.pub;
 
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.app.tanklib.TPreferences;
 import com.dallavan.community.pub.api.HttpApi;
@@ -67,11 +65,7 @@ public class AppApplicationTest {
 		TPreferences.getInstance().setStringData("loginUser", login("zhangsan").toJsonString());
 		AppApplication.moudelConfigVo = null;
 		assertEquals("1", app.getLoginUser().id);
-		long end = System.currentTimeMillis() + 15000;
-		while (AppApplication.moudelConfigVo == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> AppApplication.moudelConfigVo != null);
 
 		MoudelConfigVo vo = AppApplication.moudelConfigVo;
 		String text;

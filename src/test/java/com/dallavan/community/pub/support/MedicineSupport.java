@@ -1,6 +1,5 @@
 package com.dallavan.community.pub.support;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 
@@ -26,36 +24,35 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test support for the medicine screens: a header action by its icon, the rows a RecyclerView's
- * adapter (under the load-more footer) binds, as the user sees them, and the wheel and list
- * dialogs of the reminder screen.
+ * Test support for the medicine screens: the stand-in with the user logged in, a header action by
+ * its icon, the rows a RecyclerView's adapter (under the load-more footer) binds, as the user sees
+ * them, and the wheel and list dialogs of the reminder screen.
  */
 public final class MedicineSupport {
 
 	private MedicineSupport() {
 	}
 
-	/** The header action that shows the given icon (e.g. R.drawable.icon_calender). */
-	public static View action(View actionBar, int drawable) {
-		View found = withIcon(actionBar, drawable);
-		assertNotNull("no action with that icon", found);
-		return found;
+	/** The stand-in with zhangsan logged in; after the test the EventBus forgets its subscribers. */
+	public static ServerRule server() {
+		return new ServerRule() {
+			@Override
+			protected void after() {
+				forgetSubscribers();
+				super.after();
+			}
+		}.loggedIn("zhangsan");
 	}
 
-	private static View withIcon(View root, int drawable) {
-		if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
-				&& shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == drawable) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withIcon(((ViewGroup) root).getChildAt(i), drawable);
-				if (found != null) {
-					return found;
-				}
+	/** The header action that shows the given icon (e.g. R.drawable.icon_calender). */
+	public static View action(View actionBar, int drawable) {
+		for (View v : ReportSupport.all(actionBar)) {
+			if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+					&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+				return v;
 			}
 		}
-		return null;
+		throw new AssertionError("no action with that icon");
 	}
 
 	/** The rows of the list, without the load-more footer of a LoadMoreWrapper. */

@@ -3,6 +3,8 @@ package com.dallavan.community.pub.support;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +22,12 @@ import com.dallavan.community.pub.model.account.LoginUser;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test support for the report and visit-history screens: a user logged in as LoginActivity saves
- * one, waiting for AsyncTask work, and finding rows and texts on a screen.
+ * Test support shared by the screens' tests: a user logged in as LoginActivity saves one, waiting
+ * for AsyncTask work, and finding rows and texts on a screen.
  */
 public final class ReportSupport {
 
@@ -57,6 +60,16 @@ public final class ReportSupport {
 		}
 	}
 
+	/**
+	 * Idles the main looper until no AsyncTask runs or waits, twice in a row: waits also where the
+	 * result changes nothing a test could wait for (an empty list).
+	 */
+	public static void settle() {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final int[] quiet = {0};
+		waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) == 2);
+	}
+
 	/** The list's own adapter, under any header or footer wrapper. */
 	public static Adapter adapter(ListView list) {
 		Adapter adapter = list.getAdapter();
@@ -84,18 +97,32 @@ public final class ReportSupport {
 		throw new AssertionError("no row with " + text);
 	}
 
+	/** The text of the TextView with that id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with that id on the screen. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** All the shown texts under root, joined by "|". */
+	public static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		for (View v : all(root)) {
+			if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+				out.append(((TextView) v).getText()).append('|');
+			}
+		}
+		return out.toString();
+	}
+
 	/** The first TextView under root whose text contains text, or null. */
 	public static TextView findText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (View v : all(root)) {
+			if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+				return (TextView) v;
 			}
 		}
 		return null;
@@ -140,7 +167,8 @@ public final class ReportSupport {
 		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 	}
 
-	private static java.util.List<View> all(View root) {
+	/** root and every view under it, each before its children. */
+	static java.util.List<View> all(View root) {
 		java.util.List<View> out = new java.util.ArrayList<View>();
 		out.add(root);
 		if (root instanceof ViewGroup) {

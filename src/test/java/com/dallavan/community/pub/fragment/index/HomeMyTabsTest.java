@@ -1,9 +1,9 @@
 package com.dallavan.community.pub.fragment.index;
 
 import static com.dallavan.community.pub.support.AppointSupport.started;
-import static com.dallavan.community.pub.support.HealthSupport.count;
-import static com.dallavan.community.pub.support.HealthSupport.login;
-import static com.dallavan.community.pub.support.HealthSupport.waitUntil;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.login;
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.dallavan.community.pub.activity.app.appoint;
 
+import static com.dallavan.community.pub.support.AppointSupport.chooseCard;
 import static com.dallavan.community.pub.support.AppointSupport.items;
 import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.AppointSupport.started;
@@ -7,25 +8,22 @@ import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
 import static com.dallavan.community.pub.support.ReportSupport.first;
 import static com.dallavan.community.pub.support.ReportSupport.lastAction;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.search;
+import static com.dallavan.community.pub.support.ReportSupport.text;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
 import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
@@ -34,8 +32,6 @@ import com.dallavan.community.pub.model.appoint.HospitalVo;
 import com.dallavan.community.pub.support.AppointSupport;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,22 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppointFlowTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-		LocationClient.setDevicePosition(30.27, 120.15);
-	}
-
-	@After
-	public void tearDown() {
-		LocationClient.clearDevicePosition();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+	public ServerRule server = AppointSupport.server();
 
 	/** The department list as MyCardsActivity opens it when a card is chosen for a hospital. */
 	static AppointDeptActivity openDepts() {
@@ -91,10 +72,7 @@ public class AppointFlowTest {
 		waitUntil(() -> count(hos.listView) == 4);
 		row(hos.listView, "城东社区卫生服务中心").performClick();
 
-		final MyCardsActivity cards = next(hos, MyCardsActivity.class);
-		final ListView cardList = (ListView) cards.findViewById(R.id.waterDropListView);
-		waitUntil(() -> count(cardList) == 3);
-		row(cardList, "MZ10001").performClick();
+		MyCardsActivity cards = chooseCard(started(hos, MyCardsActivity.class));
 
 		final AppointDeptActivity dept = next(cards, AppointDeptActivity.class);
 		waitUntil(() -> count(dept.listView) == 4);

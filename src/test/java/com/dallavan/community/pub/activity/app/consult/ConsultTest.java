@@ -4,7 +4,6 @@ import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.AppointSupport.started;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -49,11 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 public class ConsultTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	@Before
 	public void setUp() {
-		login(server, "zhangsan");
 		FakeMediaStore.install();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 	}

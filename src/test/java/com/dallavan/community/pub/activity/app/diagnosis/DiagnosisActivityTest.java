@@ -5,7 +5,6 @@ import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
 import static com.dallavan.community.pub.support.ReportSupport.first;
 import static com.dallavan.community.pub.support.ReportSupport.lastAction;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
@@ -43,14 +42,13 @@ import org.robolectric.shadows.ShadowToast;
 public class DiagnosisActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	private DiagnosisActivity history;
 	private ListView groups;
 
 	@Before
 	public void setUp() {
-		login(server, "zhangsan");
 		history = Robolectric.buildActivity(DiagnosisActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), DiagnosisActivity.class)).setup().get();
 		groups = (ListView) history.findViewById(R.id.waterDropListView);

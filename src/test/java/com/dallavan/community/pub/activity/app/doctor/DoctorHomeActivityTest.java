@@ -3,11 +3,10 @@ package com.dallavan.community.pub.activity.app.doctor;
 import static com.dallavan.community.pub.activity.app.hosptial.HospHomeTest.doctors;
 import static com.dallavan.community.pub.activity.app.hosptial.HospHomeTest.openDoctorsTab;
 import static com.dallavan.community.pub.activity.app.hosptial.HospHomeTest.tab;
-import static com.dallavan.community.pub.activity.app.hosptial.HospHomeTest.text;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.text;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +23,6 @@ import com.dallavan.community.pub.activity.app.hosptial.HosptialHomeTabActivity;
 import com.dallavan.community.pub.model.ActivityVo;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DoctorHomeActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	/** Opens 王建国 of 城东社区卫生服务中心 from the doctor list, as the user does. */
 	static DoctorHomeActivity openDoctor() {

@@ -2,7 +2,8 @@ package com.dallavan.community.pub.activity.app.healthfile;
 
 import static com.dallavan.community.pub.support.AppointSupport.started;
 import static com.dallavan.community.pub.support.ReportSupport.login;
-import static com.dallavan.community.pub.support.SignSupport.settle;
+import static com.dallavan.community.pub.support.ReportSupport.settle;
+import static com.dallavan.community.pub.support.ReportSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,10 +45,6 @@ public class HealthFileActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), HealthFileActivity.class)).setup().get();
 		settle();
 		return screen;
-	}
-
-	private static String text(HealthFileActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static List<Float> values(LineDataSet set) {

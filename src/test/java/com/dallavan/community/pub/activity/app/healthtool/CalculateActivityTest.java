@@ -1,10 +1,10 @@
 package com.dallavan.community.pub.activity.app.healthtool;
 
-import static com.dallavan.community.pub.support.HealthSupport.count;
-import static com.dallavan.community.pub.support.HealthSupport.login;
 import static com.dallavan.community.pub.support.HealthSupport.pickDate;
-import static com.dallavan.community.pub.support.HealthSupport.row;
-import static com.dallavan.community.pub.support.HealthSupport.texts;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.text;
+import static com.dallavan.community.pub.support.ReportSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +14,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.support.ServerRule;
 import com.selverio.healthy.utils.StandardValueUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,7 @@ import java.util.Calendar;
 public class CalculateActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	static CalculateActivity open(int type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculateActivity.class);
@@ -54,10 +47,6 @@ public class CalculateActivityTest {
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Presses 计算 and starts the result screen it opens. */

@@ -2,7 +2,6 @@ package com.dallavan.community.pub.activity.app.hosptial;
 
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +24,6 @@ import com.dallavan.community.pub.model.HospVo;
 import com.dallavan.community.pub.support.ServerRule;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HospActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	@After
 	public void tearDown() {

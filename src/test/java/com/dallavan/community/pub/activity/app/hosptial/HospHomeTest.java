@@ -3,8 +3,8 @@ package com.dallavan.community.pub.activity.app.hosptial;
 import static com.dallavan.community.pub.activity.app.hosptial.HospActivityTest.openDetail;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.text;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,14 +19,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.doctor.DoctorHomeActivity;
 import com.dallavan.community.pub.model.DoctorVo;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HospHomeTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	/** Taps the button on the hospital's detail and opens the screen it starts. */
 	public static <T extends Activity> T openFromDetail(String hospital, int button, Class<T> screen) {
@@ -61,10 +54,6 @@ public class HospHomeTest {
 	public static void tab(Activity screen, String title) {
 		((View) findText(screen.findViewById(R.id.pagerindicator), title).getParent()).performClick();
 		waitUntil(() -> true);
-	}
-
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	public static HosptialHomeTabActivity openDoctorsTab() {

@@ -3,7 +3,6 @@ package com.dallavan.community.pub.activity.app.immunity;
 import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +17,6 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseListActivity;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ImmunityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	@Test
 	public void takingANumberAtAHospitalAddsItToMyRecords() {

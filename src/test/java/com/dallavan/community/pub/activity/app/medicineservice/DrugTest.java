@@ -5,7 +5,6 @@ import static com.dallavan.community.pub.support.MedicineSupport.rowWith;
 import static com.dallavan.community.pub.support.MedicineSupport.rows;
 import static com.dallavan.community.pub.support.MedicineSupport.scrollToEnd;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +19,6 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.support.MedicineSupport;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DrugTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
-
-	@After
-	public void tearDown() {
-		MedicineSupport.forgetSubscribers();
-	}
+	public ServerRule server = MedicineSupport.server();
 
 	@Test
 	public void findsADrugPageByPageAndReadsItsLeaflet() {

@@ -9,7 +9,6 @@ import static com.dallavan.community.pub.support.MedicineSupport.rows;
 import static com.dallavan.community.pub.support.MedicineSupport.scrollToEnd;
 import static com.dallavan.community.pub.support.MedicineSupport.shownRow;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -27,8 +26,6 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.support.MedicineSupport;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FamilyMedicineTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
-
-	@After
-	public void tearDown() {
-		MedicineSupport.forgetSubscribers();
-	}
+	public ServerRule server = MedicineSupport.server();
 
 	static FamilyMedicineActivity cabinet() {
 		MedicineServiceActivity home = RecipeTest.home();

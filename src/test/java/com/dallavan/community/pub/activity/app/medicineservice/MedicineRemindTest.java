@@ -10,7 +10,6 @@ import static com.dallavan.community.pub.support.MedicineSupport.rowWith;
 import static com.dallavan.community.pub.support.MedicineSupport.rows;
 import static com.dallavan.community.pub.support.ReportSupport.childWith;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -37,8 +36,6 @@ import com.dallavan.community.pub.support.MedicineSupport;
 import com.dallavan.community.pub.support.ServerRule;
 import com.dallavan.community.pub.view.customcalenderview.CustomCalenderView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,17 +55,7 @@ import java.util.Calendar;
 public class MedicineRemindTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
-
-	@After
-	public void tearDown() {
-		MedicineSupport.forgetSubscribers();
-	}
+	public ServerRule server = MedicineSupport.server();
 
 	static MedicineRemindListActivity reminders() {
 		final MedicineRemindListActivity list = reminders(4);
@@ -98,6 +85,26 @@ public class MedicineRemindTest {
 
 	static String state(Activity list, String medicine) {
 		return ((TextView) reminder(list, medicine).findViewById(R.id.tv_state)).getText().toString();
+	}
+
+	/** Fills the new reminder as every day, at those times, from today for that many days, and saves it. */
+	static void saveDaily(AddMedicationReminderActivity add, String times, String days) {
+		add.findViewById(R.id.rlRepeat).performClick();
+		pickOnWheel("每1天");
+		add.findViewById(R.id.rlTimes).performClick();
+		chooseInDialog(times);
+		saveFromToday(add, days);
+	}
+
+	/** Sets the reminder to start today and last that many days, and saves it. */
+	static void saveFromToday(AddMedicationReminderActivity add, String days) {
+		add.findViewById(R.id.rlStartDate).performClick();
+		Calendar today = Calendar.getInstance();
+		pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		add.findViewById(R.id.rlRemindDays).performClick();
+		pickOnWheel(days);
+		add.findViewById(R.id.tvSure).performClick();
+		waitUntil(() -> "用药提醒提交成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -144,17 +151,7 @@ public class MedicineRemindTest {
 		shadowOf(add).receiveResult(pickDrug, Activity.RESULT_OK, shadowOf(library).getResultIntent());
 		assertEquals("盐酸二甲双胍片", ((TextView) add.findViewById(R.id.etMedicineName)).getText().toString());
 
-		add.findViewById(R.id.rlRepeat).performClick();
-		pickOnWheel("每1天");
-		add.findViewById(R.id.rlTimes).performClick();
-		chooseInDialog("一天两次");
-		add.findViewById(R.id.rlStartDate).performClick();
-		Calendar today = Calendar.getInstance();
-		pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-		add.findViewById(R.id.rlRemindDays).performClick();
-		pickOnWheel("10天");
-		add.findViewById(R.id.tvSure).performClick();
-		waitUntil(() -> "用药提醒提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		saveDaily(add, "一天两次", "10天");
 		started(add, MedicineServiceActivity.class);
 
 		final MedicineRemindListActivity list = reminders(5);
@@ -184,17 +181,7 @@ public class MedicineRemindTest {
 		controller.newIntent(started(detail, AddMedicationReminderActivity.class));
 		assertEquals("复方甘草片", ((TextView) add.findViewById(R.id.etMedicineName)).getText().toString());
 
-		add.findViewById(R.id.rlRepeat).performClick();
-		pickOnWheel("每1天");
-		add.findViewById(R.id.rlTimes).performClick();
-		chooseInDialog("晚上一次");
-		add.findViewById(R.id.rlStartDate).performClick();
-		Calendar today = Calendar.getInstance();
-		pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-		add.findViewById(R.id.rlRemindDays).performClick();
-		pickOnWheel("3天");
-		add.findViewById(R.id.tvSure).performClick();
-		waitUntil(() -> "用药提醒提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		saveDaily(add, "晚上一次", "3天");
 		MedicineRemindListVo saved = MedicineRulesTest.savedReminder("复方甘草片", "20:00");
 		assertEquals("CF20261201001", saved.prescriptionId);
 		assertEquals("Y003", saved.drugCode);
@@ -210,13 +197,7 @@ public class MedicineRemindTest {
 		findText(edit.findViewById(R.id.actionbar), "修改").performClick();
 		assertTrue(edit.findViewById(R.id.tvSure).isShown());
 
-		edit.findViewById(R.id.rlStartDate).performClick();
-		Calendar today = Calendar.getInstance();
-		pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-		edit.findViewById(R.id.rlRemindDays).performClick();
-		pickOnWheel("5天");
-		edit.findViewById(R.id.tvSure).performClick();
-		waitUntil(() -> "用药提醒提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		saveFromToday(edit, "5天");
 
 		// the list hears of the change (MedicineRemindEvent) and loads again
 		waitUntil(() -> ((TextView) reminder(list, "阿莫西林胶囊").findViewById(R.id.tv_useInfo)).getText().toString().contains("剩余 5 天"));
@@ -234,9 +215,7 @@ public class MedicineRemindTest {
 
 	@Test
 	public void calendarShowsTheMonthAndADaysMedicines() {
-		MedicineServiceActivity home = RecipeTest.home();
-		home.findViewById(R.id.tv_family_medicine).performClick();
-		final FamilyMedicineActivity cabinet = AppointSupport.next(home, FamilyMedicineActivity.class);
+		final FamilyMedicineActivity cabinet = FamilyMedicineTest.cabinet();
 		final RecyclerView list = FamilyMedicineTest.wholeList(cabinet, 10);
 
 		action(cabinet.findViewById(R.id.actionbar), R.drawable.icon_calender).performClick();

@@ -5,7 +5,6 @@ import static com.dallavan.community.pub.support.HealthSupport.pickDate;
 import static com.dallavan.community.pub.support.MedicineSupport.chooseInDialog;
 import static com.dallavan.community.pub.support.MedicineSupport.pickOnWheel;
 import static com.dallavan.community.pub.support.MedicineSupport.wheelValues;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -30,8 +29,6 @@ import com.dallavan.community.pub.support.MedicineSupport;
 import com.dallavan.community.pub.support.ServerRule;
 import com.dallavan.community.pub.util.DateUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,17 +50,7 @@ import java.util.List;
 public class MedicineRulesTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
-
-	@After
-	public void tearDown() {
-		MedicineSupport.forgetSubscribers();
-	}
+	public ServerRule server = MedicineSupport.server();
 
 	static List<String> times(AddMedicationReminderActivity add) {
 		ViewGroup rows = (ViewGroup) add.findViewById(R.id.llRemindTime);

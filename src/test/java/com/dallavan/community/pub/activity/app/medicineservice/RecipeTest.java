@@ -5,7 +5,6 @@ import static com.dallavan.community.pub.support.AppointSupport.started;
 import static com.dallavan.community.pub.support.MedicineSupport.action;
 import static com.dallavan.community.pub.support.MedicineSupport.rowWith;
 import static com.dallavan.community.pub.support.MedicineSupport.rows;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +25,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +44,7 @@ import java.util.Arrays;
 public class RecipeTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
-
-	@After
-	public void tearDown() {
-		MedicineSupport.forgetSubscribers();
-	}
+	public ServerRule server = MedicineSupport.server();
 
 	static MedicineServiceActivity home() {
 		return Robolectric.buildActivity(MedicineServiceActivity.class,

@@ -1,11 +1,11 @@
 package com.dallavan.community.pub.activity.app.monitor;
 
-import static com.dallavan.community.pub.support.HealthSupport.count;
-import static com.dallavan.community.pub.support.HealthSupport.findText;
-import static com.dallavan.community.pub.support.HealthSupport.login;
-import static com.dallavan.community.pub.support.HealthSupport.row;
-import static com.dallavan.community.pub.support.HealthSupport.texts;
-import static com.dallavan.community.pub.support.HealthSupport.waitUntil;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.findText;
+import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.text;
+import static com.dallavan.community.pub.support.ReportSupport.texts;
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,6 @@ import com.dallavan.community.pub.support.ServerRule;
 import com.selverio.healthy.AijkApi2;
 import com.selverio.healthy.utils.StandardValueUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MonitorTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	/** The health tools as AijkApi2.openGasstationIndex opens them, once the latest readings show. */
 	static ActivityController<HealthToolActivity> openTools() {
@@ -58,10 +52,6 @@ public class MonitorTest {
 		final ActivityController<HealthToolActivity> tools = Robolectric.buildActivity(HealthToolActivity.class, intent).setup();
 		waitUntil(() -> tools.get().findViewById(R.id.tv_xl_info).getVisibility() == View.VISIBLE);
 		return tools;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the monitor behind a row of the health tools and waits for its readings. */

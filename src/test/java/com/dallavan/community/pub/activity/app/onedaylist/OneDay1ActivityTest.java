@@ -2,12 +2,11 @@ package com.dallavan.community.pub.activity.app.onedaylist;
 
 import static com.dallavan.community.pub.support.AppointSupport.items;
 import static com.dallavan.community.pub.support.AppointSupport.row;
-import static com.dallavan.community.pub.support.HealthSupport.login;
 import static com.dallavan.community.pub.support.HealthSupport.pickDate;
-import static com.dallavan.community.pub.support.HealthSupport.waitUntil;
+import static com.dallavan.community.pub.support.ReportSupport.text;
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OneDay1ActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	private OneDay1Activity day;
 	private RecyclerView list;
@@ -44,15 +43,10 @@ public class OneDay1ActivityTest {
 	/** Opened as HomeFragment's 一日清单 does, once the stay (2025-03-01 to 03-05) shows. */
 	@Before
 	public void open() {
-		login(server, "zhangsan");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneDay1Activity.class);
 		day = Robolectric.buildActivity(OneDay1Activity.class, intent).setup().get();
 		list = (RecyclerView) day.findViewById(R.id.recyclerview);
 		waitUntil(() -> "城东社区卫生服务中心".equals(text(day, R.id.tvHospitalName)));
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the row's views, each only if the row shows its part. */

@@ -1,12 +1,14 @@
 package com.dallavan.community.pub.activity.app.payment;
 
+import static com.dallavan.community.pub.support.AppointSupport.chooseCard;
+import static com.dallavan.community.pub.support.AppointSupport.fragment;
 import static com.dallavan.community.pub.support.AppointSupport.items;
 import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.AppointSupport.started;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.text;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,15 +20,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
 import com.dallavan.community.pub.Constants;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
@@ -40,7 +39,6 @@ import com.dallavan.community.pub.util.LocalDataUtil;
 import com.healthpay.payment.hpaysdk.HPayApi;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,22 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentFlowTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-		LocationClient.setDevicePosition(30.27, 120.15);
-	}
+	public ServerRule server = AppointSupport.server();
 
 	@After
 	public void tearDown() {
-		LocationClient.clearDevicePosition();
 		HPayApi.paidForTests = false;
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static PMPayTypeActivity openPayment() {
@@ -84,28 +71,13 @@ public class PaymentFlowTest {
 		return pay;
 	}
 
-	static <T extends Fragment> T fragment(PMPayTypeActivity pay, Class<T> type) {
-		if (pay.getSupportFragmentManager().getFragments() == null) {
-			return null;
-		}
-		for (Fragment f : pay.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && f.getView() != null) {
-				return type.cast(f);
-			}
-		}
-		return null;
-	}
-
 	/** Chooses the card MZ10001 from the card dialog the unpaid tab opens, and waits for its bills. */
 	static View billsOfTheCard(PMPayTypeActivity pay) {
 		Dialog cardDialog = ShadowDialog.getLatestDialog();
 		cardDialog.findViewById(R.id.btn_sure).performClick();
 		Intent intent = started(pay, MyCardsActivity.class);
 		assertEquals("pay", intent.getStringExtra("from"));
-		MyCardsActivity cards = Robolectric.buildActivity(MyCardsActivity.class, intent).setup().get();
-		final ListView cardList = (ListView) cards.findViewById(R.id.waterDropListView);
-		waitUntil(() -> count(cardList) == 3);
-		row(cardList, "MZ10001").performClick();
+		MyCardsActivity cards = chooseCard(intent);
 		assertTrue(cards.isFinishing());
 		final View stay = fragment(pay, PMStayPayFragment.class).getView();
 		waitUntil(() -> ((LinearLayout) stay.findViewById(R.id.ll_main)).getChildCount() == 2);

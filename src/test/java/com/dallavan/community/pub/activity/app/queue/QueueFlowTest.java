@@ -1,9 +1,10 @@
 package com.dallavan.community.pub.activity.app.queue;
 
+import static com.dallavan.community.pub.support.AppointSupport.chooseCard;
+import static com.dallavan.community.pub.support.AppointSupport.fragment;
 import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,25 +14,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.payment.PMSelectHospitalActivity;
 import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
 import com.dallavan.community.pub.fragment.queue.MyQueueFragment;
 import com.dallavan.community.pub.fragment.queue.OtherQueueFragment;
+import com.dallavan.community.pub.support.AppointSupport;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,28 +41,18 @@ import org.robolectric.RuntimeEnvironment;
 public class QueueFlowTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
+	public ServerRule server = AppointSupport.server();
 
 	@Before
 	public void setUp() {
-		login(server, "zhangsan");
-		LocationClient.setDevicePosition(30.27, 120.15);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-	}
-
-	@After
-	public void tearDown() {
-		LocationClient.clearDevicePosition();
 	}
 
 	/** 排队叫号 as the Home tab opens it: the card MZ10001, then the hospital 城东. */
 	static HosQueueActivity openQueue() {
 		Intent home = new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class);
 		home.putExtra("from", "HomeFragment");
-		final MyCardsActivity cards = Robolectric.buildActivity(MyCardsActivity.class, home).setup().get();
-		final ListView cardList = (ListView) cards.findViewById(R.id.waterDropListView);
-		waitUntil(() -> count(cardList) == 3);
-		row(cardList, "MZ10001").performClick();
+		MyCardsActivity cards = chooseCard(home);
 		assertTrue(cards.isFinishing());
 
 		PMSelectHospitalActivity select = next(cards, PMSelectHospitalActivity.class);
@@ -73,18 +61,6 @@ public class QueueFlowTest {
 		hospitals.performItemClick(null, 0, 0);
 		HosQueueActivity queue = next(select, HosQueueActivity.class);
 		return queue;
-	}
-
-	static <T extends Fragment> T fragment(HosQueueActivity queue, Class<T> type) {
-		if (queue.getSupportFragmentManager().getFragments() == null) {
-			return null;
-		}
-		for (Fragment f : queue.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && f.getView() != null) {
-				return type.cast(f);
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -4,26 +4,24 @@ import static com.dallavan.community.pub.support.AppointSupport.items;
 import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.AppointSupport.row;
 import static com.dallavan.community.pub.support.AppointSupport.started;
-import static com.dallavan.community.pub.support.HealthSupport.count;
-import static com.dallavan.community.pub.support.HealthSupport.findText;
-import static com.dallavan.community.pub.support.HealthSupport.login;
-import static com.dallavan.community.pub.support.HealthSupport.texts;
-import static com.dallavan.community.pub.support.HealthSupport.waitUntil;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.findText;
+import static com.dallavan.community.pub.support.ReportSupport.login;
+import static com.dallavan.community.pub.support.ReportSupport.settle;
+import static com.dallavan.community.pub.support.ReportSupport.text;
+import static com.dallavan.community.pub.support.ReportSupport.texts;
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.payment.PMPayFailActivity;
@@ -31,8 +29,6 @@ import com.dallavan.community.pub.activity.app.payment.PMPaySuccessActivity;
 import com.dallavan.community.pub.activity.app.queue.QueueActivity;
 import com.dallavan.community.pub.support.ServerRule;
 import com.healthpay.payment.hpaysdk.HPayApi;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -51,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HospitalRechargeTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	@After
 	public void unpaid() {
@@ -68,10 +64,6 @@ public class HospitalRechargeTest {
 		return recharge;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The pay screen that 充值 opens, once its pay channels show. */
 	static RechargePayActivity pay(HospitalRechargeActivity recharge) {
 		recharge.findViewById(R.id.btn_submit).performClick();
@@ -82,7 +74,6 @@ public class HospitalRechargeTest {
 
 	@Test
 	public void anotherMemberIsChosenAndHisDepositPaid() {
-		login(server, "zhangsan");
 		HospitalRechargeActivity recharge = open("ZY2025030101");
 		assertEquals("张三", text(recharge, R.id.et_name));
 		RecyclerView grid = (RecyclerView) recharge.findViewById(R.id.recyclerview);
@@ -112,7 +103,6 @@ public class HospitalRechargeTest {
 
 	@Test
 	public void amountIsCheckedAndAnUnpaidOrderFails() {
-		login(server, "zhangsan");
 		RechargePayActivity pay = pay(open("ZY2025030101"));
 		EditText money = (EditText) pay.findViewById(R.id.et_recharge_money);
 		View submit = pay.findViewById(R.id.btn_submit);
@@ -137,20 +127,18 @@ public class HospitalRechargeTest {
 
 	@Test
 	public void historyListsTheDepositsOfTheStay() {
-		login(server, "zhangsan");
 		HospitalRechargeActivity recharge = open("ZY2025030101");
 		findText(recharge.findViewById(R.id.actionbar), "历史").performClick();
 		RechargeHistoryActivity history = next(recharge, RechargeHistoryActivity.class);
 		assertEquals("ZY2025030101", history.getIntent().getStringExtra("zyh"));
 		ListView list = (ListView) history.findViewById(R.id.waterDropListView);
 		waitUntil(() -> count(list) == 3);
-		String first = texts(com.dallavan.community.pub.support.HealthSupport.row(list, 0));
+		String first = texts(com.dallavan.community.pub.support.ReportSupport.row(list, 0));
 		assertTrue(first, first.contains("张三") && first.contains("支付宝缴费") && first.contains("￥2000.00"));
 	}
 
 	@Test
 	public void billOfTheStayAndAReceipt() {
-		login(server, "zhangsan");
 		RechargePayActivity pay = pay(open("ZY2025030101"));
 		pay.findViewById(R.id.tv_more).performClick();
 		RechargeBillActivity bill = next(pay, RechargeBillActivity.class);
@@ -172,7 +160,6 @@ public class HospitalRechargeTest {
 
 	@Test
 	public void organisationIsPickedFromTheList() {
-		login(server, "zhangsan");
 		HospitalRechargeActivity recharge = open("ZY2025030101");
 		recharge.findViewById(R.id.ll_org).performClick();
 		Intent request = started(recharge, QueueActivity.class);
@@ -187,7 +174,6 @@ public class HospitalRechargeTest {
 
 	@Test
 	public void withoutAStayThereIsNothingToPayOrList() {
-		login(server, "zhangsan");
 		HospitalRechargeActivity recharge = open("ZY2025030101");
 		// 王秀英 is in no hospital: the platform's message shows
 		row((RecyclerView) recharge.findViewById(R.id.recyclerview), 2).findViewById(R.id.header).performClick();
@@ -196,9 +182,7 @@ public class HospitalRechargeTest {
 		login(server, "wangwu");
 		HospitalRechargeActivity none = open(null);
 		// wangwu has no family members: the list comes back empty and no stay is looked up
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		none.findViewById(R.id.btn_submit).performClick();
 		assertEquals("暂无信息此功能不可用", ShadowToast.getTextOfLatestToast());
 		findText(none.findViewById(R.id.actionbar), "历史").performClick();

@@ -2,7 +2,6 @@ package com.dallavan.community.pub.activity.app.report;
 
 import static com.dallavan.community.pub.activity.app.report.ReportListActivityTest.openList;
 import static com.dallavan.community.pub.support.ReportSupport.count;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class RealTimeReportActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	/** The lab list's header button opens the real-time screen with the list's type. */
 	private RealTimeReportActivity openRealTime() {

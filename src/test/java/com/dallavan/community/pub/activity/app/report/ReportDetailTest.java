@@ -4,7 +4,6 @@ import static com.dallavan.community.pub.activity.app.report.ReportListActivityT
 import static com.dallavan.community.pub.activity.app.report.ReportListActivityTest.openRow;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +21,6 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.support.ServerRule;
 import com.dallavan.community.pub.view.PhysicalReportView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ReportDetailTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	@Test
 	public void bacteriaReportShowsOrganismsAndSensitivityAndIsMarkedRead() {

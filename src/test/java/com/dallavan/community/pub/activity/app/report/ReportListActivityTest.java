@@ -3,7 +3,6 @@ package com.dallavan.community.pub.activity.app.report;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.first;
 import static com.dallavan.community.pub.support.ReportSupport.lastAction;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReportListActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	/** Opens the list behind one of ReportActivity's buttons, as the Home tab opens ReportActivity. */
 	static ReportListActivity openList(int button) {

@@ -4,7 +4,8 @@ import static com.dallavan.community.pub.support.AppointSupport.items;
 import static com.dallavan.community.pub.support.AppointSupport.row;
 import static com.dallavan.community.pub.support.AppointSupport.started;
 import static com.dallavan.community.pub.support.ReportSupport.login;
-import static com.dallavan.community.pub.support.SignSupport.settle;
+import static com.dallavan.community.pub.support.ReportSupport.settle;
+import static com.dallavan.community.pub.support.ReportSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +70,6 @@ public class SignFamilyDoctorActivityTest {
 			}
 		}
 		throw new AssertionError("no tab " + tab.getSimpleName());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The detail screen the tap opened, with its doctor loaded. */

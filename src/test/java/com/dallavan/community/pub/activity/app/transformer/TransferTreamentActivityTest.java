@@ -4,7 +4,8 @@ import static com.dallavan.community.pub.support.AppointSupport.items;
 import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.AppointSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.login;
-import static com.dallavan.community.pub.support.SignSupport.settle;
+import static com.dallavan.community.pub.support.ReportSupport.settle;
+import static com.dallavan.community.pub.support.ReportSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.support.ServerRule;
@@ -37,10 +37,6 @@ public class TransferTreamentActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), TransferTreamentActivity.class)).setup().get();
 		settle();
 		return screen;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static int icon(View root) {

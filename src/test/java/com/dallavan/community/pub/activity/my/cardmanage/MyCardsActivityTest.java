@@ -4,7 +4,6 @@ import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
 import static com.dallavan.community.pub.support.ReportSupport.lastAction;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -36,14 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 public class MyCardsActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	MyCardsActivity cards;
 	ListView list;
 
 	@Before
 	public void setUp() {
-		login(server, "zhangsan");
 		cards = Robolectric.buildActivity(MyCardsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class)).setup().get();
 		list = (ListView) cards.findViewById(R.id.waterDropListView);

@@ -1,11 +1,10 @@
 package com.dallavan.community.pub.activity.my.healthremind;
 
-import static com.dallavan.community.pub.support.HealthSupport.count;
-import static com.dallavan.community.pub.support.HealthSupport.findText;
-import static com.dallavan.community.pub.support.HealthSupport.login;
 import static com.dallavan.community.pub.support.HealthSupport.pickDate;
-import static com.dallavan.community.pub.support.HealthSupport.row;
-import static com.dallavan.community.pub.support.HealthSupport.texts;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.findText;
+import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import com.dallavan.community.pub.activity.my.family.VaccineActivity;
 import com.dallavan.community.pub.support.ServerRule;
 import com.dallavan.community.pub.util.LocalDataUtil;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +39,7 @@ import java.util.Calendar;
 public class HealthRemindTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	static HealthRemindActivity openReminders() {
 		return Robolectric.buildActivity(HealthRemindActivity.class,

@@ -5,8 +5,8 @@ import static com.dallavan.community.pub.support.HealthSupport.pickDate;
 import static com.dallavan.community.pub.support.ReportSupport.childWith;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.text;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ import java.time.Duration;
 public class MyFamilyTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	ActivityController<MyFamilyActivity> controller;
 	MyFamilyActivity family;
@@ -60,7 +60,6 @@ public class MyFamilyTest {
 
 	@Before
 	public void setUp() {
-		login(server, "zhangsan");
 		controller = Robolectric.buildActivity(MyFamilyActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyFamilyActivity.class)).setup();
 		family = controller.get();
@@ -248,10 +247,6 @@ public class MyFamilyTest {
 			}
 		}
 		throw new AssertionError("no item " + item);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void idle() {

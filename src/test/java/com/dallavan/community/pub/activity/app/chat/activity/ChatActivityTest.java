@@ -5,7 +5,6 @@ import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.AppointSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
-import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +22,6 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.support.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule();
-
-	@Before
-	public void setUp() {
-		login(server, "zhangsan");
-	}
+	public ServerRule server = new ServerRule().loggedIn("zhangsan");
 
 	/** Opens the consultation home as HomeFragment does and waits for the user's list. */
 	public static ChatActivity openHome() {

@@ -1,11 +1,12 @@
 package com.dallavan.community.pub.activity.app.healthtool.body;
 
-import static com.dallavan.community.pub.support.HealthSupport.count;
-import static com.dallavan.community.pub.support.HealthSupport.login;
-import static com.dallavan.community.pub.support.HealthSupport.row;
 import static com.dallavan.community.pub.support.HealthSupport.tap;
-import static com.dallavan.community.pub.support.HealthSupport.texts;
-import static com.dallavan.community.pub.support.HealthSupport.waitUntil;
+import static com.dallavan.community.pub.support.ReportSupport.count;
+import static com.dallavan.community.pub.support.ReportSupport.login;
+import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.text;
+import static com.dallavan.community.pub.support.ReportSupport.texts;
+import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -66,10 +66,6 @@ public class BodyTestTest {
 
 	static ViewGroup options(BodyTestActivity test) {
 		return (ViewGroup) test.findViewById(R.id.ll_question);
-	}
-
-	static String text(BodyTestActivity test, int id) {
-		return ((TextView) test.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -154,7 +154,10 @@ public class PlatformServer {
 			form(ex.getRequestURI().getRawQuery(), params);
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			if (type != null && type.toLowerCase().startsWith("multipart/form-data"))
+			String service = ex.getRequestHeaders().getFirst("X-Service-Id");
+			if (service != null)
+				method = json(service, ex.getRequestHeaders().getFirst("X-Service-Method"), body, params);
+			else if (type != null && type.toLowerCase().startsWith("multipart/form-data"))
 				multipart(body, type, params);
 			else
 				form(new String(body, StandardCharsets.UTF_8), params);
@@ -162,6 +165,8 @@ public class PlatformServer {
 			Object code;
 			synchronized (this) {
 				Map<String, Object> reply = call(method, params);
+				if (service != null)
+					reply = json(reply);
 				code = reply.get("code");
 				text = Json.write(reply);
 			}
@@ -193,6 +198,26 @@ public class PlatformServer {
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
 			params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** HttpApi3: the method is serviceId/serverMethod, the params are the fields of the body array's first object. */
+	@SuppressWarnings("unchecked")
+	private static String json(String service, String method, byte[] body, Map<String, String> params) {
+		Object list = Json.parse(new String(body, StandardCharsets.UTF_8));
+		if (list instanceof List && !((List<Object>) list).isEmpty() && ((List<Object>) list).get(0) instanceof Map)
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) ((List<Object>) list).get(0)).entrySet())
+				if (e.getValue() != null)
+					params.put(e.getKey(), str(e.getValue()));
+		return service + "/" + method;
+	}
+
+	/** HttpApi3's answer: code 200 and the data as body on success, else code 500 and the message. */
+	private static Map<String, Object> json(Map<String, Object> reply) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("code", Long.valueOf(1).equals(reply.get("code")) ? 200L : 500L);
+		r.put("msg", reply.get("msg"));
+		r.put("body", reply.get("data"));
+		return r;
 	}
 
 	/** Text parts become params; a file part becomes a param holding the file's name. */

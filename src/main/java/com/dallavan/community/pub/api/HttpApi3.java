@@ -48,7 +48,7 @@ public class HttpApi3 {
     private static ResponseVo post(String url, String serviceId, String serverMethod, String requestJson)
             throws IOException {
         ResponseVo responseVo = new ResponseVo();
-        String path = "http://203.0.113.83:8082/api/" + url;
+        String path = HttpApi.url + url;
         LogUtil.i("path:" + path);
         LogUtil.i("requestJson:" + requestJson);
         RequestBody body = RequestBody.create(JSON_2, requestJson);
@@ -73,7 +73,7 @@ public class HttpApi3 {
     public static ResponseVo get(String url, String serviceId, String serverMethod)
             throws IOException {
         ResponseVo responseVo = new ResponseVo();
-        String path = "http://203.0.113.83:8082/api/" + url;
+        String path = HttpApi.url + url;
         LogUtil.i("requset:" + path);
         Request request = new Request.Builder()
                 .url(path)

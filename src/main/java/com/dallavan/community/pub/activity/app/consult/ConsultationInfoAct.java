@@ -41,6 +41,7 @@ import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.activity.common.ImageActivity;
 import com.dallavan.community.pub.adapter.RecordMessageAdapter;
 import com.dallavan.community.pub.api.HttpApi;
+import com.dallavan.community.pub.api.HttpApi3;
 import com.dallavan.community.pub.model.consultation.ConsultationBean;
 import com.dallavan.community.pub.model.consultation.ConsultationEndBean;
 import com.dallavan.community.pub.model.consultation.ConsultationInfoVo;
@@ -833,7 +834,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
             map.put("eId", consultationBean.serviceRecordId);
             map.put("mpiId", OperateUser);
             parms.add(map);
-            return null;
+            return HttpApi3.parserData(ConsultationEndBean.class, "consult", "consult.consultRecordService", "endConsult", parms);
         }
 
         @Override
@@ -906,7 +907,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
             map.put("targetType", "031");
             map.put("targetUser", consultationBean.targetId);
             parms.add(map);
-            return null;
+            return HttpApi3.parserData(ConsultationListVo.class, "consult", "consult.consultRecordService", "sendRecord", parms);
         }
 
         @Override
@@ -985,7 +986,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
             // Each request asks for at most 20 rows.
             map.put("pageSize", 20);
             parms.add(map);
-            return null;
+            return HttpApi3.parserData(ConsultationInfoVo.class, "consult", "consult.consultRecordService", "getRecords", parms);
         }
 
         @Override

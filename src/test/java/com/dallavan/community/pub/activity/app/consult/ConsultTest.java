@@ -110,22 +110,28 @@ public class ConsultTest {
 	}
 
 	@Test
-	public void anEmptyMessageIsRefusedAndATypedOneIsShownAsMine() {
+	public void theRecordsAreShownAnEmptyMessageIsRefusedAndATypedOneIsSentAsMine() {
 		ConsultationInfoAct chat = messages();
+		final ListView rows = chat.getListView().getRefreshableView();
+		waitUntil(() -> count(rows) == 4);
+		assertNotNull(findText(row(rows, 3), "起床后和睡前各量一次"));
 		View send = chat.findViewById(R.id.btn_send);
 		assertEquals(View.GONE, send.getVisibility());
 		send.performClick();
-		assertEquals(0, chat.getListView().getRefreshableView().getAdapter().getCount());
+		assertEquals(4, count(rows));
 
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("今天早上血压140/90");
 		assertEquals(View.VISIBLE, send.getVisibility());
 		send.performClick();
-		ListView rows = chat.getListView().getRefreshableView();
-		assertEquals(1, rows.getAdapter().getCount());
-		View mine = rows.getAdapter().getView(0, null, rows);
+		assertEquals(5, count(rows));
+		waitUntil(() -> row(rows, 4).findViewById(R.id.pb_sending).getVisibility() == View.GONE);
+		View mine = row(rows, 4);
+		assertEquals(View.GONE, mine.findViewById(R.id.msg_status).getVisibility());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_right).getVisibility());
 		assertEquals("今天早上血压140/90", ((TextView) mine.findViewById(R.id.tv_right_content)).getText().toString());
 		assertEquals("", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+		final ListView again = messages().getListView().getRefreshableView();
+		waitUntil(() -> count(again) == 5);
 	}
 
 	@Test

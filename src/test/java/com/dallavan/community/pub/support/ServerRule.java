@@ -36,6 +36,8 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// lets the test's last AsyncTask work finish here, not in the next test's set-up
+		ReportSupport.settle();
 		HttpApi.url = oldUrl;
 		server.stop();
 	}

@@ -275,7 +275,7 @@ public class ReportPhysicalListActivity extends BaseActivity implements
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final ReportPhysicalVo vo = datas.get(position);
+            final ReportPhysicalVo vo = filterDatas.get(position);
             holder.tvOrg.setText(vo.getExamOrg());
             if(StringUtil.isEmpty(vo.getExameDate())){
 				holder.tvChecktime.setText("体检时间 ");
@@ -471,7 +471,7 @@ public class ReportPhysicalListActivity extends BaseActivity implements
 
 		@Override
 		protected ResultModel<ArrayList<ReportPhysicalVo>> doInBackground(String... params) {
-			return HttpApi.getInstance().parserArray(ReportVo.class, "auth/physical/search",
+			return HttpApi.getInstance().parserArray(ReportPhysicalVo.class, "auth/physical/search",
 					new BsoftNameValuePair("idcard", loginUser.idcard),
 					new BsoftNameValuePair("userid", loginUser.id),
 					new BsoftNameValuePair("usertype", String.valueOf(usertype)),

@@ -4,7 +4,10 @@ import static com.dallavan.community.pub.activity.app.report.ReportListActivityT
 import static com.dallavan.community.pub.activity.app.report.ReportListActivityTest.openRow;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
+import static com.dallavan.community.pub.support.ReportSupport.first;
+import static com.dallavan.community.pub.support.ReportSupport.lastAction;
 import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +67,13 @@ public class ReportDetailTest {
 		final ReportPhysicalListActivity list = Robolectric.buildActivity(ReportPhysicalListActivity.class, next).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.waterDropListView);
 		waitUntil(() -> count(rows) == 3);
+		// the search shows the platform's matches, each row its own exam
+		lastAction(list.findViewById(R.id.actionbar)).performClick();
+		View searchBox = list.findViewById(R.id.searchbox);
+		search(searchBox, "城西");
+		final ListView results = first(searchBox, ListView.class);
+		waitUntil(() -> count(results) == 1);
+		assertNotNull(row(results, "体检时间 2023-05-16"));
 		row(rows, "体检时间 2024-03-08").performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(PhysicalReportActivity.class.getName(), open.getComponent().getClassName());

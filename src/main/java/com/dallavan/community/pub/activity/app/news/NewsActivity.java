@@ -1,12 +1,9 @@
 package com.dallavan.community.pub.activity.app.news;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
@@ -15,11 +12,9 @@ import com.app.tanklib.view.BsoftActionBar;
 import com.app.tanklib.view.EmptyLayout;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
-import com.dallavan.community.pub.adapter.base.BaseAdapter;
-import com.dallavan.community.pub.adapter.base.ViewHolder;
+import com.dallavan.community.pub.adapter.NewsAdapter;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.NewsVo;
-import com.dallavan.community.pub.util.DateUtil;
 
 import java.util.ArrayList;
 
@@ -71,21 +66,6 @@ public class NewsActivity extends BaseActivity {
         AsyncTaskUtil.cancelTask(task);
         task = new GetDataTask();
         task.execute();
-    }
-
-    class NewsAdapter extends BaseAdapter<NewsVo> {
-
-        NewsAdapter(Context context, int layoutID) {
-            super(context, layoutID);
-        }
-
-        @Override
-        public void initItemView(int position, View convertView, ViewGroup parent) {
-            NewsVo vo = getItem(position);
-            ((TextView) ViewHolder.get(convertView, R.id.title)).setText(vo.title);
-            ((TextView) ViewHolder.get(convertView, R.id.summary)).setText(vo.summary);
-            ((TextView) ViewHolder.get(convertView, R.id.createtime)).setText(DateUtil.getDateTime(DateUtil.format3, vo.createdate));
-        }
     }
 
     private class GetDataTask extends AsyncTask<Void, Void, ResultModel<ArrayList<NewsVo>>> {

@@ -43,8 +43,15 @@ public class PlatformServer {
 	/** Params every HttpApi call carries; they are never stored into items. */
 	static final Set<String> SYSTEM_PARAMS = new HashSet<String>(Arrays.asList("timestamp", "utype", "device", "token", "sign"));
 
-	private final Map<String, Object> data = new HashMap<String, Object>();
+	/** A method whose answer is computed from the request and the store, not by a rule alone. */
+	interface Handler {
+		Map<String, Object> call(Map<String, String> params, Map<String, Object> user);
+	}
+
+	final Map<String, Object> data = new HashMap<String, Object>();
 	private final Map<String, Object> rules = new HashMap<String, Object>();
+	/** method -> its computing handler; it runs before the method's rule or data file */
+	final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	/** token -> id of the user a login gave it to */
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final HttpServer http;
@@ -260,6 +267,9 @@ public class PlatformServer {
 			user = findUser(tokens.get(token));
 		if (method.startsWith("auth/") && user == null)
 			return reply(-501, "账号验证失败，请重新登录", null);
+		Handler handler = handlers.get(method);
+		if (handler != null)
+			return handler.call(params, user);
 		Object rule = rules.get(method);
 		if (rule != null)
 			return applyRules(method, rule, params, user);
@@ -300,6 +310,11 @@ public class PlatformServer {
 				return u;
 		}
 		return null;
+	}
+
+	/** Runs the rules of data/METHOD.rule.json on these params, as a request of that method would. */
+	Map<String, Object> rules(String method, Map<String, String> params, Map<String, Object> user) {
+		return applyRules(method, rules.get(method), params, user);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -608,7 +623,7 @@ public class PlatformServer {
 		return copy;
 	}
 
-	private static Map<String, Object> reply(long code, String msg, Object value) {
+	static Map<String, Object> reply(long code, String msg, Object value) {
 		Map<String, Object> r = new LinkedHashMap<String, Object>();
 		r.put("code", code);
 		r.put("msg", msg);

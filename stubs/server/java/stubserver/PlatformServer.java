@@ -72,6 +72,7 @@ public class PlatformServer {
 
 	private PlatformServer(int port) throws IOException {
 		load(findData());
+		new Clinic(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -359,13 +360,13 @@ public class PlatformServer {
 		}
 		switch (op) {
 			case "list":
-				result = scope(items, match);
+				result = range(scope(items, match), rule.get("range"), params);
 				break;
 			case "search": {
 				String text = params.get(or(rule.get("text"), "keyword"));
 				List<Object> fields = rule.get("fields") instanceof List ? (List<Object>) rule.get("fields") : Collections.emptyList();
 				result = new ArrayList<Object>();
-				for (Object o : scope(items, match)) {
+				for (Object o : range(scope(items, match), rule.get("range"), params)) {
 					boolean hit = empty(text);
 					for (Object f : fields)
 						hit |= !empty(text) && str(((Map<String, Object>) o).get(str(f))).toLowerCase().contains(text.toLowerCase());
@@ -503,6 +504,26 @@ public class PlatformServer {
 			boolean ok = o instanceof Map;
 			for (Map.Entry<String, String> e : match.entrySet())
 				ok = ok && e.getValue().equals(str(((Map<String, Object>) o).get(e.getKey())));
+			if (ok)
+				out.add(o);
+		}
+		return out;
+	}
+
+	/** range: {"field": ["fromParam", "toParam"]}: items whose field lies between the two values (the end compared on its length); an empty value is no bound. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> range(List<Object> items, Object range, Map<String, String> params) {
+		if (!(range instanceof Map))
+			return items;
+		List<Object> out = new ArrayList<Object>();
+		for (Object o : items) {
+			boolean ok = true;
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) range).entrySet()) {
+				String v = str(((Map<String, Object>) o).get(e.getKey()));
+				String from = params.get(str(((List<Object>) e.getValue()).get(0)));
+				String to = params.get(str(((List<Object>) e.getValue()).get(1)));
+				ok &= (empty(from) || v.compareTo(from) >= 0) && (empty(to) || v.substring(0, Math.min(v.length(), to.length())).compareTo(to) <= 0);
+			}
 			if (ok)
 				out.add(o);
 		}

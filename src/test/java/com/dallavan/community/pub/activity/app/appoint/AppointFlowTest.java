@@ -40,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Registering for an appointment from the Home tab's 预约挂号 (hospital, card, department, doctor
  * schedule, confirm, success) and the appointment history with its cancel.
@@ -51,15 +54,15 @@ public class AppointFlowTest {
 	public ServerRule server = AppointSupport.server();
 
 	/** The department list as MyCardsActivity opens it when a card is chosen for a hospital. */
-	static AppointDeptActivity openDepts() {
+	static AppointDeptActivity openDepts(String hospitalNo, String hospitalName, String card) {
 		HospitalVo hospitalVo = new HospitalVo();
-		hospitalVo.hospitalNo = "H001";
-		hospitalVo.hospitalName = "城东社区卫生服务中心";
+		hospitalVo.hospitalNo = hospitalNo;
+		hospitalVo.hospitalName = hospitalName;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointDeptActivity.class);
 		intent.putExtra("hospitalVo", hospitalVo);
-		intent.putExtra("cardnum", "MZ10001");
+		intent.putExtra("cardnum", card);
 		final AppointDeptActivity dept = Robolectric.buildActivity(AppointDeptActivity.class, intent).setup().get();
-		waitUntil(() -> count(dept.listView) == 4);
+		waitUntil(() -> count(dept.listView) > 0);
 		return dept;
 	}
 
@@ -70,23 +73,23 @@ public class AppointFlowTest {
 		hos.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 				new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		waitUntil(() -> count(hos.listView) == 4);
-		row(hos.listView, "城东社区卫生服务中心").performClick();
+		row(hos.listView, "城西社区卫生服务中心").performClick();
 
 		MyCardsActivity cards = chooseCard(started(hos, MyCardsActivity.class));
 
 		final AppointDeptActivity dept = next(cards, AppointDeptActivity.class);
-		waitUntil(() -> count(dept.listView) == 4);
+		waitUntil(() -> count(dept.listView) == 3);
 		row(dept.listView, "全科门诊").performClick();
 
 		DoctorScheduleActivity schedule = next(dept, DoctorScheduleActivity.class);
 		final RecyclerView doctors = (RecyclerView) schedule.findViewById(R.id.recyclerview);
-		waitUntil(() -> items(doctors) == 3);
+		waitUntil(() -> items(doctors) == 2);
 		View doctor = AppointSupport.row(doctors, 0);
-		assertNotNull(findText(doctor, "医生姓名：王医生"));
+		assertNotNull(findText(doctor, "医生姓名：周医生"));
 		doctor.performClick();
 
 		final AppointConfirm1Activity confirm = next(schedule, AppointConfirm1Activity.class);
-		assertEquals("城东社区卫生服务中心", text(confirm, R.id.tv_hos_name));
+		assertEquals("城西社区卫生服务中心", text(confirm, R.id.tv_hos_name));
 		assertEquals("全科门诊", text(confirm, R.id.tv_dept_name));
 		assertEquals("张三", text(confirm, R.id.tv_patient_name));
 		confirm.findViewById(R.id.tv_confirm).performClick();
@@ -98,6 +101,10 @@ public class AppointFlowTest {
 		AppointHistoryActivity history = next(confirm, AppointHistoryActivity.class);
 		final RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerview);
 		waitUntil(() -> items(list) == 4);
+		View booked = AppointSupport.row(list, 3);
+		assertEquals("城西社区卫生服务中心", text(booked, R.id.tvOrg));
+		assertEquals("全科门诊", text(booked, R.id.tvDeptName));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(booked, R.id.tvDate));
 	}
 
 	@Test
@@ -118,25 +125,29 @@ public class AppointFlowTest {
 	}
 
 	@Test
-	public void confirmShowsRegistrationAndTreatmentFeeTogetherThenSuccess() {
-		AppointDeptActivity dept = openDepts();
-		row(dept.listView, "预防保健科").performClick();
+	public void confirmShowsRegistrationAndTreatmentFeeTogetherThenTheChosenRegistration() {
+		AppointDeptActivity dept = openDepts("H002", "城西社区卫生服务中心", "YB33010001");
+		row(dept.listView, "口腔科").performClick();
 		final AppointConfirmActivity confirm = next(dept, AppointConfirmActivity.class);
-		assertEquals("￥ 10.5", text(confirm, R.id.tv_fee));
-		assertEquals("MZ10001", text(confirm, R.id.tv_card));
+		assertEquals("￥ 25", text(confirm, R.id.tv_fee));
+		assertEquals("YB33010001", text(confirm, R.id.tv_card));
 
 		confirm.findViewById(R.id.submit).performClick();
 		waitUntil(confirm::isFinishing);
 		Intent success = started(confirm, AppointSuccessActivity.class);
-		assertEquals("10.5", success.getStringExtra("totalfee"));
+		assertEquals("25", success.getStringExtra("totalfee"));
 		AppointSuccessActivity screen = Robolectric.buildActivity(AppointSuccessActivity.class, success).setup().get();
-		assertEquals("15", text(screen, R.id.tv_num));
-		assertEquals("￥ 10.5", text(screen, R.id.tv_fee));
+		assertEquals("￥ 25", text(screen, R.id.tv_fee));
+		assertEquals("城西社区卫生服务中心", text(screen, R.id.tv_orgname));
+		assertEquals("口腔科", text(screen, R.id.tv_deptname));
+		assertEquals("YB33010001", text(screen, R.id.tv_card));
+		// 张三 already has number 5 at 城西's 口腔科
+		assertEquals("6", text(screen, R.id.tv_num));
 	}
 
 	@Test
 	public void aDepartmentWithScheduleOpensTheScheduleAndAPaidOneThePayment() {
-		AppointDeptActivity dept = openDepts();
+		AppointDeptActivity dept = openDepts("H001", "城东社区卫生服务中心", "MZ10001");
 		row(dept.listView, "全科门诊").performClick();
 		started(dept, DoctorScheduleActivity.class);
 

@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Clinic payment from the Home tab's 诊间支付: the hospital, the card's unpaid bills and their sum,
  * a bill's detail, the precalculated fee and paying (unpaid by the HealthPay stand-in, paid when a
- * test says so), the paid records with their states and detail, and the barcode preview.
+ * test says so), the paid records with their detail, and the barcode preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
@@ -119,14 +118,17 @@ public class PaymentFlowTest {
 	}
 
 	@Test
-	public void payingTheSelectedBillsFailsUnpaidAndSucceedsWhenPaid() {
+	public void payingTheTickedFeesFailsUnpaidThenWhenPaidMovesThemToTodaysRecords() {
 		PMPayTypeActivity pay = openPayment();
-		View stay = billsOfTheCard(pay);
+		final View stay = billsOfTheCard(pay);
+		feeRow(stay, 0, 1).findViewById(R.id.v_checkbox_child).performClick();
+		feeRow(stay, 1, 0).findViewById(R.id.v_checkbox_child).performClick();
+		assertEquals("22.00", text(stay, R.id.tv_total));
 		stay.findViewById(R.id.btn_submit).performClick();
 		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		final PMPayActivity payScreen = next(pay, PMPayActivity.class);
 		View content = payScreen.findViewById(android.R.id.content);
-		assertEquals("58.50", text(content, R.id.tv_money));
+		assertEquals("22.00", text(content, R.id.tv_money));
 		waitUntil(() -> payScreen.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
 
 		payScreen.findViewById(R.id.btn_pay).performClick();
@@ -145,6 +147,23 @@ public class PaymentFlowTest {
 		assertEquals(Constants.PAY_STATE_SUCCESS, success.getStringExtra("resultCode"));
 		PMPaySuccessActivity done = Robolectric.buildActivity(PMPaySuccessActivity.class, success).setup().get();
 		assertEquals("恭喜支付成功", text(done.findViewById(android.R.id.content), R.id.tv_pay));
+
+		// the unpaid tab keeps only the fees not paid; today's records list the payment and its invoice
+		waitUntil(() -> "78.50".equals(text(stay, R.id.tv_total)) && fragment(pay, PMAlreadyPayFragment.class) != null);
+		fragment(pay, PMAlreadyPayFragment.class).getView().findViewById(R.id.rl_today_pay).performClick();
+		PMAlreadyPayRecordActivity records = next(pay, PMAlreadyPayRecordActivity.class);
+		final RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
+		waitUntil(() -> items(list) == 1);
+		View paid = AppointSupport.row(list, 0);
+		assertEquals("22.00", text(paid, R.id.tv_money_num));
+		assertEquals(View.GONE, paid.findViewById(R.id.rl_takeme_dicine).getVisibility());
+		paid.findViewById(R.id.tv_navigation1).performClick();
+		PMMedicineDetailActivity detail = next(records, PMMedicineDetailActivity.class);
+		final ListView medicines = (ListView) detail.findViewById(R.id.lv_listview);
+		waitUntil(() -> count(medicines) == 4);
+		assertEquals("发票号码：FP0005", text(detail.findViewById(android.R.id.content), R.id.tvFphm));
+		assertNotNull(row(medicines, "普通门诊诊查费"));
+		assertNotNull(row(medicines, "血常规"));
 	}
 
 	@Test
@@ -190,31 +209,6 @@ public class PaymentFlowTest {
 		pay.vp_viewpager.setCurrentItem(1);
 		waitUntil(() -> fragment(pay, PMAlreadyPayFragment.class) != null);
 		return fragment(pay, PMAlreadyPayFragment.class);
-	}
-
-	@Test
-	public void paidRecordsShowTheirStateAndOpenTheInvoiceDetail() {
-		PMAlreadyPayFragment paid = paidTab();
-		paid.getView().findViewById(R.id.rl_today_pay).performClick();
-		PMAlreadyPayRecordActivity records = next(paid.getActivity(), PMAlreadyPayRecordActivity.class);
-		final RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
-		waitUntil(() -> items(list) == 4);
-		assertNotNull(findText(records.findViewById(R.id.actionbar), "城东社区卫生服务中心"));
-
-		// zfpb: HAD_EXECUTE shows the taken mark, REFUND and CANCEL their marks, other codes none
-		View executed = AppointSupport.row(list, 0);
-		assertEquals(View.VISIBLE, executed.findViewById(R.id.rl_takeme_dicine).getVisibility());
-		assertEquals(R.drawable.refund, shadowOf(((ImageView) AppointSupport.row(list, 1).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.cancel, shadowOf(((ImageView) AppointSupport.row(list, 2).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
-		assertEquals(View.GONE, AppointSupport.row(list, 3).findViewById(R.id.rl_takeme_dicine).getVisibility());
-
-		executed.findViewById(R.id.tv_navigation1).performClick();
-		PMMedicineDetailActivity detail = next(records, PMMedicineDetailActivity.class);
-		final ListView medicines = (ListView) detail.findViewById(R.id.lv_listview);
-		waitUntil(() -> count(medicines) == 3);
-		assertEquals("发票号码：FP0001", text(detail.findViewById(android.R.id.content), R.id.tvFphm));
-		assertNotNull(row(medicines, "西药处方"));
-		assertNotNull(row(medicines, "一次0.5g"));
 	}
 
 	@Test

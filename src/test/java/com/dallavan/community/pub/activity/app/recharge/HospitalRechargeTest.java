@@ -138,6 +138,23 @@ public class HospitalRechargeTest {
 	}
 
 	@Test
+	public void aPaidTopUpShowsInTheHistoryOfTheStay() {
+		HospitalRechargeActivity recharge = open("ZY2025030101");
+		RechargePayActivity pay = pay(recharge);
+		pay.findViewById(R.id.rl_alipay).performClick();
+		((EditText) pay.findViewById(R.id.et_recharge_money)).setText("777");
+		HPayApi.paidForTests = true;
+		pay.findViewById(R.id.btn_submit).performClick();
+		waitUntil(pay::isFinishing);
+
+		findText(recharge.findViewById(R.id.actionbar), "历史").performClick();
+		ListView list = (ListView) next(recharge, RechargeHistoryActivity.class).findViewById(R.id.waterDropListView);
+		waitUntil(() -> count(list) == 4);
+		String paid = texts(com.dallavan.community.pub.support.ReportSupport.row(list, 3));
+		assertTrue(paid, paid.contains("支付宝缴费") && paid.contains("￥777.00"));
+	}
+
+	@Test
 	public void billOfTheStayAndAReceipt() {
 		RechargePayActivity pay = pay(open("ZY2025030101"));
 		pay.findViewById(R.id.tv_more).performClick();

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 public class PlatformServer {
@@ -49,6 +51,8 @@ public class PlatformServer {
 	}
 
 	final Map<String, Object> data = new HashMap<String, Object>();
+	/** upload/NAME -> a file's bytes: the files under data/upload and each file part sent */
+	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, Object> rules = new HashMap<String, Object>();
 	/** method -> its computing handler; it runs before the method's rule or data file */
 	final Map<String, Handler> handlers = new HashMap<String, Handler>();
@@ -127,10 +131,14 @@ public class PlatformServer {
 	private void load(Path root) throws IOException {
 		List<Path> files = new ArrayList<Path>();
 		try (Stream<Path> walk = Files.walk(root)) {
-			walk.filter(p -> p.toString().endsWith(".json") && Files.isRegularFile(p)).forEach(files::add);
+			walk.filter(Files::isRegularFile).forEach(files::add);
 		}
 		for (Path p : files) {
 			String rel = root.relativize(p).toString().replace('\\', '/');
+			if (rel.startsWith("upload/"))
+				this.files.put(rel, Files.readAllBytes(p));
+			if (!rel.endsWith(".json"))
+				continue;
 			String text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
 			if (text.startsWith("\uFEFF"))
 				text = text.substring(1);
@@ -157,6 +165,10 @@ public class PlatformServer {
 				return;
 			}
 			String method = path.substring("/api/".length());
+			if (files.containsKey(method)) {
+				send(ex, 200, or(URLConnection.guessContentTypeFromName(method), "application/octet-stream"), files.get(method));
+				return;
+			}
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			form(ex.getRequestURI().getRawQuery(), params);
 			byte[] body = ex.getRequestBody().readAllBytes();
@@ -188,7 +200,10 @@ public class PlatformServer {
 	}
 
 	private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-		byte[] b = text.getBytes(StandardCharsets.UTF_8);
+		send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, b.length);
 		ex.getResponseBody().write(b);
@@ -227,8 +242,8 @@ public class PlatformServer {
 		return r;
 	}
 
-	/** Text parts become params; a file part becomes a param holding the file's name. */
-	private static void multipart(byte[] body, String type, Map<String, String> params) {
+	/** Text parts become params; a file part becomes a param holding the file's name, its bytes are kept as upload/NAME. */
+	private void multipart(byte[] body, String type, Map<String, String> params) {
 		int b = type.indexOf("boundary=");
 		if (b < 0)
 			return;
@@ -246,8 +261,10 @@ public class PlatformServer {
 			if (name == null)
 				continue;
 			String file = attr(head, "filename");
-			String text = file != null ? file : value;
-			params.put(name, new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			String text = new String((file != null ? file : value).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			if (file != null && !file.isEmpty())
+				files.put("upload/" + text, value.getBytes(StandardCharsets.ISO_8859_1));
+			params.put(name, text);
 		}
 	}
 

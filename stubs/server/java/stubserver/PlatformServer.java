@@ -76,6 +76,7 @@ public class PlatformServer {
 
 	private PlatformServer(int port) throws IOException {
 		load(findData());
+		Records.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -591,7 +592,7 @@ public class PlatformServer {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Object newKey(List<Object> items, String key) {
+	static Object newKey(List<Object> items, String key) {
 		long max = 0;
 		boolean number = false;
 		for (Object o : items) {

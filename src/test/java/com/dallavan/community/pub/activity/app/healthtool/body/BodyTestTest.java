@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 /**
  * The TCM body test from the Service tab: choosing the sex, answering the questions, the result
  * and the history.
@@ -100,15 +102,42 @@ public class BodyTestTest {
 		assertEquals(94, num.getIntValue("9"));
 		assertEquals("1", record.getString("questionType"));
 
-		// the result screen lists the platform's scores
+		// the result screen lists the scores of these answers, highest first
 		assertEquals(BodyTestResultActivity.FROM_TEST, started[0].getIntExtra("type", 0));
 		BodyTestResultActivity result = Robolectric.buildActivity(BodyTestResultActivity.class, started[0]).setup().get();
 		ListView rows = (ListView) result.findViewById(R.id.lv_result);
 		assertEquals(9, count(rows));
-		assertEquals("平和质|68分|基本是|", texts(row(rows, 0)));
-		assertEquals("气虚质|34分|倾向是|", texts(row(rows, 1)));
-		assertEquals("阳虚质|25分|否|", texts(row(rows, 2)));
+		assertEquals("湿热质|100分|是|", texts(row(rows, 0)));
+		assertEquals("痰湿质|75分|是|", texts(row(rows, 1)));
+		assertEquals("平和质|75分|否|", texts(row(rows, 2)));
 		assertTrue(test.isFinishing());
+	}
+
+	@Test
+	public void otherAnswersGiveOtherScoresAndTheNewRecordOpensWithThem() {
+		// 没有 to every question but the last, 您精力充沛吗？ 总是
+		BodyTestActivity test = startTest();
+		for (int i = 0; i < 9; i++) {
+			tap(options(test).getChildAt(i < 8 ? 0 : 4));
+		}
+		test.findViewById(R.id.btn_submit).performClick();
+		final Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(test).getNextStartedActivity()) != null);
+		BodyTestResultActivity result = Robolectric.buildActivity(BodyTestResultActivity.class, started[0]).setup().get();
+		ListView scores = (ListView) result.findViewById(R.id.lv_result);
+		assertEquals("平和质|100分|是|", texts(row(scores, 0)));
+		assertEquals("阳虚质|0分|否|", texts(row(scores, 1)));
+
+		BodyTestHistoryActivity history = Robolectric.buildActivity(BodyTestHistoryActivity.class).setup().get();
+		final ListView rows = (ListView) history.findViewById(R.id.lv_history);
+		waitUntil(() -> count(rows) == 4);
+		assertEquals("平和质|" + LocalDate.now() + "|", texts(row(rows, 3)));
+		row(rows, 3).performClick();
+		BodyTestResultActivity detail = Robolectric.buildActivity(BodyTestResultActivity.class,
+				shadowOf(history).getNextStartedActivity()).setup().get();
+		final ListView results = (ListView) detail.findViewById(R.id.lv_result);
+		waitUntil(() -> count(results) == 9);
+		assertEquals("平和质|100分|是|", texts(row(results, 0)));
 	}
 
 	@Test

@@ -1,0 +1,110 @@
+/*
+ * Methods of the platform stand-in whose answer is computed from the request and the store: the
+ * TCM body test's scores. README.md beside this folder describes each.
+ */
+package stubserver;
+
+import static stubserver.PlatformServer.reply;
+import static stubserver.PlatformServer.str;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+@SuppressWarnings("unchecked")
+class Records {
+
+	/** The constitutions by type id 2-10, as getTcmQuestions' plsx names them. */
+	private static final List<String> TYPES = Arrays.asList("阳虚质", "阴虚质", "气虚质", "痰湿质", "湿热质", "血瘀质", "特禀质", "气郁质", "平和质");
+	private static final long BALANCED = 10;
+
+	private final PlatformServer server;
+
+	private Records(PlatformServer server) {
+		this.server = server;
+	}
+
+	static void register(PlatformServer server) {
+		Records r = new Records(server);
+		server.handlers.put("ChiPhysique/getTcmResults", r::tcmResults);
+	}
+
+	/**
+	 * Scores each constitution from the answers num ({questionId: optionId}): (sum of its items'
+	 * scores - items) / (items * 4) * 100, 平和质's items by the option's inverseScore where it
+	 * has one; stores the record and its scores in the history of userId.
+	 */
+	private Map<String, Object> tcmResults(Map<String, String> params, Map<String, Object> user) {
+		Object num = str(params.get("num")).isEmpty() ? null : Json.parse(params.get("num"));
+		if (!(num instanceof Map))
+			return reply(0, "请完成答题", null);
+		Map<Long, long[]> sums = new TreeMap<Long, long[]>();
+		for (Object q : (List<Object>) ((Map<String, Object>) server.data.get("ChiPhysique/getTcmQuestions")).get("questions")) {
+			Map<String, Object> question = (Map<String, Object>) q;
+			long type = Long.parseLong(str(question.get("plsx")));
+			for (Object o : (List<Object>) question.get("options")) {
+				Map<String, Object> option = (Map<String, Object>) o;
+				if (!str(option.get("optionId")).equals(str(((Map<String, Object>) num).get(str(question.get("wtxh"))))))
+					continue;
+				long[] sum = sums.computeIfAbsent(type, k -> new long[2]);
+				sum[0] += Long.parseLong(str(option.get(type == BALANCED && option.containsKey("inverseScore") ? "inverseScore" : "score")));
+				sum[1]++;
+			}
+		}
+		long biased = 0;
+		Map<Long, Long> scores = new TreeMap<Long, Long>();
+		for (Map.Entry<Long, long[]> e : sums.entrySet()) {
+			scores.put(e.getKey(), Math.round((e.getValue()[0] - e.getValue()[1]) * 100.0 / (e.getValue()[1] * 4)));
+			if (e.getKey() != BALANCED)
+				biased = Math.max(biased, scores.get(e.getKey()));
+		}
+		// a biased type: 是 from 40, 倾向是 from 30; 平和质: 是 from 60 with every other below 30, 基本是 with every other below 40
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map.Entry<Long, Long> e : scores.entrySet()) {
+			long score = e.getValue();
+			long state = e.getKey() == BALANCED ? (score >= 60 && biased < 30 ? 1 : score >= 60 && biased < 40 ? 2 : 0) : (score >= 40 ? 1 : score >= 30 ? 2 : 0);
+			rows.add(map("fileId", e.getKey(), "score", score, "state", state));
+		}
+		rows.sort((a, b) -> Long.compare((Long) b.get("score"), (Long) a.get("score")));
+		// the main type: 平和质 when it is judged so or no biased type is, else the highest biased type judged
+		String title = TYPES.get(TYPES.size() - 1);
+		boolean balanced = false;
+		List<String> judged = new ArrayList<String>();
+		for (Map<String, Object> row : rows)
+			if (row.get("fileId").equals(BALANCED))
+				balanced = !row.get("state").equals(0L);
+			else if (!row.get("state").equals(0L))
+				judged.add(str(row.get("fileId")));
+		if (!balanced && !judged.isEmpty())
+			title = TYPES.get(Integer.parseInt(judged.get(0)) - 2);
+		Map<String, String> record = new LinkedHashMap<String, String>(params);
+		record.put("recordDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		record.put("title", title);
+		if (!judged.isEmpty())
+			record.put("subordinatePhysique", String.join(",", judged));
+		Map<String, Object> added = server.rules("ChiPhysique/getTcmResults", record, user);
+		if (!ok(added))
+			return added;
+		List<Object> results = (List<Object>) server.data.get("ChiPhysique/getPhysiqueHistoryResult");
+		for (Map<String, Object> row : rows)
+			results.add(map("resultId", PlatformServer.newKey(results, "resultId"), "recordId", ((Map<String, Object>) added.get("data")).get("recordId"),
+					"physiqueType", str(row.get("fileId")), "exchangeCore", row.get("score"), "identifyResult", row.get("state")));
+		return reply(1, "提交成功", rows);
+	}
+
+	private static boolean ok(Map<String, Object> reply) {
+		return Long.valueOf(1).equals(reply.get("code"));
+	}
+
+	private static Map<String, Object> map(Object... pairs) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < pairs.length; i += 2)
+			m.put((String) pairs[i], pairs[i + 1]);
+		return m;
+	}
+}

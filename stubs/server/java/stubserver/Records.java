@@ -1,6 +1,7 @@
 /*
  * Methods of the platform stand-in whose answer is computed from the request and the store: the
- * TCM body test's scores. README.md beside this folder describes each.
+ * TCM body test's scores, taking a vaccination number, adding a family member, asking a doctor
+ * and reading messages. README.md beside this folder describes each.
  */
 package stubserver;
 
@@ -32,6 +33,11 @@ class Records {
 	static void register(PlatformServer server) {
 		Records r = new Records(server);
 		server.handlers.put("ChiPhysique/getTcmResults", r::tcmResults);
+		server.handlers.put("auth/immune/getNo", r::takeNumber);
+		server.handlers.put("auth/family/add", r::addMember);
+		server.handlers.put("auth/doctoradvisory/addAdvisory", r::addAdvisory);
+		server.handlers.put("auth/msg/detail", r::readMessages);
+		server.handlers.put("auth/msg/list", r::messageKinds);
 	}
 
 	/**
@@ -95,6 +101,84 @@ class Records {
 			results.add(map("resultId", PlatformServer.newKey(results, "resultId"), "recordId", ((Map<String, Object>) added.get("data")).get("recordId"),
 					"physiqueType", str(row.get("fileId")), "exchangeCore", row.get("score"), "identifyResult", row.get("state")));
 		return reply(1, "提交成功", rows);
+	}
+
+	/** Takes a number by the rule, then lowers that source's remaining count. */
+	private Map<String, Object> takeNumber(Map<String, String> params, Map<String, Object> user) {
+		Map<String, Object> r = server.rules("auth/immune/getNo", params, user);
+		if (ok(r))
+			for (Object o : (List<Object>) server.data.get("auth/immune/listSource")) {
+				Map<String, Object> source = (Map<String, Object>) o;
+				if (str(source.get("hospitalId")).equals(params.get("hospitalId")) && str(source.get("sourceid")).equals(params.get("sourceId")))
+					source.put("surpluscount", (Long) source.get("surpluscount") - 1);
+			}
+		return r;
+	}
+
+	/** Adds the member by the rule, with the fields the list's items have besides those the app sends. */
+	private Map<String, Object> addMember(Map<String, String> params, Map<String, Object> user) {
+		Map<String, Object> r = server.rules("auth/family/add", params, user);
+		if (!ok(r))
+			return r;
+		Map<String, Object> m = (Map<String, Object>) r.get("data");
+		for (String[] same : new String[][] {{"realname", "personName"}, {"sexcode", "sex"}, {"birthdate", "dob"}, {"mobile", "phoneNo"}, {"avatar", "avatar"}}) {
+			m.put(same[0], str(m.get(same[0])));
+			m.put(same[1], m.get(same[0]));
+		}
+		m.put("mpiId", "MPI" + m.get("uid") + String.format("%03d", Long.parseLong(str(m.get("id")))));
+		m.put("certificate", map("certificateNo", str(m.get("idcard")), "certificateType", str(m.get("cardtype")),
+				"source", str(m.get("nationality"))));
+		return r;
+	}
+
+	/** Adds the consultation by the rule, asked now; its detail opens with the question and the photos sent. */
+	private Map<String, Object> addAdvisory(Map<String, String> params, Map<String, Object> user) {
+		long now = System.currentTimeMillis();
+		Map<String, String> asked = new LinkedHashMap<String, String>(params);
+		asked.put("advisorydate", String.valueOf(now));
+		Map<String, Object> r = server.rules("auth/doctoradvisory/addAdvisory", asked, user);
+		if (!ok(r))
+			return r;
+		Map<String, Object> detail = (Map<String, Object>) r.get("data");
+		List<Object> pictures = new ArrayList<Object>();
+		for (int i = 1; params.containsKey("picture" + i); i++)
+			pictures.add(map("id", (long) i, "type", 1L, "typeidentify", "advisory", "fileurl", "upload/" + params.get("picture" + i)));
+		List<Object> records = new ArrayList<Object>();
+		records.add(map("id", Long.parseLong(str(detail.get("id"))) * 10 + 1, "type", 1L, "advisoryname", user.get("realname"),
+				"content", params.get("advisory"), "contentdate", now, "doctorid", params.get("doctorid"), "pictures", pictures));
+		detail.put("advisory", records);
+		return r;
+	}
+
+	/** Answers the messages of a kind as they were, then marks them read. */
+	private Map<String, Object> readMessages(Map<String, String> params, Map<String, Object> user) {
+		Map<String, Object> r = server.rules("auth/msg/detail", params, user);
+		if (!ok(r))
+			return r;
+		List<Object> read = new ArrayList<Object>();
+		for (Object o : (List<Object>) r.get("data")) {
+			read.add(new LinkedHashMap<String, Object>((Map<String, Object>) o));
+			((Map<String, Object>) o).put("status", 1L);
+		}
+		r.put("data", read);
+		return r;
+	}
+
+	/** The user's message kinds, each counting its unread messages. */
+	private Map<String, Object> messageKinds(Map<String, String> params, Map<String, Object> user) {
+		Map<String, Object> r = server.rules("auth/msg/list", params, user);
+		if (ok(r))
+			for (Object o : (List<Object>) r.get("data")) {
+				Map<String, Object> kind = (Map<String, Object>) o;
+				long unread = 0;
+				for (Object m : (List<Object>) server.data.get("auth/msg/detail")) {
+					Map<String, Object> msg = (Map<String, Object>) m;
+					if (msg.get("uid").equals(kind.get("uid")) && msg.get("kinds").equals(kind.get("kinds")) && msg.get("status").equals(0L))
+						unread++;
+				}
+				kind.put("count", unread);
+			}
+		return r;
 	}
 
 	private static boolean ok(Map<String, Object> reply) {

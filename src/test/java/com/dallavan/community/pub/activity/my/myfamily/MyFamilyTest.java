@@ -112,6 +112,30 @@ public class MyFamilyTest {
 	}
 
 	@Test
+	public void anAddedAdultIsAskedForByNameAndHasNoChildTile() throws Exception {
+		family.findViewById(R.id.btn_add).performClick();
+		MyFamilyAddActivity add = next(family, MyFamilyAddActivity.class);
+		add.findViewById(R.id.rl_idcard_no).performClick();
+		type(add, "110101198806120022");
+		toStepTwo(add);
+		add.findViewById(R.id.rl_personname).performClick();
+		type(add, "张丽");
+		add.findViewById(R.id.rl_phone_no).performClick();
+		type(add, "13800000018");
+		add.findViewById(R.id.rl_relation_choose).performClick();
+		pick(add, "兄弟姐妹");
+		add.findViewById(R.id.tv_submit).performClick();
+		waitUntil(() -> count(list) == 5);
+
+		row(list, "张丽").findViewById(R.id.tv_delete).performClick();
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要删除张丽吗？"));
+		row(list, "张丽").performClick();
+		View tiles = next(family, MyFamilyDetailActivity1.class).findViewById(R.id.appLayout);
+		assertNotNull(findText(tiles, "卡包管理"));
+		assertNull(findText(tiles, "疫苗接种"));
+	}
+
+	@Test
 	public void aBadIdCardNumberIsRefusedWhereItIsTyped() {
 		family.findViewById(R.id.btn_add).performClick();
 		MyFamilyAddActivity add = next(family, MyFamilyAddActivity.class);

@@ -196,7 +196,8 @@ public class OneDay1Activity extends BaseActivity implements View.OnClickListene
         if (TextUtils.isEmpty(endDate)) {
             dp.getDatePicker().setMaxDate(new Date().getTime() - (1000 * 60 * 60 * 24));
         } else {
-            dp.getDatePicker().setMaxDate(DateUtil.getUtcTimeByStr(endDate));
+            // the whole last day: the picker holds the chosen day at the current time of day
+            dp.getDatePicker().setMaxDate(DateUtil.getUtcTimeByStr(endDate) + 1000L * 60 * 60 * 24 - 1);
             dp.getDatePicker().setMinDate(DateUtil.getUtcTimeByStr(startDate));
         }
         dp.show();

@@ -91,7 +91,7 @@ public class OneDay1ActivityTest {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		assertEquals(format.parse("2025-03-01").getTime(), dialog.getDatePicker().getMinDate());
-		assertEquals(format.parse("2025-03-05").getTime(), dialog.getDatePicker().getMaxDate());
+		assertEquals(format.parse("2025-03-06").getTime() - 1, dialog.getDatePicker().getMaxDate());
 	}
 
 	@Test
@@ -101,5 +101,13 @@ public class OneDay1ActivityTest {
 		choose(2025, 2, 4);
 		assertEquals("2025-03-04", text(day, R.id.tvDate));
 		waitUntil(() -> items(list) == 0);
+	}
+
+	@Test
+	public void theStaysLastDayCanBeChosenAndThePickerOpenedAgain() {
+		choose(2025, 2, 5);
+		assertEquals("2025-03-05", text(day, R.id.tvDate));
+		choose(2025, 2, 3);
+		assertEquals("2025-03-03", text(day, R.id.tvDate));
 	}
 }

@@ -138,6 +138,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
                 if (TextUtils.equals(from, "HomeFragment")) {//从首页进入时直接打开医院排队页面
                     Intent intent = new Intent(baseContext, HosQueueActivity.class);
                     intent.putExtra("orgId", hospitalVo.code);//医院code
+                    intent.putExtra("title", hospitalVo.title);
                     intent.putExtra("cardnum", getIntent().getStringExtra("cardnum"));//就诊人卡号
                     startActivity(intent);
                     finish();
@@ -243,6 +244,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
                 if (TextUtils.equals(from, "HomeFragment")) {//从首页进入时直接打开医院排队页面
                     Intent intent = new Intent(baseContext, HosQueueActivity.class);
                     intent.putExtra("orgId", hospitalVo.code);//医院code
+                    intent.putExtra("title", hospitalVo.title);
                     intent.putExtra("cardnum", getIntent().getStringExtra("cardnum"));//就诊人卡号
                     startActivity(intent);
                     finish();

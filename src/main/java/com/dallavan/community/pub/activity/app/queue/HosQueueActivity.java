@@ -57,9 +57,10 @@ public class HosQueueActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // May be null if the starting intent has no "QueueHosVo" extra; initActionbar checks for
-        // this before setting the title.
-        hosVo = (QueueHosVo) getIntent().getSerializableExtra("QueueHosVo");
+        // the hospital chosen in PMSelectHospitalActivity: its code ("orgId") and its name
+        hosVo = new QueueHosVo();
+        hosVo.code = getIntent().getStringExtra("orgId");
+        hosVo.title = getIntent().getStringExtra("title");
         setContentView(R.layout.queue_of_hos);
         findView();
     }
@@ -67,7 +68,7 @@ public class HosQueueActivity extends BaseActivity {
     @Override
     public void findView() {
         findActionBar();
-        actionBar.setTitle("排队叫号");
+        actionBar.setTitle(hosVo.title);
         actionBar.setBackAction(new BsoftActionBar.Action() {
             @Override
             public int getDrawable() {

@@ -5,7 +5,9 @@ import static com.dallavan.community.pub.support.AppointSupport.fragment;
 import static com.dallavan.community.pub.support.AppointSupport.next;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
+import static com.dallavan.community.pub.support.ReportSupport.first;
 import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,5 +97,18 @@ public class QueueFlowTest {
 		waitUntil(() -> ((TextView) detail.findViewById(R.id.tvCurrentNum)).getText().length() > 0);
 		assertEquals("当前叫号：39", ((TextView) detail.findViewById(R.id.tvCurrentNum)).getText().toString());
 		assertEquals("等待人数：11", ((TextView) detail.findViewById(R.id.tvResidueNUm)).getText().toString());
+	}
+
+	@Test
+	public void queueShowsTheChosenHospitalAndSearchesItsDepartments() {
+		final HosQueueActivity queue = openQueue();
+		assertNotNull(findText(queue.findViewById(R.id.actionbar), "城东社区卫生服务中心"));
+		queue.findViewById(R.id.tv_indicator2).performClick();
+		queue.findViewById(R.id.refreshImageView).performClick();
+		View searchBox = queue.findViewById(R.id.searchbox);
+		search(searchBox, "医技");
+		final ListView results = first(searchBox, ListView.class);
+		waitUntil(() -> count(results) == 1);
+		assertNotNull(row(results, "医技"));
 	}
 }

@@ -201,6 +201,7 @@ public class OtherQueueActivity extends BaseListActivity {
                     // A successful response fills only the header text fields. A null payload
                     // counts as empty on a first load and is ignored when loading more.
                     if (result.data!=null) {
+                        viewHelper.restore();
                         tvQueueNum.setText("队列名称："+result.data.queueName);
                         tvSchedule.setText("排班号："+result.data.PBID);
                         tvCurrentNum.setText("当前叫号："+result.data.currentNum);

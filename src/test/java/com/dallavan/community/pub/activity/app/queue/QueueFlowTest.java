@@ -11,6 +11,7 @@ import static com.dallavan.community.pub.support.ReportSupport.search;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class QueueFlowTest {
 		waitUntil(() -> ((TextView) detail.findViewById(R.id.tvCurrentNum)).getText().length() > 0);
 		assertEquals("当前叫号：39", ((TextView) detail.findViewById(R.id.tvCurrentNum)).getText().toString());
 		assertEquals("等待人数：11", ((TextView) detail.findViewById(R.id.tvResidueNUm)).getText().toString());
+		assertNull(findText(detail.getWindow().getDecorView(), "加载中..."));
 	}
 
 	@Test

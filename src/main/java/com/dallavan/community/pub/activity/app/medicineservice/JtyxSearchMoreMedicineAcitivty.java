@@ -310,8 +310,7 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
                         // state 3 (no more). Exactly 10 rows give state 1, so one more page is
                         // requested, and if it comes back empty it sets state 3.
                         loadView.setState(result.list.size() < pageSize ? 3 : 1);
-                        // Page 1 replaces the rows and later pages append. An empty page only
-                        // changes the load state and leaves the shown rows as they are.
+                        // Page 1 replaces the rows and later pages append.
                         if (pageNo == 1) {
                             jtyxadapter.setDatas(result.list);
                         } else {
@@ -320,6 +319,12 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
                         loadView.setState(3);
+                        // an empty first page: no hits for this keyword
+                        if (pageNo == FIRST_PAGE) {
+                            jtyxadapter.clear();
+                            mLoadMoreWrapper.notifyDataSetChanged();
+                            Toast.makeText(baseContext, "没有找到相关药品", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 } else {
@@ -349,6 +354,7 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
             if (!StringUtil.isEmpty(medicineRemindListVo.prescriptionId)) {
                 Intent intent = new Intent(baseContext, RecipeDetailActivity.class);
                 intent.putExtra("item", medicineRemindListVo);
+                intent.putExtra("key", medicineRemindListVo.prescriptionId);
                 startActivity(intent);
             } else {
                 getDrugMedicineDataTask = new GetDrugMedicineDataTask(medicineRemindListVo.useId);

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The family medicine cabinet from the medicine service home: its medicines under month headers,
@@ -134,5 +135,24 @@ public class FamilyMedicineTest {
 		final RecyclerView list = (RecyclerView) reminders.findViewById(R.id.parentRecyclerview);
 		waitUntil(() -> rows(list) == 2);
 		assertEquals("提醒时间: 20:00", ((TextView) row(list, 1).findViewById(R.id.tv_time)).getText().toString());
+	}
+
+	@Test
+	public void searchOpensAPrescribedMedicinesPrescriptionAndANewSearchWithoutHitsEmptiesTheList() {
+		MedicineServiceActivity home = RecipeTest.home();
+		search(home.findViewById(R.id.edt_search), "头孢");
+		final JtyxSearchMoreMedicineAcitivty results = Robolectric.buildActivity(JtyxSearchMoreMedicineAcitivty.class,
+				started(home, JtyxSearchMoreMedicineAcitivty.class)).setup().get();
+		final RecyclerView found = (RecyclerView) results.findViewById(R.id.recyclerview);
+		waitUntil(() -> shownRow(found, "头孢克肟分散片") != null);
+		shownRow(found, "头孢克肟分散片").performClick();
+		final RecipeDetailActivity detail = next(results, RecipeDetailActivity.class);
+		final RecyclerView medicines = (RecyclerView) detail.findViewById(R.id.recyclerview);
+		waitUntil(() -> rows(medicines) == 3);
+		assertEquals("城东社区卫生服务中心", ((TextView) detail.findViewById(R.id.tv_hospital_name)).getText().toString());
+
+		search(results.findViewById(R.id.edt_appoint_search), "胰岛素");
+		waitUntil(() -> rows(found) == 0);
+		assertEquals("没有找到相关药品", ShadowToast.getTextOfLatestToast());
 	}
 }

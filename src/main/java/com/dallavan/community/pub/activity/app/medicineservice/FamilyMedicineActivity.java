@@ -360,8 +360,8 @@ public class FamilyMedicineActivity extends BaseActivity{
                             mLoadMoreWrapper.notifyDataSetChanged();
                         }
                     }, 500);
-                    // This activity is itself subscribed, so refresh() reloads the list with the
-                    // current pageNo.
+                    // This activity is itself subscribed, so refresh() reloads the list from the
+                    // first page.
                     EventBus.getDefault().post(new MedicineRemindEvent());
 				} else {
 					result.showToast(baseContext);
@@ -661,6 +661,7 @@ public class FamilyMedicineActivity extends BaseActivity{
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(MedicineRemindEvent medicineRemindEvent) {
+        pageNo = FIRST_PAGE;
         getData();
     }
 	

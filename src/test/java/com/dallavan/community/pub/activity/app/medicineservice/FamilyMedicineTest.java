@@ -10,6 +10,7 @@ import static com.dallavan.community.pub.support.MedicineSupport.scrollToEnd;
 import static com.dallavan.community.pub.support.MedicineSupport.shownRow;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
 import static com.dallavan.community.pub.support.ReportSupport.search;
+import static com.dallavan.community.pub.support.ReportSupport.settle;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,9 +110,13 @@ public class FamilyMedicineTest {
 
 	@Test
 	public void deletesAMedicine() {
-		final RecyclerView list = wholeList(cabinet(), 10);
+		FamilyMedicineActivity cabinet = cabinet();
+		final RecyclerView list = wholeList(cabinet, 10);
 		rowWith(list, "维生素C片").findViewById(R.id.ivDel).performClick();
 		waitUntil(() -> !has(list, "维生素C片"));
+		settle();
+		// reloaded from its first page: both pages shown again, no row twice
+		wholeList(cabinet, 9);
 
 		// opened again, the cabinet holds one medicine less
 		assertFalse(has(wholeList(cabinet(), 9), "维生素C片"));

@@ -128,6 +128,9 @@ public class RechargePayActivity extends BasePayActivity implements View.OnClick
 	private void initData() {
 		optType = "2";
 		reChargePersonDetailVo = (ReChargePersonDetailVo) getIntent().getSerializableExtra("vo");
+		tv_name.setText(reChargePersonDetailVo.brxm);
+		tv_all_money.setText(reChargePersonDetailVo.jkje);
+		tv_suggest_money.setText(reChargePersonDetailVo.zjje);
 		pmPreSettlementResultVo = reChargePersonDetailVo.change();
 		payType = "01";
 		hPayApi = HPayAPIFactory.createHPayApi(reChargePersonDetailVo.developerid, reChargePersonDetailVo.apppayurl);

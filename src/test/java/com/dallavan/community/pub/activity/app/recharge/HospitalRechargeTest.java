@@ -102,6 +102,14 @@ public class HospitalRechargeTest {
 	}
 
 	@Test
+	public void payScreenShowsThePatientAndTheAmounts() {
+		RechargePayActivity pay = pay(open("ZY2025030101"));
+		assertEquals("张三", text(pay, R.id.tv_name));
+		assertEquals("3500.00", text(pay, R.id.tv_all_money));
+		assertEquals("500.00", text(pay, R.id.tv_suggest_money));
+	}
+
+	@Test
 	public void amountIsCheckedAndAnUnpaidOrderFails() {
 		RechargePayActivity pay = pay(open("ZY2025030101"));
 		EditText money = (EditText) pay.findViewById(R.id.et_recharge_money);

@@ -192,9 +192,11 @@ public class AppApplication extends com.app.tanklib.AppApplication {
     /**
      * Drops the in-memory histories so the next getters read keys for whichever user is logged in
      * next. The per-user histories saved in preferences are left in place. The login user, the
-     * reminder settings and the demographic info are removed from storage too.
+     * reminder settings and the demographic info are removed from storage too, and the unread
+     * message count goes to 0.
      */
     public void clearInfo() {
+        messageCount = 0;
         hisSearchHos = null;
         hisSearchCity = null;
         hisAppointHos = null;

@@ -3,17 +3,20 @@ package com.dallavan.community.pub.fragment.index;
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.login;
 import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.settle;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.MainTabActivity;
 import com.dallavan.community.pub.activity.message.MessageDetailActivity;
+import com.dallavan.community.pub.activity.my.SettingActivity;
 import com.dallavan.community.pub.model.message.MessageVo;
 import com.dallavan.community.pub.support.ServerRule;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main tabs' Messages tab: the user's message kinds from the platform, and a kind's messages.
@@ -57,5 +61,25 @@ public class MessageFragmentTest {
 		row(messages, "请到全科诊室2就诊");
 		// the kind's unread one is read now
 		assertEquals("3", badge.getText().toString());
+	}
+
+	@Test
+	public void theNextUserAfterALogoutSeesNoneOfTheFormerUsersUnreadCount() {
+		login(server, "zhangsan");
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
+		main.findViewById(R.id.tab_message).performClick();
+		final TextView badge = (TextView) main.findViewById(R.id.tab_message_count);
+		waitUntil(() -> "4".equals(badge.getText().toString()));
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.bt_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+		login(server, "wangwu");
+		MainTabActivity next = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
+		next.findViewById(R.id.tab_message).performClick();
+		settle();
+		assertEquals(View.GONE, next.findViewById(R.id.tab_message_count).getVisibility());
 	}
 }

@@ -33,6 +33,7 @@ class Clinic {
 		server.handlers.put("pay/notifyPayResult", this::notifyPaid);
 		server.handlers.put("auth/registerToday/registerPayFee", this::register);
 		server.handlers.put("auth/appoint/pub/confirmAppointment", this::confirm);
+		server.handlers.put("auth/queue/call/other", this::searchQueues);
 	}
 
 	/** The sum of the unpaid fees named by feeNo ("F001|F004") of the hospital's patient; named fees not unpaid are duplicated. */
@@ -159,6 +160,18 @@ class Clinic {
 	private Map<String, Object> confirm(Map<String, String> params, Map<String, Object> user) {
 		Map<String, String> p = named(params, params.get("host"), dept(params.get("host"), "deptNo", params.get("deptId")));
 		return p == null ? reply(0, "没有找到该科室", null) : server.rules("auth/appoint/pub/confirmAppointment", p, user);
+	}
+
+	/** The queues (sub-departments, with queueId and PBID) of hospital oid whose name holds keyword. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> searchQueues(Map<String, String> params, Map<String, Object> user) {
+		List<Object> found = new ArrayList<Object>();
+		for (Map<String, Object> dept : list("auth/pop/queuecall/queueCallList"))
+			if (str(dept.get("hospitalNo")).equals(params.get("oid")))
+				for (Object queue : (List<Object>) dept.get("child"))
+					if (str(((Map<String, Object>) queue).get("deptname")).contains(str(params.get("keyword"))))
+						found.add(queue);
+		return reply(1, "成功", found);
 	}
 
 	/** The params with the names of the hospital hospitalNo and of dept, or null when either is unknown. */

@@ -281,6 +281,8 @@ public class HosQueueActivity extends BaseActivity {
         Intent intent = new Intent(baseContext, OtherQueueActivity.class);
         intent.putExtra("QueueDeptVo", vo);
         intent.putExtra("QueueHosVo", hosVo);
+        intent.putExtra("queueId", vo.queueId);
+        intent.putExtra("PBID", vo.PBID);
         startActivity(intent);
     }
 

@@ -108,9 +108,12 @@ public class QueueFlowTest {
 		queue.findViewById(R.id.tv_indicator2).performClick();
 		queue.findViewById(R.id.refreshImageView).performClick();
 		View searchBox = queue.findViewById(R.id.searchbox);
-		search(searchBox, "医技");
+		search(searchBox, "检验");
 		final ListView results = first(searchBox, ListView.class);
 		waitUntil(() -> count(results) == 1);
-		assertNotNull(row(results, "医技"));
+		row(results, "检验科").performClick();
+		final OtherQueueActivity detail = next(queue, OtherQueueActivity.class);
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.tvCurrentNum)).getText().length() > 0);
+		assertEquals("当前叫号：39", ((TextView) detail.findViewById(R.id.tvCurrentNum)).getText().toString());
 	}
 }

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -36,6 +37,12 @@ import com.dallavan.community.pub.support.AppointSupport;
 import com.dallavan.community.pub.support.ServerRule;
 import com.dallavan.community.pub.util.LocalDataUtil;
 import com.healthpay.payment.hpaysdk.HPayApi;
+import stubserver.StoreSupport;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -50,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Clinic payment from the Home tab's 诊间支付: the hospital, the card's unpaid bills and their sum,
  * a bill's detail, the precalculated fee and paying (unpaid by the HealthPay stand-in, paid when a
- * test says so), the paid records with their detail, and the barcode preview.
+ * test says so), the paid records with their states and detail, and the barcode preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
@@ -209,6 +216,27 @@ public class PaymentFlowTest {
 		pay.vp_viewpager.setCurrentItem(1);
 		waitUntil(() -> fragment(pay, PMAlreadyPayFragment.class) != null);
 		return fragment(pay, PMAlreadyPayFragment.class);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void paidRecordsShowTheirStateAndOpenTheInvoiceDetail() {
+		// the seeded records, paid today
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		for (Object record : (List<Object>) ((Map<String, Object>) StoreSupport.data(server.server(), "auth/pay/getPayedList")).get("fpxxlist"))
+			((Map<String, Object>) record).put("payeddate", now);
+		PMAlreadyPayFragment paid = paidTab();
+		paid.getView().findViewById(R.id.rl_today_pay).performClick();
+		PMAlreadyPayRecordActivity records = next(paid.getActivity(), PMAlreadyPayRecordActivity.class);
+		final RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
+		waitUntil(() -> items(list) == 4);
+
+		// zfpb: HAD_EXECUTE shows the taken mark, REFUND and CANCEL their marks, other codes none
+		View executed = AppointSupport.row(list, 0);
+		assertEquals(View.VISIBLE, executed.findViewById(R.id.rl_takeme_dicine).getVisibility());
+		assertEquals(R.drawable.refund, shadowOf(((ImageView) AppointSupport.row(list, 1).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.cancel, shadowOf(((ImageView) AppointSupport.row(list, 2).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.GONE, AppointSupport.row(list, 3).findViewById(R.id.rl_takeme_dicine).getVisibility());
 	}
 
 	@Test

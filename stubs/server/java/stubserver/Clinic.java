@@ -5,6 +5,8 @@
  */
 package stubserver;
 
+import static stubserver.PlatformServer.map;
+import static stubserver.PlatformServer.ok;
 import static stubserver.PlatformServer.reply;
 import static stubserver.PlatformServer.str;
 
@@ -148,7 +150,7 @@ class Clinic {
 				next = Math.max(next, Integer.parseInt(str(a.get("jzhm"))) + 1);
 		p.put("jzhm", String.valueOf(next));
 		Map<String, Object> added = server.rules("auth/registerToday/registerPayFee", p, user);
-		if (!Long.valueOf(1).equals(added.get("code")))
+		if (!ok(added))
 			return added;
 		Map<String, Object> item = (Map<String, Object>) added.get("data");
 		return reply(1, str(added.get("msg")), map("hosname", item.get("hosNm"), "ksmc", item.get("deptNm"), "brxm", item.get("patNm"),
@@ -206,12 +208,5 @@ class Clinic {
 
 	private static BigDecimal money(Object o) {
 		return new BigDecimal(str(o)).setScale(2);
-	}
-
-	private static Map<String, Object> map(Object... pairs) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			m.put((String) pairs[i], pairs[i + 1]);
-		return m;
 	}
 }

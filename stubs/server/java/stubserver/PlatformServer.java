@@ -238,7 +238,7 @@ public class PlatformServer {
 	/** HttpApi3's answer: code 200 and the data as body on success, else code 500 and the message. */
 	private static Map<String, Object> json(Map<String, Object> reply) {
 		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		r.put("code", Long.valueOf(1).equals(reply.get("code")) ? 200L : 500L);
+		r.put("code", ok(reply) ? 200L : 500L);
 		r.put("msg", reply.get("msg"));
 		r.put("body", reply.get("data"));
 		return r;
@@ -342,7 +342,7 @@ public class PlatformServer {
 		Map<String, Object> out = reply(0, "未知的方法", null);
 		for (Object r : list) {
 			out = apply(method, (Map<String, Object>) r, params, user);
-			if (!Long.valueOf(1).equals(out.get("code")))
+			if (!ok(out))
 				break;
 		}
 		return out;
@@ -660,6 +660,19 @@ public class PlatformServer {
 		Map<String, Object> copy = new LinkedHashMap<String, Object>((Map<String, Object>) root);
 		copy.put(head, dot < 0 ? list : withAt(copy.get(head), path.substring(dot + 1), list));
 		return copy;
+	}
+
+	/** Whether an answer is a success (code 1). */
+	static boolean ok(Map<String, Object> reply) {
+		return Long.valueOf(1).equals(reply.get("code"));
+	}
+
+	/** A JSON object of name/value pairs, in order. */
+	static Map<String, Object> map(Object... pairs) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < pairs.length; i += 2)
+			m.put((String) pairs[i], pairs[i + 1]);
+		return m;
 	}
 
 	static Map<String, Object> reply(long code, String msg, Object value) {

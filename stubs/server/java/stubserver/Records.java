@@ -5,6 +5,8 @@
  */
 package stubserver;
 
+import static stubserver.PlatformServer.map;
+import static stubserver.PlatformServer.ok;
 import static stubserver.PlatformServer.reply;
 import static stubserver.PlatformServer.str;
 
@@ -179,16 +181,5 @@ class Records {
 				kind.put("count", unread);
 			}
 		return r;
-	}
-
-	private static boolean ok(Map<String, Object> reply) {
-		return Long.valueOf(1).equals(reply.get("code"));
-	}
-
-	private static Map<String, Object> map(Object... pairs) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			m.put((String) pairs[i], pairs[i + 1]);
-		return m;
 	}
 }

@@ -132,6 +132,7 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
                     // field, not the box.
                     edt_appoint_search.setText(vo);
                     keyWords=vo;
+                    pageNo = FIRST_PAGE;
                     search();
                 }
             });
@@ -257,6 +258,7 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
                     // button. The key is saved before the request runs, so it stays in the history
                     // even if the request fails.
                     LocalDataUtil.getInstance().addToKeyHistory(keyWords, baseContext, 9);
+                    pageNo = FIRST_PAGE;
                     search();
                 }
                 return true;

@@ -34,6 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StoreSupport;
+
 /**
  * The family medicine cabinet from the medicine service home: its medicines under month headers,
  * adding a medicine from the drug library for a family member, deleting one, and searching it.
@@ -159,5 +165,39 @@ public class FamilyMedicineTest {
 		search(results.findViewById(R.id.edt_appoint_search), "胰岛素");
 		waitUntil(() -> rows(found) == 0);
 		assertEquals("没有找到相关药品", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aNewKeywordTypedOrFromTheHistorySearchesFromTheFirstPage() {
+		// 11 hits for 阿莫西林: two pages of ten
+		List<Object> medicines = (List<Object>) StoreSupport.data(server.server(), "auth/prescriptionManage/queryMoreFamilyMedication");
+		Map<String, Object> amoxicillin = (Map<String, Object>) medicines.get(4);
+		for (int i = 0; i < 9; i++) {
+			Map<String, Object> copy = new HashMap<String, Object>(amoxicillin);
+			copy.put("remindId", "10" + i);
+			medicines.add(copy);
+		}
+		MedicineServiceActivity home = RecipeTest.home();
+		search(home.findViewById(R.id.edt_search), "阿莫西林");
+		final JtyxSearchMoreMedicineAcitivty results = Robolectric.buildActivity(JtyxSearchMoreMedicineAcitivty.class,
+				started(home, JtyxSearchMoreMedicineAcitivty.class)).setup().get();
+		final RecyclerView found = (RecyclerView) results.findViewById(R.id.recyclerview);
+		waitUntil(() -> rows(found) == 10);
+		scrollToEnd(found);
+		waitUntil(() -> rows(found) == 11);
+
+		search(results.findViewById(R.id.edt_appoint_search), "头孢");
+		waitUntil(() -> rows(found) == 1);
+		assertTrue(has(found, "头孢克肟分散片"));
+
+		search(results.findViewById(R.id.edt_appoint_search), "阿莫西林");
+		waitUntil(() -> rows(found) == 10);
+		scrollToEnd(found);
+		waitUntil(() -> rows(found) == 11);
+		results.findViewById(R.id.iv_clear).performClick();
+		findText(results.findViewById(R.id.medicine), "头孢").performClick();
+		waitUntil(() -> rows(found) == 1);
+		assertTrue(has(found, "头孢克肟分散片"));
 	}
 }

@@ -63,7 +63,7 @@ class Clinic {
 		return reply(1, "成功", map("tradeNo", tradeNo, "tradeInfo", "hpay&" + str(params.get("merchantno")) + "&ORDER-" + tradeNo));
 	}
 
-	/** The pay channel reported the order paid: a deposit (tradeType 01) or clinic fees (02) are recorded once. */
+	/** The pay channel reported the order paid: a deposit (tradeType 01), clinic fees (02) or a registration fee (04) are recorded once. */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> notifyPaid(Map<String, String> params, Map<String, Object> user) {
 		Map<String, String> order = orders.get(params.get("tradeNo"));
@@ -76,6 +76,8 @@ class Clinic {
 				deposit(order, str(((Map<String, Object>) fees.get(0)).get("feeNo")), user);
 			else if ("02".equals(order.get("tradeType")))
 				clinic(order, fees);
+			else if ("04".equals(order.get("tradeType")))
+				registerPaid(order, str(((Map<String, Object>) fees.get(0)).get("feeNo")), user);
 		}
 		return reply(1, "成功", "1");
 	}
@@ -156,6 +158,18 @@ class Clinic {
 		return reply(1, str(added.get("msg")), map("hosname", item.get("hosNm"), "ksmc", item.get("deptNm"), "brxm", item.get("patNm"),
 				"jzhm", item.get("jzhm"), "ghje", money(dept.get("ghFee")).add(money(dept.get("zlFee"))).toPlainString(),
 				"ghsj", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "mzhm", item.get("mzhm"), "orgId", item.get("hosNo")));
+	}
+
+	/** A paid registration fee (feeNo: the department ksdm): registered as registerPayFee does, on the user's card of that hospital. */
+	private void registerPaid(Map<String, String> order, String ksdm, Map<String, Object> user) {
+		Map<String, String> p = new LinkedHashMap<String, String>();
+		p.put("orgId", order.get("orgId"));
+		p.put("ksdm", ksdm);
+		p.put("mzhm", "");
+		for (Map<String, Object> card : list("auth/ainfo/card/list"))
+			if (user != null && str(card.get("uid")).equals(str(user.get("id"))) && str(card.get("source")).equals(order.get("orgId")))
+				p.put("mzhm", str(card.get("cardnum")));
+		register(p, user);
 	}
 
 	/** An appointment at hospital host, department deptId: stored with their names by its rule. */

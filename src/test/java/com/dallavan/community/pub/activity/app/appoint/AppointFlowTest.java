@@ -26,12 +26,15 @@ import android.widget.ListView;
 
 import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.app.payment.PMPaySuccessActivity;
 import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
 import com.dallavan.community.pub.activity.my.info.MyInfoActivity;
 import com.dallavan.community.pub.model.appoint.HospitalVo;
 import com.dallavan.community.pub.support.AppointSupport;
 import com.dallavan.community.pub.support.ServerRule;
+import com.healthpay.payment.hpaysdk.HPayApi;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,11 @@ public class AppointFlowTest {
 
 	@Rule
 	public ServerRule server = AppointSupport.server();
+
+	@After
+	public void unpaid() {
+		HPayApi.paidForTests = false;
+	}
 
 	/** The department list as MyCardsActivity opens it when a card is chosen for a hospital. */
 	static AppointDeptActivity openDepts(String hospitalNo, String hospitalName, String card) {
@@ -146,7 +154,7 @@ public class AppointFlowTest {
 	}
 
 	@Test
-	public void aDepartmentWithScheduleOpensTheScheduleAndAPaidOneThePayment() {
+	public void aDepartmentWithScheduleOpensTheScheduleAndAPaidOneThePaymentThatRegisters() {
 		AppointDeptActivity dept = openDepts("H001", "城东社区卫生服务中心", "MZ10001");
 		row(dept.listView, "全科门诊").performClick();
 		started(dept, DoctorScheduleActivity.class);
@@ -154,8 +162,24 @@ public class AppointFlowTest {
 		row(dept.listView, "中医科").performClick();
 		AppointConfirmActivity confirm = next(dept, AppointConfirmActivity.class);
 		confirm.findViewById(R.id.submit).performClick();
-		Intent pay = started(confirm, TakeNumPayActivity.class);
-		assertEquals("15.0", pay.getStringExtra("price"));
+		Intent intent = started(confirm, TakeNumPayActivity.class);
+		assertEquals("15.0", intent.getStringExtra("price"));
+
+		final TakeNumPayActivity pay = Robolectric.buildActivity(TakeNumPayActivity.class, intent).setup().get();
+		waitUntil(() -> pay.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
+		pay.findViewById(R.id.rl_alipay).performClick();
+		HPayApi.paidForTests = true;
+		pay.findViewById(R.id.btn_submit).performClick();
+		waitUntil(pay::isFinishing);
+		started(pay, PMPaySuccessActivity.class);
+
+		AppointHistoryActivity history = Robolectric.buildActivity(AppointHistoryActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AppointHistoryActivity.class)).setup().get();
+		final RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerview);
+		waitUntil(() -> items(list) == 4);
+		View paid = AppointSupport.row(list, 3);
+		assertEquals("城东社区卫生服务中心", text(paid, R.id.tvOrg));
+		assertEquals("中医科", text(paid, R.id.tvDeptName));
 	}
 
 	@Test

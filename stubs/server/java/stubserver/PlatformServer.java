@@ -549,7 +549,7 @@ public class PlatformServer {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> find(List<Object> items, String key, String value) {
+	static Map<String, Object> find(List<Object> items, String key, String value) {
 		if (empty(value))
 			return null;
 		for (Object o : items)

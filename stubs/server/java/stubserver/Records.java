@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import static stubserver.PlatformServer.find;
 import static stubserver.PlatformServer.map;
 import static stubserver.PlatformServer.ok;
 import static stubserver.PlatformServer.reply;
@@ -133,7 +134,10 @@ class Records {
 		return r;
 	}
 
-	/** Adds the consultation by the rule, asked now; its detail opens with the question and the photos sent. */
+	/**
+	 * Adds the consultation by the rule, asked now; its detail opens with the question and the photos
+	 * sent (each kept as upload/consult_ID_N.jpg), and its 交流 with the question from the user to the doctor.
+	 */
 	private Map<String, Object> addAdvisory(Map<String, String> params, Map<String, Object> user) {
 		long now = System.currentTimeMillis();
 		Map<String, String> asked = new LinkedHashMap<String, String>(params);
@@ -143,8 +147,22 @@ class Records {
 			return r;
 		Map<String, Object> detail = (Map<String, Object>) r.get("data");
 		List<Object> pictures = new ArrayList<Object>();
+		for (int i = 1; params.containsKey("picture" + i); i++) {
+			String name = "upload/consult_" + detail.get("id") + "_" + i + ".jpg";
+			server.files.put(name, server.files.get("upload/" + params.get("picture" + i)));
+			pictures.add(map("id", (long) i, "type", 1L, "typeidentify", "advisory", "fileurl", name));
+		}
 		for (int i = 1; params.containsKey("picture" + i); i++)
-			pictures.add(map("id", (long) i, "type", 1L, "typeidentify", "advisory", "fileurl", "upload/" + params.get("picture" + i)));
+			server.files.remove("upload/" + params.get("picture" + i));
+		Map<String, String> question = new LinkedHashMap<String, String>();
+		Map<String, Object> doctor = find((List<Object>) server.data.get("auth/signDoctor/getHomeDoctor"), "doctorId", str(params.get("doctorid")));
+		String[] fields = {"serviceRecordId", str(detail.get("id")), "contentType", "01", "content", params.get("advisory"), "voiceImageFile", "",
+				"operaterType", "041", "operateUser", str(user.get("id")), "operateUserName", str(user.get("realname")), "operateUserPicture", "",
+				"targetType", "031", "targetUser", str(params.get("doctorid")), "targetUserName", doctor == null ? "" : str(doctor.get("doctorName")),
+				"targetUserPicture", ""};
+		for (int i = 0; i < fields.length; i += 2)
+			question.put(fields[i], fields[i + 1]);
+		server.rules("consult.consultRecordService/sendRecord", question, user);
 		List<Object> records = new ArrayList<Object>();
 		records.add(map("id", Long.parseLong(str(detail.get("id"))) * 10 + 1, "type", 1L, "advisoryname", user.get("realname"),
 				"content", params.get("advisory"), "contentdate", now, "doctorid", params.get("doctorid"), "pictures", pictures));

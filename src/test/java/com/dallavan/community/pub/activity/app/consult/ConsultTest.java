@@ -6,6 +6,7 @@ import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,10 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.api.HttpApi;
+import com.dallavan.community.pub.model.photo.PhotoBean;
 import com.dallavan.community.pub.activity.app.chat.activity.ChatActivity;
 import com.dallavan.community.pub.model.consultation.ConsultationBean;
 import com.dallavan.community.pub.support.FakeMediaStore;
 import com.dallavan.community.pub.support.ServerRule;
+import com.dallavan.community.pub.util.MultiPhotoPicker;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +42,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StoreSupport;
 
 /**
  * My consultations from the consultation home: the list and its search, a consultation's detail
@@ -210,5 +224,62 @@ public class ConsultTest {
 		final ListView list = list(controller.get());
 		waitUntil(() -> count(list) == 6);
 		assertFalse(row(list, "最近总是失眠").findViewById(R.id.v_hint).getVisibility() == View.VISIBLE);
+	}
+
+	/** Asks text with the photo at path, cropped, as ConAddActivity sends them; the new consultation's id. */
+	@SuppressWarnings("unchecked")
+	Object ask(String text, String path) {
+		ConAddActivity add = Robolectric.buildActivity(ConAddActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ConAddActivity.class)).setup().get();
+		PhotoBean photo = new PhotoBean();
+		photo.imagePath = path;
+		add.onActivityResult(MultiPhotoPicker.REQUEST_MULTI_PHOTO, Activity.RESULT_OK,
+				new Intent().putExtra(AblumDetailActivity.SELECTED_PHOTO, new ArrayList<PhotoBean>(Arrays.asList(photo))));
+		((LinearLayout) add.findViewById(R.id.ll_photos)).getChildAt(0).performClick();
+		ShadowActivity.IntentForResult toCrop = shadowOf(add).getNextStartedActivityForResult();
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
+		crop.findViewById(R.id.confirm).performClick();
+		shadowOf(add).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		((EditText) add.findViewById(R.id.et_content)).setText(text);
+		findText(add.findViewById(R.id.actionbar), "提交").performClick();
+		waitUntil(add::isFinishing);
+		List<Object> details = (List<Object>) StoreSupport.data(server.server(), "auth/doctoradvisory/findAdvisoryDetail");
+		return ((Map<String, Object>) details.get(details.size() - 1)).get("id");
+	}
+
+	/** The bytes the stand-in serves for the photo of consultation id (its first record's). */
+	@SuppressWarnings("unchecked")
+	byte[] photo(Object id) throws Exception {
+		for (Object o : (List<Object>) StoreSupport.data(server.server(), "auth/doctoradvisory/findAdvisoryDetail"))
+			if (((Map<String, Object>) o).get("id").equals(id)) {
+				Map<String, Object> question = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) o).get("advisory")).get(0);
+				Object url = ((Map<String, Object>) ((List<Object>) question.get("pictures")).get(0)).get("fileurl");
+				try (InputStream in = new URL(HttpApi.url + url).openStream()) {
+					return in.readAllBytes();
+				}
+			}
+		throw new AssertionError("no consultation " + id);
+	}
+
+	@Test
+	public void aNewConsultationsMessagesBeginWithItsQuestionAndEachPhotoKeepsItsOwnAddress() throws Exception {
+		Object first = ask("最近总是失眠，怎么调理？", FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "a.png", 300, 200));
+		byte[] firstPhoto = photo(first);
+		Object second = ask("膝盖疼痛怎么办？", FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "b.png", 100, 240));
+		assertArrayEquals(firstPhoto, photo(first));
+		assertFalse(Arrays.equals(firstPhoto, photo(second)));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConDetailActivity.class).putExtra("id", ((Number) first).longValue());
+		final ConDetailActivity detail = Robolectric.buildActivity(ConDetailActivity.class, intent).setup().get();
+		waitUntil(() -> count(list(detail)) == 1);
+		findText(detail.findViewById(R.id.actionbar), "交流").performClick();
+		final ConsultationInfoAct chat = next(detail, ConsultationInfoAct.class);
+		final ListView rows = chat.getListView().getRefreshableView();
+		waitUntil(() -> count(rows) == 1);
+		assertNotNull(findText(row(rows, 0), "最近总是失眠"));
+		findText(chat.findViewById(R.id.actionbar), "结束咨询").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		final TextView end = (TextView) chat.findViewById(R.id.tv_endtime);
+		waitUntil(() -> end.getText().toString().endsWith(" 张三结束此次咨询"));
 	}
 }

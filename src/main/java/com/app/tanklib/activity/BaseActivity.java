@@ -109,6 +109,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (loginBuilder != null) {
 			loginBuilder.dismiss();
 		}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		if (!StringUtil.isEmpty(getCloseAction()) || !StringUtil.isEmpty(getSSOLoginAction())) {
 			if (endbroadcastReceiver != null) {
 				unregisterReceiver(endbroadcastReceiver);
@@ -211,7 +214,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 
 	public void showDialog(Context baseContext, String title, String content, String confirmStr, String cancelstr, final OnClickListener confirmListener, final OnClickListener cancellistener, boolean isCancelable) {
-		showDialog(baseContext,title,"",content,"",confirmStr,"",cancelstr,"",confirmListener,cancellistener,false);
+		showDialog(baseContext,title,"",content,"",confirmStr,"",cancelstr,"",confirmListener,cancellistener,isCancelable);
 	}
 
 

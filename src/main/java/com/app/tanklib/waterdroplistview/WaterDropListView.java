@@ -224,6 +224,11 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
 				} else {
 					animateHeader(0);
 				}
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				return true;
 			}
 			break;
 		default:

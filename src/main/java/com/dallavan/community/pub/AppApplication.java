@@ -202,6 +202,8 @@ public class AppApplication extends com.app.tanklib.AppApplication {
         hisAppointHos = null;
         hisFeeQueryHos = null;
         hisSignHos = null;
+        hisSearchHosQueue = null;
+        monitorSetting = null;
         setLoginUser(null);
         setSettingMsg(null);
         setDemographicinfoVo(null);
@@ -767,13 +769,13 @@ public class AppApplication extends com.app.tanklib.AppApplication {
     }
 
     class GetModuleConfig extends AsyncTask<Void, Object, ResultModel<MoudelConfigVo>> {
+        private final String sn = loginUser.sn;
 
         @Override
         protected ResultModel<MoudelConfigVo> doInBackground(Void... voids) {
-            // Reads the outer loginUser field when the task runs, not a value taken when execute
-            // was called.
+            // Uses the sn taken from the outer loginUser field when the task was created.
             ResultModel<MoudelConfigVo> response = HttpApi.getInstance().parserData(MoudelConfigVo.class,
-                    "moduleConfig", new BsoftNameValuePair("sn", loginUser.sn)
+                    "moduleConfig", new BsoftNameValuePair("sn", sn)
             );
             return response;
         }

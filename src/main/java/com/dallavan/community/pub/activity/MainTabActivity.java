@@ -68,9 +68,18 @@ public class MainTabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_tab);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            fragments[i] = newTab(i);
+            IndexBaseFragment restored = (IndexBaseFragment) fm.findFragmentByTag("tab" + i);
+            if (restored != null) {
+                ft.hide(restored);
+                fragments[i] = restored;
+            } else {
+                fragments[i] = newTab(i);
+            }
         }
+        ft.commitAllowingStateLoss();
         findView();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.community.pub.message.homecount");

@@ -89,7 +89,8 @@ public class AppointHistoryActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the list request when the screen is destroyed.
+        // Cancels the list request when the screen is destroyed. A confirmed cancel request is
+        // left to reach the platform; CancelTask drops its result once the screen is gone.
         AsyncTaskUtil.cancelTask(getTask);
     }
 
@@ -197,6 +198,9 @@ public class AppointHistoryActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ResultModel<HistoryVo> result) {
             super.onPostExecute(result);
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             if (result != null) {
                 // A statue of 1 is treated as success. Any other value, or a null result, shows
                 // the error view.

@@ -5,6 +5,8 @@ package com.baidu.location;
 public class BDLocation {
 
     public static final int TypeGpsLocation = 61;
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeNetWorkException = 63;
     public static final int TypeServerError = 167;
 
     private double latitude = Double.MIN_VALUE;

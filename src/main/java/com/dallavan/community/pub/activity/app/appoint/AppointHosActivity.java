@@ -285,10 +285,12 @@ public class AppointHosActivity extends BaseListActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // If the fix is null or a server error, the previous mBDLocation is kept; if there
-            // never was one, empty coordinates are sent. The list is loaded either way, and
-            // location stops after this first callback.
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            // If the fix is null or a server, network or criteria error, the previous mBDLocation
+            // is kept; if there never was one, empty coordinates are sent. The list is loaded
+            // either way, and location stops after this first callback.
+            if (null != location && location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
                 mBDLocation = location;
             }
             locationService.stop();

@@ -50,6 +50,14 @@ public class DoctorScheduleActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	public void onDestroy() {
+		if (getDataTask != null) {
+			getDataTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void findView() {
 		findActionBar();
 		actionBar.setTitle("医生排班");

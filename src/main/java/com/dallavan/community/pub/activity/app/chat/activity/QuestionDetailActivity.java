@@ -42,6 +42,14 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getQuestionDetailTask != null) {
+            getQuestionDetailTask.cancel(true);
+        }
+    }
+
+    @Override
     public void findView() {
         findActionBar();
         actionBar.setTitle("问题详情");
@@ -163,6 +171,11 @@ public class QuestionDetailActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<QuestionDetailVo> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
+            // The rating is left to reach the platform; its result is dropped once the screen is
+            // gone.
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             if (result != null) {
                 // Success needs statue 1 and non-null data. It only shows a toast, and the screen
                 // stays open.

@@ -256,10 +256,17 @@ public class AblumHelper {
 
 	private String loadThumbmail(Uri uri) {
 		String[] projection = new String[]{Thumbnails._ID, Thumbnails.IMAGE_ID, Thumbnails.DATA};
-		// Matches a thumbnail whose own DATA equals the given path. Returns null when there is
-		// none.
-		String selection = Thumbnails.DATA + "=?";
-		String[] selectionArgs = {getAbsoluteImagePath(uri)};
+		// Matches a thumbnail whose IMAGE_ID is the id of the image at the given path. Returns
+		// null when there is none.
+		String imageId = null;
+		Cursor m = mContentResolver.query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID}, Media.DATA + "=?", new String[]{getAbsoluteImagePath(uri)}, null);
+		if (m != null) {
+			if (m.moveToFirst()) imageId = m.getString(0);
+			m.close();
+		}
+		if (imageId == null) return null;
+		String selection = Thumbnails.IMAGE_ID + "=?";
+		String[] selectionArgs = {imageId};
 		Cursor c = mContentResolver.query(Thumbnails.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 		if (c.moveToFirst()) {
 			String path = c.getString(c.getColumnIndex(Thumbnails.DATA));

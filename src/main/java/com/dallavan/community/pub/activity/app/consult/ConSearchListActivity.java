@@ -73,6 +73,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
                     if (!StringUtil.isEmpty(str_search)){
                         page = 1;
                         isMore = false;
+                        AsyncTaskUtil.cancelTask(mTask);
                         mTask = new GetSearchDataTask();
                         // The "start" parameter carries a page number, not a row offset. A new
                         // search always asks for page 1.
@@ -112,6 +113,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
         isMore = false;
         page = 1;
         if (!StringUtil.isEmpty(str_search)){
+            AsyncTaskUtil.cancelTask(mTask);
             mTask = new GetSearchDataTask();
             mTask.execute("1", "" + pageSize,str_search);
         }
@@ -119,6 +121,11 @@ public class ConSearchListActivity extends BaseFrameActivity {
 
     @Override
     protected void onLoadMore() {
+        // While a search or refresh is still loading, no next page is asked for; its result sets
+        // the footer again.
+        if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
         // The page is advanced before the request, so page 2 with pageSize 10 sends start "2" and
         // length "10".
         isMore = true;
@@ -168,9 +175,9 @@ public class ConSearchListActivity extends BaseFrameActivity {
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                         viewHelper.restore();
-                        // isMore is read when the result arrives, so it reflects the last refresh
-                        // or load-more call. It picks between replacing the rows and appending
-                        // them.
+                        // Only one search task runs at a time (a new search or refresh cancels the
+                        // old one, and load-more waits for it), so isMore is this task's own. It
+                        // picks between replacing the rows and appending them.
                         if (!isMore) {
                             adapter.set(result.list);
                         } else {
@@ -199,6 +206,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
                     if (!isMore) {
                         showErrorView(msg);
                     } else {
+                        page--;
                         loadMoreContainer.loadMoreError(0, msg);
                     }
                 }

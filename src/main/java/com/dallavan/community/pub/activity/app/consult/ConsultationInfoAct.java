@@ -132,6 +132,10 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // A countdown set by a task that returned after onDestroy reloads nothing.
+                    if (getSupportFragmentManager().isDestroyed()) {
+                        break;
+                    }
                     chatTask = new ChatTask();
                     // An anchor of -1 means no anchor. doInBackground then sends neither
                     // consultRecordId nor loadHistory, and onPostExecute handles the result as a
@@ -147,6 +151,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
      * 开启定时任务
      */
     MyTimerTask mTimerTask;
+    Timer mTimer;
 
     private SparseArray<View> mViewCache = new SparseArray<>();
 
@@ -486,9 +491,8 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                         bean.setTargetUser(consultationBean.targetId);
                         bean.setState(1);
                         adapter.addItem(bean);
-                        // Index of the row just added, read straight after addItem. SendTask later
-                        // looks the row up by this index, so it must still point at the same row
-                        // when the send returns.
+                        // Index of the row just added, read straight after addItem. SendTask is
+                        // also given the row itself and updates that row when the send returns.
                         final int position = adapter.getCount() - 1;
                         adapter.refreshSelectLast();
                         uploadAudio(bean, position);
@@ -507,7 +511,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                 if (msg.what == 1) {
                     ConsultationListVo bean = (ConsultationListVo) msg.obj;
                     sendTask = new SendTask();
-                    sendTask.execute(bean, position);
+                    sendTask.execute(bean, position, mBean);
                 } else {
                     adapter.refresh();
                 }
@@ -563,8 +567,8 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Each request asks for one permission, so only index 0 is read. A value of 0 equals
-        // PackageManager.PERMISSION_GRANTED. showPermission asks three times in a row, and a
-        // request made while another is still open comes back at once cancelled, with empty arrays.
+        // PackageManager.PERMISSION_GRANTED. showPermission asks for one permission at a time, and
+        // the next is asked when a result arrives. A cancelled request comes back with empty arrays.
         if (grantResults.length == 0) {
         } else if (requestCode == 7) {
             if (grantResults[0] == 0) {
@@ -589,11 +593,13 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
             } else {
                 Toast.makeText(this, "关闭录音权限会影响语音功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
+            requestStoragePermission(11);
         } else if (requestCode == 12) {
             if (grantResults[0] == 0) {
             } else {
                 Toast.makeText(this, "关闭储存卡读取写入权限会影响语音,相机功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
+            requestStoragePermission(12);
         } else if (requestCode == 13) {
             if (grantResults[0] == 0) {
             } else {
@@ -770,6 +776,10 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
         activityInstance = null;
         // mVoiceUtils is created in initRecord, the last step of onCreate.
         mVoiceUtils.stopPlay();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeMessages(1);
     }
 
     @Override
@@ -795,21 +805,27 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Three separate requests with codes 11, 12 and 13, matched one by one in
-     * onRequestPermissionsResult.
+     * Asks for the first missing of RECORD_AUDIO (11), WRITE (12) and READ (13) external storage.
+     * onRequestPermissionsResult asks for the next one through requestStoragePermission.
      */
     private void showPermission() {
         if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             String[] perms = {Manifest.permission.RECORD_AUDIO};
             ActivityCompat.requestPermissions((Activity) this, perms, 11);
-        }
-        if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions((Activity) this, perms, 12);
-        }
-        if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions((Activity) this, perms, 13);
+        }
+    }
+
+    private void requestStoragePermission(int previous) {
+        if (previous == 11 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
+        } else if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 13);
         }
     }
 
@@ -873,6 +889,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
     private class SendTask extends AsyncTask<Object, Void, ResultModel<ConsultationListVo>> {
 
         int position;
+        ConsultationListVo row;
 
         @Override
 
@@ -887,6 +904,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
             // The position arrives boxed as an Integer inside the Object varargs and is unboxed
             // here.
             position = (int) params[1];
+            row = (ConsultationListVo) params[params.length > 2 ? 2 : 0];
 
             List<Object> parms = new ArrayList<>();
             HashMap<String, Object> map = new HashMap<>();
@@ -914,9 +932,9 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 
         protected void onPostExecute(ResultModel<ConsultationListVo> result) {
             super.onPostExecute(result);
-            // The row is looked up again by the position saved in doInBackground. State becomes 0
+            // The row is the one saved in doInBackground. State becomes 0
             // on success and 2 on failure, and 2 is what offers a resend through msg_status.
-            ConsultationListVo bean = (ConsultationListVo) adapter.getItem(position);
+            ConsultationListVo bean = row;
             if (result != null) {
                 if (result.statue == 1) {
                     ConsultationListVo message = result.data;
@@ -934,9 +952,12 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                         if (mTimerTask != null) {
                             mTimerTask.cancel();
                         }
-                        Timer timer = new Timer();
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
+                        mTimer = new Timer();
                         mTimerTask = new MyTimerTask();
-                        timer.schedule(mTimerTask, TIP_TIME);
+                        mTimer.schedule(mTimerTask, TIP_TIME);
                     } else {
                         bean.state = 2;
                     }
@@ -974,7 +995,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
         @Override
 
         protected ResultModel<ConsultationInfoVo> doInBackground(Object... params) {
-            consultRecordId = (Long) params[0];
+            consultRecordId = params[0] == null ? -1L : (Long) params[0];
             loadHistory = (boolean) params[1];
             List<Object> parms = new ArrayList<>();
             HashMap<String, Object> map = new HashMap<>();
@@ -1032,14 +1053,17 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                             }
 
                         }
-                        // Reminder check on the newest row of the page just loaded. A row with
+                        // Reminder check on the newest row: the last row of the page just loaded,
+                        // or the list's last row after a history page. A row with
                         // operaterType "041" that is older than TIP_TIME gets a local "051" row
                         // appended. A younger one gets a timer for the time that is left. For
                         // example, a message sent 2 minutes ago gives dff = 120000 ms, so the
                         // timer fires after 300000 - 120000 = 180000 ms. A time that fails to
                         // parse is logged and no reminder is set.
                         if (messages.size() > 0) {
-                            ConsultationListVo lastVo = messages.get(messages.size() - 1);
+                            ConsultationListVo lastVo = consultRecordId != -1 && loadHistory
+                                    ? (ConsultationListVo) adapter.getItem(adapter.getCount() - 1)
+                                    : messages.get(messages.size() - 1);
                             SimpleDateFormat formatter = new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm:ss");
                             if (lastVo == null) {
@@ -1059,9 +1083,12 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                                             if (mTimerTask != null) {
                                                 mTimerTask.cancel();
                                             }
-                                            Timer timer = new Timer();
+                                            if (mTimer != null) {
+                                                mTimer.cancel();
+                                            }
+                                            mTimer = new Timer();
                                             mTimerTask = new MyTimerTask();
-                                            timer.schedule(mTimerTask, TIP_TIME - dff);
+                                            mTimer.schedule(mTimerTask, TIP_TIME - dff);
                                         }
                                     }
                                 }

@@ -89,13 +89,15 @@ public class CropActivity extends Activity {
 							ImageUtils.saveImageToSD(smallPicPath,bitmap, 50);
 						} catch (IOException e) {
 							e.printStackTrace();
+							bitmap.recycle();
+							finish();
+							return;
 						}
 						// The bitmap is recycled after saving and must not be used again.
 						if (null != bitmap){
 							bitmap.recycle();
 						}
-						// smallPicPath is assigned before saving, so it is returned even if saving
-						// threw.
+						// smallPicPath is returned only when saving succeeded.
 						cropResult(smallPicPath);
 					}
 				});

@@ -275,7 +275,7 @@ public class BodyTestActivity extends BaseActivity implements View.OnClickListen
 			// E.g. 20 questions at index 4 leaves 20 - 4 - 1 = 15.
 			tv_leftnum.setText("剩余" + String.valueOf(questionList.size() - currentIndex-1) + "题，加油！");
 		}
-		if (currentIndex== 0) {
+		if (currentIndex== 0 && questionList.size() > 1) {
 			btn_pre.setVisibility(View.GONE);
 			btn_next.setVisibility(View.VISIBLE);
 			btn_submit.setVisibility(View.GONE);
@@ -284,6 +284,7 @@ public class BodyTestActivity extends BaseActivity implements View.OnClickListen
 			btn_next.setVisibility(View.VISIBLE);
 			btn_submit.setVisibility(View.GONE);
 		} else if (currentIndex == questionList.size() - 1) {
+			btn_pre.setVisibility(currentIndex > 0 ? View.VISIBLE : View.GONE);
 			btn_next.setVisibility(View.GONE);
 			btn_submit.setVisibility(View.VISIBLE);
 		}
@@ -361,7 +362,7 @@ public class BodyTestActivity extends BaseActivity implements View.OnClickListen
 					ImageView imageView = (ImageView) v.findViewById(R.id.cb_question);
 					// The tag left by the touch handler decides whether this tap records an answer
 					// or clears it.
-					if((boolean) imageView.getTag()){
+					if(!Boolean.FALSE.equals(imageView.getTag())){
 						AnswerVo vo = new AnswerVo();
 	                    vo.fileId = questionVo.fileId;
 	                    vo.qustionId = questionVo.questionId;

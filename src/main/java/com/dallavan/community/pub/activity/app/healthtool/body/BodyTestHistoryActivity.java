@@ -114,7 +114,7 @@ public class BodyTestHistoryActivity extends BaseActivity {
 			builder = new StringBuilder();
 			
 			// Records with no sub-type ids keep the title they came with.
-			if(list.get(i).subordinatePhysique!=null && list.get(i).subordinatePhysique!="") {
+			if(list.get(i).subordinatePhysique!=null && !list.get(i).subordinatePhysique.equals("")) {
 				// 将子体质id转换为体质名称，以逗号分隔
 				String[] array= list.get(i).subordinatePhysique.split(",");
 				for(int j=0; j<array.length; j++){

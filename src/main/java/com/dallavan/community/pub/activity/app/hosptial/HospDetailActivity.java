@@ -348,7 +348,7 @@ public class HospDetailActivity extends BaseActivity {
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebView.loadData(mHospVo.introduce, "text/html;charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, mHospVo.introduce, "text/html", "UTF-8", null);
     }
 
     /**

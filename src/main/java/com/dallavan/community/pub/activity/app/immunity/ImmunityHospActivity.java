@@ -223,7 +223,7 @@ public class ImmunityHospActivity extends BaseListActivity {
         // Request code 1 matches the call in onStart. Only the first result, fine location,
         // decides whether location starts.
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationService();
             } else {
                 showShortToast(getResources().getString(R.string.request_location_permission_fail));

@@ -78,6 +78,14 @@ public class ImmunityMyActivity extends BaseListActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mGetDataTask != null) {
+            mGetDataTask.cancel(true);
+        }
+    }
+
+    @Override
     public boolean isEmpty() {
         return mMyAdapter.getCount() == 0;
     }

@@ -168,8 +168,8 @@ public class AddMedicationReminderActivity extends BaseActivity implements
                 .getSerializableExtra("item");
         source = getIntent().getStringExtra(
                 "source");
-        // A list item passed as "item" replaces any "AddMedicineRemindVo" extra. It is also the
-        // only place fid is taken from an intent.
+        // A list item passed as "item" replaces any "AddMedicineRemindVo" extra and gives the
+        // reminder's fid. A person picked later (onActivityResult) replaces it.
         if (medicineRemindListVo != null) {
             // 代表这一项为转化的数据
             addMedicineRemindVo = new AddMedicineRemindVo();
@@ -581,12 +581,13 @@ public class AddMedicationReminderActivity extends BaseActivity implements
                             @Override
                             public void sure(int index) {
                                 // Under the custom tag the existing rows are kept so that index 5
-                                // below can read them back and prefill the dialog. In every other
-                                // case the rows are cleared first.
-                                if (llRemindTime.getTag() != null
+                                // below can read them back and prefill the dialog. Choosing index 5
+                                // also keeps them until the custom times are confirmed. In every
+                                // other case the rows are cleared first.
+                                if (index == 5 || (llRemindTime.getTag() != null
                                         && TextUtils.equals("自定义次数",
                                         llRemindTime.getTag()
-                                                .toString())) {
+                                                .toString()))) {
 
                                 } else {
                                     llRemindTime.removeAllViews();
@@ -624,11 +625,11 @@ public class AddMedicationReminderActivity extends BaseActivity implements
                                     addMedicineRemindVo.frequencyType = "02";
                                     addMedicineRemindVo.remindTime = "20:00";
                                 } else if (index == 5) {
-                                    // Collects the times currently on screen, in display order, as
-                                    // the starting selection for the custom-times dialog.
+                                    // Collects the custom times currently on screen, in display order,
+                                    // as the starting selection for the custom-times dialog.
                                     List<String> selectItem = new ArrayList<String>();
-                                    for (int i = 0; i < llRemindTime
-                                            .getChildCount(); i++) {
+                                    for (int i = 0; "自定义次数".equals(llRemindTime.getTag())
+                                            && i < llRemindTime.getChildCount(); i++) {
                                         selectItem.add((
                                                 (TextView) llRemindTime
                                                         .getChildAt(i)
@@ -678,6 +679,9 @@ public class AddMedicationReminderActivity extends BaseActivity implements
                                                     // "4" without one.
                                                     addMedicineRemindVo.remindCount = "0"
                                                             + timesList.size();
+                                                    llRemindTime.setTag("自定义次数");
+                                                    tvTimes.setText("自定义次数");
+                                                    addMedicineRemindVo.frequencyType = "06";
                                                 }
 
                                                 @Override
@@ -686,14 +690,6 @@ public class AddMedicationReminderActivity extends BaseActivity implements
 
                                             });
                                     setEatMecineTimesDialog.showDialog();
-
-                                    // These lines run as soon as the custom dialog is shown,
-                                    // before it is confirmed or cancelled, so frequencyType is
-                                    // already "06" and the tag is already set even if the user
-                                    // cancels.
-                                    llRemindTime.setTag("自定义次数");
-                                    tvTimes.setText("自定义次数");
-                                    addMedicineRemindVo.frequencyType = "06";
                                 } else {
                                     llRemindTime.removeAllViews();
                                     llRemindTime.setTag(null);
@@ -965,7 +961,7 @@ public class AddMedicationReminderActivity extends BaseActivity implements
 
     /**
      * Builds a one-element list holding the request map. SubmitDataTask serialises it and strips
-     * the brackets so the server receives a single object.
+     * the enclosing brackets so the server receives a single object.
      */
     private List<Object> addPara() {
         List<Object> list = new ArrayList<Object>();
@@ -1049,9 +1045,11 @@ public class AddMedicationReminderActivity extends BaseActivity implements
                     addMedicineRemindVo.personName = userVo.personName;
                     addMedicineRemindVo.userId = userVo.uid;
                     addMedicineRemindVo.idcard = userVo.idcard;
-                    // fid is only ever cleared here. It is never set from the chosen person.
+                    // fid is cleared for the logged-in user and taken from the chosen family member.
                     if (TextUtils.isEmpty(userVo.fid)) {
                         fid = null;
+                    } else {
+                        fid = userVo.fid;
                     }
                     BitmapUtil
                             .showNetWorkImage(baseContext, ivAvatar, HttpApi.url + "upload/"
@@ -1079,6 +1077,14 @@ public class AddMedicationReminderActivity extends BaseActivity implements
         super.onDestroy();
     }
 
+    private String unwrapArray(String json) {
+        json = json.trim();
+        if (json.startsWith("[") && json.endsWith("]")) {
+            return json.substring(1, json.length() - 1);
+        }
+        return json;
+    }
+
     /**
      * Sends the reminder built by addPara() to saveMedDrugRemind together with the login user's
      * sn, with a loading dialog shown while the request runs.
@@ -1096,8 +1102,8 @@ public class AddMedicationReminderActivity extends BaseActivity implements
             return HttpApi.getInstance().parserData(
                     NullModel.class,
                     "auth/prescriptionManage/saveMedDrugRemind",
-                    new BsoftNameValuePair("FamilyMedication", HttpApi
-                            .getRequestJson(addPara()).replace("[", "").replace("]", "")),
+                    new BsoftNameValuePair("FamilyMedication", unwrapArray(HttpApi
+                            .getRequestJson(addPara()))),
                     new BsoftNameValuePair("sn", loginUser.sn));
         }
 

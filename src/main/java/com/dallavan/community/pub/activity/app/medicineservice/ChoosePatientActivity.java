@@ -104,6 +104,7 @@ public class ChoosePatientActivity extends BaseActivity{
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(task);
+        AsyncTaskUtil.cancelTask(saveTask);
     }
 
     private class GetDataTask extends AsyncTask<Void, Void, ResultModel<ArrayList<FamilyVo>>> {
@@ -157,9 +158,9 @@ public class ChoosePatientActivity extends BaseActivity{
 
         @Override
         protected ResultModel<MedicineRemindListVo> doInBackground(Void... params) {
-            // The single map is wrapped in a list, then every '[' and ']' is stripped. So
-            // [{"drugName":"x"}] becomes {"drugName":"x"}. Brackets inside any value are removed
-            // too. HashMap gives no fixed key order.
+            // The single map is wrapped in a list, then the outer '[' and ']' are stripped. So
+            // [{"drugName":"x"}] becomes {"drugName":"x"}. Brackets inside values are kept.
+            // HashMap gives no fixed key order.
             List<Object> List = new ArrayList<>();
             Map<String, Object> map = new HashMap<>();
             map.put("remindId", "");//提醒id
@@ -185,8 +186,9 @@ public class ChoosePatientActivity extends BaseActivity{
             map.put("adminRoute", "");
             List.add(map);
             // 单个对象的json，去掉数组括号
+            String json = HttpApi.getRequestJson(List);
             return HttpApi.getInstance().parserData(MedicineRemindListVo.class, "auth/prescriptionManage/saveFamilyMedication",
-                    new BsoftNameValuePair("FamilyMedication", HttpApi.getRequestJson(List).replace("[","").replace("]","")),
+                    new BsoftNameValuePair("FamilyMedication", json.substring(json.indexOf("[") + 1, json.lastIndexOf("]"))),
                     new BsoftNameValuePair("sn", loginUser.sn));
         }
 

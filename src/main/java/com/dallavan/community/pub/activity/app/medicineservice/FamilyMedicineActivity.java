@@ -172,12 +172,12 @@ public class FamilyMedicineActivity extends BaseActivity{
 				getTodayDataDateTask = new GetTodayDataDateTask();
 				getTodayDataDateTask.execute(date.getSolar()[0]+"-"+date.getSolar()[1]+"-"+date.getSolar()[2]);
 			}});
-        // The clear button drops the day filter and reloads the paged list without changing
-        // pageNo.
+        // The clear button drops the day filter and reloads the paged list from the first page.
         ccvCalenderView.setLeftTextViewListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				llCalendar.setVisibility(View.GONE);
+				pageNo = FIRST_PAGE;
 				getData();
 			}
         });
@@ -383,8 +383,8 @@ public class FamilyMedicineActivity extends BaseActivity{
     	Map<String, List<String>> canChooseDateAll = new HashMap<>();
     	List<String> yearDate = new ArrayList<>();
     	int maxYear= 0,maxMonth =0,minYear=0,minMonth=0;
-    	// Each pass overwrites maxYear and minYear from entries i and i+1, so the values kept are
-    	// those of the last adjacent pair. With a single entry, both are that entry's year.
+    	// Each pass widens maxYear and minYear with entries i and i+1, so they span all entries.
+    	// With a single entry, both are that entry's year.
     	for (int i = 0; i < dateListVos.size(); i++) {
 			DateListVo dateListVo = dateListVos.get(i);
 			String[] dateStr = dateListVo.createTime.split(" ")[0].split("-");
@@ -392,14 +392,14 @@ public class FamilyMedicineActivity extends BaseActivity{
 				DateListVo dateListVoTom = dateListVos.get(i+1);
 				String[] dateStrTom = dateListVoTom.createTime.split(" ")[0].split("-");
 				if(Integer.parseInt(dateStr[0]) > Integer.parseInt(dateStrTom[0])){
-					maxYear = Integer.parseInt(dateStr[0]);
+					maxYear = Math.max(maxYear, Integer.parseInt(dateStr[0]));
 				}else{
-					maxYear = Integer.parseInt(dateStrTom[0]);
+					maxYear = Math.max(maxYear, Integer.parseInt(dateStrTom[0]));
 				}
 				if(Integer.parseInt(dateStr[0]) < Integer.parseInt(dateStrTom[0])){
-					minYear = Integer.parseInt(dateStr[0]);
+					minYear = i == 0 ? Integer.parseInt(dateStr[0]) : Math.min(minYear, Integer.parseInt(dateStr[0]));
 				}else{
-					minYear = Integer.parseInt(dateStrTom[0]);
+					minYear = i == 0 ? Integer.parseInt(dateStrTom[0]) : Math.min(minYear, Integer.parseInt(dateStrTom[0]));
 				}
 			}else if(dateListVos.size() == 1){
 				maxYear = Integer.parseInt(dateStr[0]);
@@ -419,34 +419,18 @@ public class FamilyMedicineActivity extends BaseActivity{
 	    			dateListVos11 = new ArrayList<>(),dateListVos12 = new ArrayList<>();
 	    	Map<Integer, List<Integer>> maxDateMap = new HashMap<>();
 	    	List<String>monthList = new ArrayList<>();
-	    	// maxMonth and minMonth are set in the same pairwise way, but only while the outer
-	    	// year equals maxYear or minYear.
+	    	// maxMonth and minMonth are the largest and smallest months among records of maxYear
+	    	// and minYear.
 	    	for (int i = 0; i < dateListVos.size(); i++) {
 				DateListVo dateListVo = dateListVos.get(i);
 				String[] dateStr = dateListVo.createTime.split(" ")[0].split("-");
-				if(Integer.parseInt(date) == maxYear){
-					if(i+1 < dateListVos.size()){
-					DateListVo dateListVoTom = dateListVos.get(i+1);
-					String[] dateStrTom = dateListVoTom.createTime.split(" ")[0].split("-");
-					if(Integer.parseInt(dateStr[1]) > Integer.parseInt(dateStrTom[1])){
-						maxMonth = Integer.parseInt(dateStr[1]);
-					}else{
-						maxMonth = Integer.parseInt(dateStrTom[1]);
-					}
-					}else if(dateListVos.size() == 1){
+				if(Integer.parseInt(date) == maxYear && TextUtils.equals(date, dateStr[0])){
+					if(Integer.parseInt(dateStr[1]) > maxMonth){
 						maxMonth = Integer.parseInt(dateStr[1]);
 					}
 				}
-				if(Integer.parseInt(date) == minYear){
-					if(i+1 < dateListVos.size()){
-					DateListVo dateListVoTom = dateListVos.get(i+1);
-					String[] dateStrTom = dateListVoTom.createTime.split(" ")[0].split("-");
-					if(Integer.parseInt(dateStr[1]) < Integer.parseInt(dateStrTom[1])){
-						minMonth = Integer.parseInt(dateStr[1]);
-					}else{
-						minMonth = Integer.parseInt(dateStrTom[1]);
-					}
-					}else if(dateListVos.size() == 1){
+				if(Integer.parseInt(date) == minYear && TextUtils.equals(date, dateStr[0])){
+					if(minMonth == 0 || Integer.parseInt(dateStr[1]) < minMonth){
 						minMonth = Integer.parseInt(dateStr[1]);
 					}
 				}
@@ -708,6 +692,7 @@ public class FamilyMedicineActivity extends BaseActivity{
         AsyncTaskUtil.cancelTask(getTodayDataDateTask);
         AsyncTaskUtil.cancelTask(deleTask);
         AsyncTaskUtil.cancelTask(getHadDataDateTask);
+        AsyncTaskUtil.cancelTask(getDrugMedicineDataTask);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

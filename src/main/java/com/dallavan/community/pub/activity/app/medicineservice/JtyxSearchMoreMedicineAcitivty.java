@@ -144,10 +144,11 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
     }
 
     /**
-     * Each call creates a new task. Only the latest one is kept in the field, so onDestroy cancels
-     * only that one.
+     * Each call cancels the running task and starts a new one, so only the latest request's result
+     * is shown, and onDestroy has only that one to cancel.
      */
     private void search() {
+        AsyncTaskUtil.cancelTask(task);
         task = new GetDataTask();
         task.execute();
     }

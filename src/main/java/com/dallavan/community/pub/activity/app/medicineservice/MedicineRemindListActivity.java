@@ -156,8 +156,8 @@ public class MedicineRemindListActivity extends BaseActivity {
     };
 
     /**
-     * Fetches whatever page pageNo currently points to. The error retry and refresh both reuse it
-     * without resetting it to FIRST_PAGE.
+     * Fetches whatever page pageNo currently points to. The error retry reuses it without
+     * resetting it to FIRST_PAGE.
      */
     void taskGetData() {
         task = new GetDataTask();
@@ -254,6 +254,7 @@ public class MedicineRemindListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(MedicineRemindEvent medicineRemindEvent) {
+        pageNo = FIRST_PAGE;
         taskGetData();
     }
 
@@ -350,9 +351,10 @@ public class MedicineRemindListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The data and time tasks are cancelled so their callbacks do not touch views after
-        // destruction.
+        // The data, time and delete tasks are cancelled so their callbacks do not touch views
+        // after destruction.
         AsyncTaskUtil.cancelTask(task);
+        AsyncTaskUtil.cancelTask(deleteTask);
         AsyncTaskUtil.cancelTask(getCurrentTimeTask);
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);

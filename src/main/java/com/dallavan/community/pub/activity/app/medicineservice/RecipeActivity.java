@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.report.MipcaActivityCapture;
@@ -57,6 +58,14 @@ public class RecipeActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         findView();
         initId();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        AsyncTaskUtil.cancelTask(searchTask);
+        AsyncTaskUtil.cancelTask(getBarCodeDateTask);
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dallavan.community.pub.activity.app.medicineservice.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
@@ -41,13 +42,16 @@ public class MedicineRemindItemAdapter extends CommonAdapter<MedicineRemindListV
         TextView tv_state = (TextView)holder.getView(R.id.tv_state);
         TextView tv_name = (TextView)holder.getView(R.id.tv_name);
         TextView tv_time = (TextView)holder.getView(R.id.tv_time);
+        saveDefaultColor(tv_medicine_name);
+        saveDefaultColor(tv_useInfo);
+        saveDefaultColor(tv_time);
 
         // setCompoundDrawables uses the bounds as given, so each icon gets its minimum size here.
         // Without this, the icons draw at zero size.
         Drawable drawabler=mcontext.getResources().getDrawable(R.drawable.icon_clcok03);
         Drawable drawable=mcontext.getResources().getDrawable(R.drawable.icon_clcok02);
         Drawable drawablel=mcontext.getResources().getDrawable(R.drawable.icon_clcok01);
-        drawable.setBounds(0, 0, drawabler.getMinimumWidth(), drawabler.getMinimumHeight());
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         drawabler.setBounds(0, 0, drawabler.getMinimumWidth(), drawabler.getMinimumHeight());
         drawablel.setBounds(0, 0, drawablel.getMinimumWidth(), drawablel.getMinimumHeight());
 
@@ -61,6 +65,9 @@ public class MedicineRemindItemAdapter extends CommonAdapter<MedicineRemindListV
         if(!StringUtil.isEmpty(medicineRemindListVo.remind)&&medicineRemindListVo.remind.equals("1")){
             if(medicineRemindListVo.getState(currenDate).equals("1")){
                 tv_state.setText("提醒中");
+                restoreDefaultColor(tv_medicine_name);
+                restoreDefaultColor(tv_useInfo);
+                restoreDefaultColor(tv_time);
                 tv_state.setTextColor(Color.parseColor("#FF6E03"));//提醒中
                 tv_state.setCompoundDrawables(drawablel, null, null, null);
                 // The colour calls follow remindCount and days, so only those two values are
@@ -80,6 +87,9 @@ public class MedicineRemindItemAdapter extends CommonAdapter<MedicineRemindListV
                 lay_remind.setBackgroundResource(R.drawable.shape_medicine_green);
             }else if(medicineRemindListVo.getState(currenDate).equals("0")){
                 tv_state.setText("未开始");
+                restoreDefaultColor(tv_medicine_name);
+                restoreDefaultColor(tv_useInfo);
+                restoreDefaultColor(tv_time);
                 tv_state.setTextColor(Color.parseColor("#666666"));//未开始
                 tv_state.setCompoundDrawables(drawable, null, null, null);
                 tv_useInfo.setText(new SpanUtils()
@@ -117,5 +127,15 @@ public class MedicineRemindItemAdapter extends CommonAdapter<MedicineRemindListV
             tv_medicine_name.setTextColor(Color.parseColor("#999999"));
             lay_remind.setBackgroundResource(R.drawable.shape_medicine_gray);
         }
+    }
+
+    private static void saveDefaultColor(TextView tv){
+        if(tv.getTag(tv.getId())==null){
+            tv.setTag(tv.getId(), tv.getTextColors());
+        }
+    }
+
+    private static void restoreDefaultColor(TextView tv){
+        tv.setTextColor((ColorStateList) tv.getTag(tv.getId()));
     }
 }

@@ -134,7 +134,10 @@ public class OneDay1Activity extends BaseActivity implements View.OnClickListene
             getDataTask.execute(DateUtil.format3.format(new Date(new Date().getTime() - 1000L * 60 * 60 * 24)));
             tvDate.setText(DateUtil.format3.format(new Date(new Date().getTime() - 1000L * 60 * 60 * 24)));
         } else {
-            // Earlier tasks are not cancelled, so results are applied in the order they finish.
+            // The earlier task is cancelled, so only the latest date's result is applied.
+            if (getDataTask != null) {
+                getDataTask.cancel(true);
+            }
             getDataTask = new GetDataTask();
             getDataTask.execute(tvDate.getText().toString());
         }
@@ -212,10 +215,12 @@ public class OneDay1Activity extends BaseActivity implements View.OnClickListene
         // endDate instead of up to yesterday.
         startDate = oneDayVo.startDate;
         endDate = oneDayVo.endDate;
-        // A response without costList starts another request for endDate and shows that date in
-        // tvDate, so later getDate calls reuse it. With no endDate either, only a toast is shown.
+        // A response without costList starts another request for endDate, unless tvDate already
+        // shows it, and shows that date in tvDate, so later getDate calls reuse it. Otherwise
+        // only a toast is shown.
         if (oneDayVo.costList == null) {
-            if (!TextUtils.isEmpty(oneDayVo.endDate)) {
+            if (!TextUtils.isEmpty(oneDayVo.endDate)
+                    && !oneDayVo.endDate.equals(tvDate.getText().toString())) {
                 tvDate.setText(oneDayVo.endDate);
                 getDataTask = new GetDataTask();
                 getDataTask.execute(oneDayVo.endDate);

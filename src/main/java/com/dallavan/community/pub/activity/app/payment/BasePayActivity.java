@@ -68,7 +68,7 @@ public abstract class BasePayActivity extends BaseActivity {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("03")) {
+            if ("03".equals(intent.getAction()) && pmTradeVo != null) {
                 int i = intent.getIntExtra("errCode", -1);
                 if (i == 0) {
                     LogUtil.i("微信支付成功");

@@ -3,6 +3,7 @@ package com.dallavan.community.pub.activity.app.payment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -41,6 +42,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -139,11 +141,14 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
 
   /**
    * Spins the view a full turn every 500 ms while a reload runs; onPostExecute ends it and clears
-   * the field, but only when the load succeeds.
+   * the field whatever the result, and onDestroy ends it when the load is cancelled.
    */
   private void roateAnim(View view) {
+    if (anim != null) {
+      anim.end();
+    }
     anim = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
-    anim.setRepeatMode(ObjectAnimator.INFINITE);
+    anim.setRepeatCount(ObjectAnimator.INFINITE);
     anim.setDuration(500);
     anim.start();
   }
@@ -365,6 +370,12 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
     } else {
       split[1] = String.valueOf(month);
     }
+    Calendar cal = Calendar.getInstance();
+    cal.set(Integer.parseInt(split[0]), month - 1, 1);
+    int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+    if (Integer.parseInt(split[2]) > maxDay) {
+      split[2] = String.valueOf(maxDay);
+    }
     String ymdMore = split[0] + "-" + split[1] + "-" + split[2];
     ymd[0] = ymdMore;
     ymd[1] = last;
@@ -376,6 +387,9 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
     super.onDestroy();
     // Stops a running load so its onPostExecute does not touch the views of a destroyed activity.
     AsyncTaskUtil.cancelTask(pmAlreadyPayTask);
+    if (anim != null) {
+      anim.end();
+    }
   }
 
   /******************
@@ -420,6 +434,10 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
     @Override
     protected void onPostExecute(ResultModel<PMGetAlreadyPayVo> pmAlreadyPayVoResultModel) {
       closeLoadingDialog();
+      if(anim !=null){
+        anim.end();
+        anim=null;
+      }
       // Empties the previous list before the result is checked, so a failed reload still clears
       // the data that the local fee-type filter works on.
       if(listVos !=null){
@@ -432,10 +450,6 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
         // Set only after a successful load. Until then the filter icon and the area behind it do
         // nothing, so the local filter never runs against a null listVos.
         flagFilter = true;
-        if(anim !=null){
-          anim.end();
-          anim=null;
-        }
       }else{
         Toast.makeText(baseContext,"暂无"+sType,Toast.LENGTH_SHORT).show();
       }
@@ -519,13 +533,19 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
           mOnItemClickListener.onItemViewClick(v,holder,pmGetAlreadyPayListVo,position,-1);
         }
       });
-      // Flag "1" shows the take-medicine area, "3" and "4" only swap its icon to refund or cancel,
+      // Flag "1" shows the take-medicine area, "3" and "4" show it with a refund or cancel icon,
       // and any other value hides the area.
+      if (iv_takeMedicine.getTag() == null) {
+        iv_takeMedicine.setTag(iv_takeMedicine.getDrawable());
+      }
       if ("1".equals(pmGetAlreadyPayListVo.executeFlag)) {
         rl_takeme_dicine.setVisibility(View.VISIBLE);
+        iv_takeMedicine.setImageDrawable((Drawable) iv_takeMedicine.getTag());
       } else if ("3".equals(pmGetAlreadyPayListVo.executeFlag)) {
+        rl_takeme_dicine.setVisibility(View.VISIBLE);
         iv_takeMedicine.setImageResource(R.drawable.refund);
       } else if ("4".equals(pmGetAlreadyPayListVo.executeFlag)) {
+        rl_takeme_dicine.setVisibility(View.VISIBLE);
         iv_takeMedicine.setImageResource(R.drawable.cancel);
       }else{
         rl_takeme_dicine.setVisibility(View.GONE);

@@ -56,6 +56,7 @@ public class MyQueueFragment extends IndexBaseFragment{
 	public void endHint() {
 		// Cancels any request still running when this page stops being the one shown.
 		AsyncTaskUtil.cancelTask(getDataTask);
+		isLoadingData = false;
 	}
 	
 	@Override

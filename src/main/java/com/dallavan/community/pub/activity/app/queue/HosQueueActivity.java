@@ -30,6 +30,7 @@ import com.dallavan.community.pub.fragment.queue.OtherQueueFragment;
 import com.dallavan.community.pub.model.queue.QueueDeptVo;
 import com.dallavan.community.pub.model.queue.QueueHosVo;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.lang.reflect.Field;
@@ -136,6 +137,7 @@ public class HosQueueActivity extends BaseActivity {
 
         mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
         mViewPager.setCurrentItem(0);
+        togleAction(0);
 
         //搜索部分
         searchBox = (SearchBox) findViewById(R.id.searchbox);
@@ -169,6 +171,12 @@ public class HosQueueActivity extends BaseActivity {
      * @param currentIndex 当前的页卡
      */
     private void togleAction(final int currentIndex) {
+        // Leaving page 0 cancels its load (MyQueueFragment.endHint), which then never calls
+        // stopRefresh, so the spin ends here.
+        if (currentIndex != 0 && anim != null) {
+            anim.end();
+            anim = null;
+        }
         // Reuses one action-bar button: on page 0 it shows a refresh icon, on page 1 a search
         // icon.
         final ImageView refreshImageView = (ImageView) findViewById(R.id.refreshImageView);
@@ -189,13 +197,13 @@ public class HosQueueActivity extends BaseActivity {
     }
 
     /**
-     * Starts a new 500 ms full turn only when none is running, so repeated taps do not stack
-     * animations.
+     * Starts the spin, a full turn every 500 ms until stopRefresh ends it, only when none is
+     * running, so repeated taps do not stack animations.
      */
     private void roateAnim(View view) {
         if (anim == null || !anim.isRunning()) {
             anim = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
-            anim.setRepeatMode(-1);
+            anim.setRepeatCount(ValueAnimator.INFINITE);
             anim.setDuration(500);
             anim.start();
         }
@@ -215,6 +223,15 @@ public class HosQueueActivity extends BaseActivity {
                 }
             }
         }, 500);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A load cancelled with the page never calls stopRefresh, so the repeating spin ends here.
+        if (anim != null) {
+            anim.end();
+        }
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -314,8 +331,9 @@ public class HosQueueActivity extends BaseActivity {
 
             @Override
             public void onSearch(String searchText) {
-                // Every submit starts a new task and overwrites searchTask, so closeSearch can
-                // cancel only the latest one.
+                // Every submit cancels the previous task before starting a new one, so closeSearch
+                // needs to cancel only the latest one.
+                AsyncTaskUtil.cancelTask(searchTask);
                 searchTask = new SearchTask();
                 searchTask.execute(searchBox.getSearchText());
             }

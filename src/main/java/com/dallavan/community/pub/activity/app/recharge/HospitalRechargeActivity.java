@@ -287,25 +287,23 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
         // passes on.
         personDetailVoToCharge.name = name;//名字由调用方传入，接口不返回，需要单独设置
         zyh = personDetailVoToCharge.zyh;
+        isCanClick = true;
         if (TextUtils.isEmpty(vo.brxm)){
             et_name.setText("未获取到姓名");
             isCanClick =false;
         }else {
-            isCanClick = true;
             et_name.setText(vo.brxm);
         }
         if (TextUtils.isEmpty(vo.brid)){
             et_idcard.setText("未获取到姓名");
             isCanClick =false;
         }else {
-            isCanClick = true;
             et_idcard.setText(vo.brid);
         }
         if (TextUtils.isEmpty(vo.zyhm)){
             et_hospital.setText("暂无住院号码");
             isCanClick =false;
         }else {
-            isCanClick = true;
             et_hospital.setText(vo.zyhm);
         }
         if (TextUtils.isEmpty(vo.hosname)){
@@ -336,6 +334,10 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
 
+        AsyncTaskUtil.cancelTask(getFamilyTask);
+        if (getHospitalDetailTask != null) {
+            AsyncTaskUtil.cancelTask(getHospitalDetailTask);
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -442,6 +444,7 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
                 familyVos.add(familyVo);
                 familyAdapter.setDatas(familyVos);
             } else {
+                familyVoList.remove(familyVoList.size() - 1);
                 familyVoList.add(0, familyVoBack);
                 if (familyVoList.size()>=4){
                     for (int i = familyVoList.size()-1; i >= 2; i--) {
@@ -514,15 +517,18 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
                 if (result.statue == 1) {
                     FamilyVo familyVo = new FamilyVo();
                     familyVo.name = "更多家庭成员";
-                    // The first member is preselected, and its details are fetched at once. An
-                    // empty list leaves the grid empty and starts no lookup.
+                    // Unless a person has already been chosen, the first member is preselected and
+                    // its details are fetched at once. An empty list leaves the grid empty and starts
+                    // no lookup.
                     if (result.list != null && result.list.size() > 0) {
-                        result.list.get(0).isChoosed = true;
-                        et_name.setText(result.list.get(0).name);
-                        et_idcard.setText(result.list.get(0).idcard);
-                        //成功返回的是家庭成员，查询住院信息，需要把姓名传过去
-                        getHospitalDetailTask = new GetHospitalDetailTask(result.list.get(0).name);
-                        getHospitalDetailTask.execute(result.list.get(0).idcard);
+                        if (getHospitalDetailTask == null) {
+                            result.list.get(0).isChoosed = true;
+                            et_name.setText(result.list.get(0).name);
+                            et_idcard.setText(result.list.get(0).idcard);
+                            //成功返回的是家庭成员，查询住院信息，需要把姓名传过去
+                            getHospitalDetailTask = new GetHospitalDetailTask(result.list.get(0).name);
+                            getHospitalDetailTask.execute(result.list.get(0).idcard);
+                        }
                         // The grid shows at most three members plus the "更多家庭成员" entry, matching
                         // the four columns set in initGrid. With six members, the first three are
                         // kept. With fewer than four, the entry is appended to the returned list.

@@ -86,7 +86,7 @@ public class RechargeHistoryActivity extends BaseActivity {
 	private void addData(List<RechargePayVo> mList) {
 		list.addAll(mList);
 		adapter.refresh(list);
-		if (list.size() < pageSize) {
+		if (mList.size() < pageSize) {
 			waterDropListView.setPullLoadEnable(false);
 		} else {
 			waterDropListView.setPullLoadEnable(true);

@@ -132,7 +132,7 @@ public class RechargePayActivity extends BasePayActivity implements View.OnClick
 		tv_all_money.setText(reChargePersonDetailVo.jkje);
 		tv_suggest_money.setText(reChargePersonDetailVo.zjje);
 		pmPreSettlementResultVo = reChargePersonDetailVo.change();
-		payType = "01";
+		payType = "";
 		hPayApi = HPayAPIFactory.createHPayApi(reChargePersonDetailVo.developerid, reChargePersonDetailVo.apppayurl);
 		getPayType(reChargePersonDetailVo.orgId);
 	}

@@ -35,6 +35,7 @@ import java.util.Map;
  */
 public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private static final int REQUEST_CAMERA = 1;
+    private boolean permissionDenied;
 
     private SurfaceView surfaceView;
     private TextView tvHint;
@@ -114,7 +115,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!permissionDenied) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
             return;
         }
         if (Camera.getNumberOfCameras() == 0) {
@@ -154,6 +157,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     initCamera(surfaceView.getHolder());
                 }
             } else {
+                permissionDenied = true;
                 tvHint.setText("没有相机权限，无法扫描");
             }
         }

@@ -127,12 +127,14 @@ public class RealTimeReportResultActivity extends BaseActivity implements WaterD
 			holder.title.setText(vo.itemname);
 			holder.org.setText(vo.hosname);
 			holder.time.setText(DateUtil.getDateTime(DateUtil.format3, vo.time));
-			// Only the values 1 and 2 set the label. Any other value leaves whatever text the
+			// Only the values 1 and 2 set the label. Any other value clears the text the
 			// reused row view last held.
 			if (vo.source == 1) {
 				holder.source.setText("门诊");
 			} else if (vo.source == 2) {
 				holder.source.setText("住院");
+			} else {
+				holder.source.setText("");
 			}
 			// A new listener is set on every bind. This way a recycled row opens the item it now
 			// shows, not the one it was first built for.

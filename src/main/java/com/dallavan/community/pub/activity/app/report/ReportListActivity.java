@@ -240,12 +240,14 @@ public class ReportListActivity extends BaseActivity implements
 			holder.org.setText(vo.hosname);
 			holder.time.setText(DateUtil.getDateTime(DateUtil.format3,
 					vo.time));
-			// Source 1 is shown as outpatient and 2 as inpatient; any other value sets no text
-			// here.
+			// Source 1 is shown as outpatient and 2 as inpatient; any other value clears the
+			// text.
 			if (vo.source == 1) {
 				holder.source.setText("门诊");
 			} else if (vo.source == 2) {
 				holder.source.setText("住院");
+			} else {
+				holder.source.setText("");
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -174,8 +174,9 @@ public class ReportPhysicalListActivity extends BaseActivity implements
 			
 			@Override
 			public void onSearch(String searchTerm) {
-				// Each search starts a new task. The term is read from the box, not from the
-				// callback argument.
+				// Each search cancels the previous task and starts a new one. The term is read from
+				// the box, not from the callback argument.
+				AsyncTaskUtil.cancelTask(searchTask);
 				searchTask = new SearchTask();
 				searchTask.execute(new String[]{searchBox.getSearchText()});
 			}
@@ -213,8 +214,9 @@ public class ReportPhysicalListActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cancels only the list load. A running search task is not cancelled here.
+		// Cancels the list load and any running search task.
 		AsyncTaskUtil.cancelTask(task);
+		AsyncTaskUtil.cancelTask(searchTask);
 		if (broadcastReceiver != null && registerReceiver) {
 			unregisterReceiver(broadcastReceiver);
 			// Nulling the reference makes the check above false on any later call, so

@@ -175,7 +175,8 @@ public class SignFamilyDoctorActivity extends BaseActivity implements View.OnCli
 
     /**
      * Same rebuild as initFragment, with fresh fragment instances built from the current vo. It
-     * also resets the tab text colours but leaves the hospital name label as it is.
+     * also returns the tab colours and the hidden hospital picker to the first tab but leaves the
+     * hospital name label as it is.
      */
     private void refresh() {
         mFragments.clear();
@@ -205,6 +206,7 @@ public class SignFamilyDoctorActivity extends BaseActivity implements View.OnCli
         vp_viewpager.setAdapter(mAdapter);
         vp_viewpager.setOnPageChangeListener(new MyOnPageChangeListener());
         vp_viewpager.setCurrentItem(0);
+        rlMoreChild.setVisibility(View.GONE);
         tv_already_pay.setTextColor(getResources().getColor(R.color.black_text));
         tv_stay_pay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
     }
@@ -275,6 +277,7 @@ public class SignFamilyDoctorActivity extends BaseActivity implements View.OnCli
                 popupWindowChildList.dismiss();
                 return;
             }
+            popupWindowChildList.setContentView(viewChildList);
         }
 
         if (hospVoList != null && hospVoList.size() > 0) {
@@ -394,8 +397,10 @@ public class SignFamilyDoctorActivity extends BaseActivity implements View.OnCli
             }
         };
         vp_viewpager.setAdapter(mAdapter);
-        vp_viewpager.setOnPageChangeListener(new MyOnPageChangeListener());
+        MyOnPageChangeListener pageChangeListener = new MyOnPageChangeListener();
+        vp_viewpager.setOnPageChangeListener(pageChangeListener);
         vp_viewpager.setCurrentItem(0);
+        pageChangeListener.onPageSelected(0);
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {

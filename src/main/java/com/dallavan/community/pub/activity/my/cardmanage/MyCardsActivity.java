@@ -179,8 +179,8 @@ public class MyCardsActivity extends BaseActivity implements WaterDropListView.I
     }
 
     /**
-     * The position is captured when the dialog is shown. DelTask looks the card up again by that
-     * position, so the list must not change before the delete completes.
+     * The position is captured when the dialog is shown. DelTask sends the card's id and removes
+     * the row at that position, so the list must not change before the delete completes.
      */
     public void performDelete(CardVo vo, final int position) {
         String cardType = ModelCache.getInstance().getCardTypeStr(vo.cardType);
@@ -295,8 +295,11 @@ public class MyCardsActivity extends BaseActivity implements WaterDropListView.I
                                 list.add(result.list.get(i));
                             }
                         }
-                        adapter.addData(result.list);
+                        adapter.addData(list);
                         firstLoad = true;
+                        if (list.isEmpty()) {
+                            showEmptyView();
+                        }
                     } else {
                         showEmptyView();
                     }
@@ -338,8 +341,11 @@ public class MyCardsActivity extends BaseActivity implements WaterDropListView.I
                                 list.add(result.list.get(i));
                             }
                         }
-                        adapter.addData(result.list);
+                        adapter.addData(list);
                         firstLoad = true;
+                        if (list.isEmpty()) {
+                            showEmptyView();
+                        }
                     } else {
                         showEmptyView();
                     }
@@ -370,10 +376,8 @@ public class MyCardsActivity extends BaseActivity implements WaterDropListView.I
 
         @Override
         protected ResultModel<ArrayList<NullModel>> doInBackground(Void... params) {
-            // The card is read from the adapter at the captured position, not taken from the id
-            // passed to the constructor.
-            CardVo card = adapter.getItem(postion);
-            return HttpApi.getInstance().parserData(NullModel.class, "auth/ainfo/card/del", new BsoftNameValuePair("cid", card.id), new BsoftNameValuePair("sn", loginUser.sn));
+            // The card to delete is identified by the id passed to the constructor.
+            return HttpApi.getInstance().parserData(NullModel.class, "auth/ainfo/card/del", new BsoftNameValuePair("cid", id), new BsoftNameValuePair("sn", loginUser.sn));
         }
 
         @Override

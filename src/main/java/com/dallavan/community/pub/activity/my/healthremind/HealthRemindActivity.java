@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,11 @@ public class HealthRemindActivity extends BaseActivity {
         @Override
         public void onReceive(Context arg0, Intent intent) {
             if (intent.getAction().equals("com.dallavan.community.pub.action.add.healthremind")) {
-                HealthRemindVo vo = (HealthRemindVo) intent.getSerializableExtra("healthremindvo");
+                Object extra = intent.getSerializableExtra("healthremindvo");
+                if (!(extra instanceof HealthRemindVo)) {
+                    return;
+                }
+                HealthRemindVo vo = (HealthRemindVo) extra;
                 datas.add(0, vo);
                 LocalDataUtil.getInstance().setHealthRemind(datas);
                 adapter.notifyDataSetChanged();
@@ -55,7 +60,11 @@ public class HealthRemindActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.community.pub.action.add.healthremind");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
 
         findView();
         setClick();

@@ -128,6 +128,7 @@ public class SetHealthRemindDataActivity extends BaseActivity {
 
                     Intent intent = new Intent();
                     intent.setAction("com.dallavan.community.pub.action.add.healthremind");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("healthremindvo", vo);
                     sendBroadcast(intent);
                     finish();
@@ -138,6 +139,7 @@ public class SetHealthRemindDataActivity extends BaseActivity {
 
                     Intent intent = new Intent();
                     intent.setAction("com.dallavan.community.pub.action.add.healthremind");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("healthremindvo", vo);
                     sendBroadcast(intent);
                     finish();

@@ -143,6 +143,7 @@ public class MyCardAddActivity extends BaseActivity {
             if (result != null && result.statue == 1 && result.data != null) {
                 Toast.makeText(baseContext, "保存成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(vo == null ? "com.dallavan.community.pub.my.card.add" : "com.dallavan.community.pub.my.card.edit");
+                intent.setPackage(getPackageName());
                 intent.putExtra("familyVo", result.data);
                 sendBroadcast(intent);
                 finish();

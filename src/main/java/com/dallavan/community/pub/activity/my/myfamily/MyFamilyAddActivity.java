@@ -126,11 +126,12 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             tv_idcard_no.setText(value);
 
-                            // Sex and birthday are filled in from the number only when both
-                            // nationality and card type have index "01", the defaults set in
-                            // initData. For other combinations the user enters them by hand on
+                            // Sex and birthday are filled in from the number only for mainland
+                            // China ("01" from initData, "1" from the nationality picker) with card
+                            // type "01". For other combinations the user enters them by hand on
                             // step 1.
-                            if ("01".equals(nationalityResult.index) && "01".equals(cardTypeResult.index)) {
+                            if (("01".equals(nationalityResult.index) || "1".equals(nationalityResult.index))
+                                    && "01".equals(cardTypeResult.index)) {
                                 tv_sex.setText(IDCard.getSex(value));
                                 // Sex is read back from the label IDCard produced and mapped to
                                 // the codes "1"/"2". Any other label leaves familyVo.sex as it
@@ -661,10 +662,10 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_idcard_type:
                 if ("请选择".equals(tv_nationality.getText().toString())) {
                     Toast.makeText(baseContext, "请先选择国籍/地区!", Toast.LENGTH_SHORT).show();
-                } else if(familyVo.certificate!=null && "01".equals(familyVo.certificate.source)){
+                } else if(familyVo.certificate!=null && ("01".equals(familyVo.certificate.source) || "1".equals(familyVo.certificate.source))){
                     it = new Intent(baseContext, DicActivity.class);
                     it.putExtra("title", "证件类型");
-                    it.putExtra("data", ModelCache.getInstance().getMyCardTypeList(familyVo.certificate.source));
+                    it.putExtra("data", ModelCache.getInstance().getMyCardTypeList("01"));
                     it.putExtra("result", cardTypeResult);
                     it.putExtra("action", "com.dallavan.mhealthp.my.info.idcardtype");
                     startActivity(it);

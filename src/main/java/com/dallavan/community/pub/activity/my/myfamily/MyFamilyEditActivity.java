@@ -284,9 +284,10 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
 			if ("请选择".endsWith(tv_sex.getText().toString())) {
 				Toast.makeText(baseContext, "请选择性别", Toast.LENGTH_SHORT).show();
 			} else {
-				// Both fields receive the displayed label, not a numeric code.
+				// sex receives the displayed label. sexcode receives the numeric code, 1 for 男 and 2
+				// for 女.
 				familyVo.sex = tv_sex.getText().toString().trim();
-				familyVo.sexcode = tv_sex.getText().toString().trim();
+				familyVo.sexcode = "男".equals(tv_sex.getText().toString().trim()) ? "1" : "2";
 				if ("请选择".endsWith(tv_birthday.getText().toString())) {
 					Toast.makeText(baseContext, "请选择生日", Toast.LENGTH_SHORT).show();
 				} else {
@@ -342,7 +343,7 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
 			return HttpApi.getInstance().parserData(NullModel.class, "auth/family/update",
 					new BsoftNameValuePair("realname", vo.realname),
 					new BsoftNameValuePair("fid", vo.id),
-					new BsoftNameValuePair("sexcode", vo.getSexValueInt()),
+					new BsoftNameValuePair("sexcode", vo.sexcode),
 					new BsoftNameValuePair("birthdate", vo.dob),
 					new BsoftNameValuePair("mobile", vo.phoneNo),
 					new BsoftNameValuePair("avatar", vo.avatar),
@@ -659,8 +660,8 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_sexchoose:
 			intent = new Intent(baseContext, MyInfoSexActivity.class);
-			// Non-numeric sexcode throws NumberFormatException. An empty sexcode opens the picker
-			// with 1 preselected.
+			// sexcode holds the numeric code ("1" or "2"). An empty sexcode opens the picker with 1
+			// preselected.
 			if (!StringUtil.isEmpty(familyVo.sexcode) ) {
 				intent.putExtra("sex", Integer.parseInt(familyVo.sexcode));
 			} else {

@@ -293,6 +293,7 @@ public class HttpApi3 {
                 .build();
         Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         String result = response.body().string();
@@ -327,8 +328,13 @@ public class HttpApi3 {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    InputStream is = response.body().byteStream();
-                    final Bitmap bm = BitmapFactory.decodeStream(is);
+                    final Bitmap bm;
+                    try {
+                        InputStream is = response.body().byteStream();
+                        bm = BitmapFactory.decodeStream(is);
+                    } finally {
+                        response.close();
+                    }
                     activity.runOnUiThread(new Runnable() {
 
                         @Override

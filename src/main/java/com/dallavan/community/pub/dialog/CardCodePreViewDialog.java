@@ -106,7 +106,7 @@ public class CardCodePreViewDialog extends Dialog {
      */
     private int getAge(Date birthDay) throws Exception {
 		Calendar cal = Calendar.getInstance();
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException("出生时间大于当前时间!");
 		}
 		int yearNow = cal.get(Calendar.YEAR);

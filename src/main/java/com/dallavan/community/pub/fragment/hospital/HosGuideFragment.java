@@ -49,11 +49,11 @@ public class HosGuideFragment extends BaseFragment {
             HosVo vo = ((HosTabActivity) getActivity()).getHosVo();
             if (vo != null) {
                 setView(vo);
-            } else {
+                isLoaded = true;
+            } else if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
                 task = new GetDataTask();
                 task.execute();
             }
-            isLoaded = true;
         }
     }
 
@@ -94,6 +94,7 @@ public class HosGuideFragment extends BaseFragment {
             if (result != null && result.statue == 1 && result.data != null) {
                 ((HosTabActivity) getActivity()).setHosVo(result.data);
                 setView(result.data);
+                isLoaded = true;
             } else {
                 if (result != null && result.statue != 1) {
                     result.showToast(baseContext);

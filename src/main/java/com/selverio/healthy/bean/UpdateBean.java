@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The user the health monitoring module measures and records for: card number and type (the
  * module's plain number codes), name, who enters the readings, mobile, age in years, birthday
- * (yyyy-MM-dd hh:mm:ss) and sex (男/女).
+ * (yyyy-MM-dd HH:mm:ss) and sex (男/女).
  */
 public class UpdateBean implements Serializable {
 

@@ -308,7 +308,7 @@ public class ServiceFragment extends IndexBaseFragment implements View.OnClickLi
             updateBean.mobile = loginUser.mobile;
             //获取当前日期
             Calendar calendar=Calendar.getInstance();
-            SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // birthdate is read as epoch milliseconds.
             String birthday =simpleDateFormat.format(new Date(loginUser.birthdate));
             // The length check keeps substring(0, 4) in range. Only those first four characters,

@@ -228,8 +228,8 @@ public class PMStayPayFragment extends BaseFragment {
                 tv_money.setText(CommonUtil.parseDouble2String(Double.parseDouble(pmReceiptVos.get(j).totalFee)));
                 // mSummax adds the formatted display text, so it matches what the rows show.
                 // mSummin below adds the raw totalFee of rows whose required is "1". Both only
-                // grow here; they are reset in onCreateView and by the pay broadcast, not when a
-                // new list arrives.
+                // grow here; they are reset in onCreateView, by the pay broadcast and when a new
+                // list arrives.
                 mSummax = mSummax.add(new BigDecimal(tv_money.getText().toString()));
                 //第二组项，点击进入详情
                 View v_middle = mViewChild.findViewById(R.id.v_middle);
@@ -403,6 +403,8 @@ public class PMStayPayFragment extends BaseFragment {
                 rl_hava_data.setVisibility(View.VISIBLE);
                 rl_no_data.setVisibility(View.GONE);
                 ll_main.removeAllViews();
+                mSummax = new BigDecimal("0");
+                mSummin = new BigDecimal("0");
                 addItem(pmGetStayPayListVoList);
                 cb_checkbox.setChecked(true);
             } else {
@@ -752,6 +754,7 @@ public class PMStayPayFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (broadcastReceiver != null) {
             ((PMPayTypeActivity) getActivity()).unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;

@@ -254,10 +254,9 @@ public class MyQueueFragment extends IndexBaseFragment{
     	}
     	
     	/**
-    	 * Existing rows are cleared first. A null or empty msgs leaves the adapter empty.
+    	 * The given rows are added after the existing ones. A null or empty msgs adds nothing.
     	 */
     	public void addData(List<QueueVo> msgs) {
-    		data.clear();
 			if (msgs != null && msgs.size() > 0) {
 				data.addAll(msgs);
 			}
@@ -313,9 +312,13 @@ public class MyQueueFragment extends IndexBaseFragment{
 			holder.tv_last_refresh.setText(DateUtil.formatDateStr(vo.updateTime, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
 			if (!StringUtil.isEmpty(vo.deptname)) {
 				holder.tv_orgname.setText(vo.deptname);
+			} else {
+				holder.tv_orgname.setText("");
 			}
 			if (!StringUtil.isEmpty(vo.patientName)) {
 				holder.tv_patient.setText("就诊人："+vo.patientName);
+			} else {
+				holder.tv_patient.setText("");
 			}
 			// The divider and the wait text are shown or hidden together.
 			if (!StringUtil.isEmpty(vo.waitTips)) {

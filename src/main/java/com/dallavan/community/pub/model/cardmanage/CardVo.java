@@ -34,6 +34,9 @@ public class CardVo extends BaseVo {
 			if(!job.isNull("cardNo")){
 				cardNo = job.getString("cardNo");
 			}
+			if(!job.isNull("id")){
+				id = job.getString("id");
+			}
 			if(!job.isNull("cardType")){
 				cardType = job.getString("cardType");
 			}
@@ -51,12 +54,12 @@ public class CardVo extends BaseVo {
 		}
 	}
 	/**
-	 * Reads cardnum and id, which buideJson never fills (it sets cardNo); belong and belongName
+	 * Reads cardnum, or cardNo as filled by buideJson when cardnum is unset, and id; belong and belongName
 	 * are the same for every card.
 	 */
 	public MyCardVo transformation(){
 		MyCardVo vo = new MyCardVo();
-		vo.cardNum=cardnum;
+		vo.cardNum=cardnum != null ? cardnum : cardNo;
 		vo.id=id;
 		vo.belong="3";
 		vo.belongName="滨江";

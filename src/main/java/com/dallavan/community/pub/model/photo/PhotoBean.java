@@ -54,7 +54,7 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
 
 	/**
 	 * Order: empty or missing paths come first, then existing files by lastModified, newest first;
-	 * equal times also give -1.
+	 * equal times give 0.
 	 */
 	@Override
 	public int compareTo(PhotoBean another) {
@@ -62,7 +62,7 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
 			return 1;
 		}
 		if (TextUtils.isEmpty(this.imagePath)) {
-			return -1;
+			return TextUtils.isEmpty(another.imagePath) ? 0 : -1;
 		}
 		if (!TextUtils.isEmpty(another.imagePath)) {
 			File file1 = new File(this.imagePath);
@@ -71,10 +71,12 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
 				if (!file2.exists()) {
 					return 1;
 				} else {
-					return file1.lastModified() >= file2.lastModified() ? -1 : 1;
+					long time1 = file1.lastModified();
+					long time2 = file2.lastModified();
+					return time1 > time2 ? -1 : (time1 == time2 ? 0 : 1);
 				}
 			} else {
-				return -1;
+				return file2.exists() ? -1 : 0;
 			}
 		}
 		return 1;

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.dallavan.community.pub.activity.app.consult.CropActivity;
 import com.selverio.android.common.utils.ImageUtils;
@@ -42,6 +44,9 @@ public class PhotoPicker {
         String path = new File(savePath, cameraName).getAbsolutePath();
         activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_CAMERA_PATH, path).apply();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CAMERA);
     }
 

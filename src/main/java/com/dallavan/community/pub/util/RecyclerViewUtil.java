@@ -80,7 +80,7 @@ public class RecyclerViewUtil {
                 if (parent.getChildAdapterPosition(child) < lastLineStart) {
                     c.drawRect(child.getLeft() + left, top, child.getRight() - right, top + size, paint);
                 }
-                if (spanCount > 1) {
+                if (spanCount > 1 && parent.getChildAdapterPosition(child) % spanCount != spanCount - 1) {
                     int start = child.getRight() + lp.rightMargin;
                     c.drawRect(start, child.getTop(), start + size, child.getBottom() + size, paint);
                 }

@@ -82,7 +82,7 @@ public class CropImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        resetCropRect();
+        cropRect.setEmpty();
     }
 
     /** 图片在控件里所占的区域 */

@@ -183,9 +183,11 @@ public class HospDetailActivity extends BaseActivity {
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // A null or server-error result keeps the previous fix, so the route may start from an
-            // older position.
-            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
+            // A null result or a server, network or criteria error keeps the previous fix, so the
+            // route may start from an older position.
+            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError
+                    && bdLocation.getLocType() != BDLocation.TypeNetWorkException
+                    && bdLocation.getLocType() != BDLocation.TypeCriteriaException) {
                 mBDLocation = bdLocation;
             }
         }

@@ -246,9 +246,11 @@ public class ImmunityHospActivity extends BaseListActivity {
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // A null fix or a server-error fix leaves any earlier location in place. The list
-            // still refreshes, and the request then sends empty coordinates.
-            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError)
+            // A null fix or a server, network or criteria error fix leaves any earlier location in
+            // place. The list still refreshes, and the request then sends empty coordinates.
+            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError
+                    && bdLocation.getLocType() != BDLocation.TypeNetWorkException
+                    && bdLocation.getLocType() != BDLocation.TypeCriteriaException)
                 mBDLocation = bdLocation;
             // Stops after a single fix, so each onStart loads the list once.
             locationService.stop();

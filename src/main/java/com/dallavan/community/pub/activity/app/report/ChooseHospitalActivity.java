@@ -474,9 +474,11 @@ public class ChooseHospitalActivity extends BaseListActivity {
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A server-error fix is discarded and the previous location, possibly none, is kept.
-            // The list loads either way.
-            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            // A server, network or criteria error fix is discarded and the previous location,
+            // possibly none, is kept. The list loads either way.
+            if (location != null && location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
                 mBDLocation = location;
             }
             locationService.stop();

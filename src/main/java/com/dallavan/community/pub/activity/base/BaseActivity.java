@@ -184,6 +184,9 @@ public abstract class BaseActivity extends com.app.tanklib.activity.BaseActivity
         if (loginBuilder != null) {
             loginBuilder.dismiss();
         }
+        if (customProgressDialog != null) {
+            customProgressDialog.dismiss();
+        }
 
         if (urlMap != null) {
             urlMap.cleanAll();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.api.HttpApi;
@@ -144,6 +145,11 @@ public class CommonQuestionActivity extends BaseActivity {
         commonQuestionAdapter.setOnItemClickListener(adapterListener);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(searchTask);
+    }
 
     /**
      * 根据关键字返回查询结果

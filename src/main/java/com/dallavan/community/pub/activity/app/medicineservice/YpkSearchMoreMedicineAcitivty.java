@@ -211,6 +211,7 @@ public class YpkSearchMoreMedicineAcitivty extends BaseActivity {
     }
 
     private void search() {
+        AsyncTaskUtil.cancelTask(task);
         task = new GetDataTask();
         task.execute();
     }

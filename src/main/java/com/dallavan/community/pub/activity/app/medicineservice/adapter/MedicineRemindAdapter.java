@@ -58,7 +58,7 @@ public class MedicineRemindAdapter extends CommonAdapter<MedicineRemindAllVo> {
                 Drawable drawabler=mcontext.getResources().getDrawable(R.drawable.icon_clcok03);
                 Drawable drawable=mcontext.getResources().getDrawable(R.drawable.icon_clcok02);
                 Drawable drawablel=mcontext.getResources().getDrawable(R.drawable.icon_clcok01);
-                drawable.setBounds(0, 0, drawabler.getMinimumWidth(), drawabler.getMinimumHeight());
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 drawabler.setBounds(0, 0, drawabler.getMinimumWidth(), drawabler.getMinimumHeight());
                 drawablel.setBounds(0, 0, drawablel.getMinimumWidth(), drawablel.getMinimumHeight());
                 View view = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_medicine_info, null);

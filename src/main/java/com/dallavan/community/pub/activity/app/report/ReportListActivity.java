@@ -160,6 +160,7 @@ public class ReportListActivity extends BaseActivity implements
 			@Override
 			public void onSearch(String searchTerm) {
 				// The searchTerm argument is not used; the text is read back from the search box.
+				AsyncTaskUtil.cancelTask(searchTask);
 				searchTask = new SearchTask();
 				searchTask.execute(searchBox.getSearchText());
 			}

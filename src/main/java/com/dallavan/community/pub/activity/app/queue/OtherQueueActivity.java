@@ -146,7 +146,7 @@ public class OtherQueueActivity extends BaseListActivity {
     private void roateAnim(View view) {
         if (anim == null || !anim.isRunning()) {
             anim = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
-            anim.setRepeatMode(-1);
+            anim.setRepeatCount(ObjectAnimator.INFINITE);
             anim.setDuration(500);
             anim.start();
         }
@@ -253,6 +253,9 @@ public class OtherQueueActivity extends BaseListActivity {
         // Cancels the pending task so its onPostExecute does not update views after the screen is
         // destroyed.
         AsyncTaskUtil.cancelTask(getDataTask);
+        if (anim != null) {
+            anim.end();
+        }
     }
 
 }

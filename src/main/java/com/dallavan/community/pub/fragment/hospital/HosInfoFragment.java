@@ -45,7 +45,15 @@ public class HosInfoFragment extends BaseFragment {
 
     @Override
     public void startHint() {
-        isLoaded = true;
+        if (!isLoaded) {
+            if (((HosTabActivity) getActivity()).getHosVo() != null) {
+                setView();
+                isLoaded = true;
+            } else if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+                task = new GetDataTask();
+                task.execute();
+            }
+        }
     }
 
     @Override

@@ -460,9 +460,10 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
 							tv_idcard_no.setText("请填写");
 						} else {
 							tv_idcard_no.setText(value);
-							// Nationality "01" with card type "01" derives sex and birthday from
-							// the number, overwriting whatever the user chose before.
-							if ("01".equals(nationalityResult.index)
+							// Mainland China ("01", or "1" from the nationality picker and the
+							// stored record) with card type "01" derives sex and birthday from the
+							// number, overwriting whatever the user chose before.
+							if (("01".equals(nationalityResult.index) || "1".equals(nationalityResult.index))
 									&& "01".equals(cardTypeResult.index)) {
 								tv_sex.setText(IDCard.getSex(value));
 								if ("男".equals(tv_sex.getText().toString())) {
@@ -619,12 +620,13 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(baseContext, "请先选择国籍/地区!", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				// The type picker only opens for source "01". Other sources keep the type that was
-				// set when the nationality was picked.
-				if (familyVo.certificate!=null && "01".equals(familyVo.certificate.source)) {
+				// The type picker only opens for mainland China (source "01", or "1" from the
+				// nationality picker). Other sources keep the type that was set when the
+				// nationality was picked.
+				if (familyVo.certificate!=null && ("01".equals(familyVo.certificate.source) || "1".equals(familyVo.certificate.source))) {
 					intent = new Intent(baseContext, DicActivity.class);
 					intent.putExtra("title", "证件类型");
-					intent.putExtra("data", ModelCache.getInstance().getMyCardTypeList(familyVo.certificate.source));
+					intent.putExtra("data", ModelCache.getInstance().getMyCardTypeList("01"));
 					intent.putExtra("result", cardTypeResult);
 					intent.putExtra("action", "com.dallavan.mhealthp.my.info.idcardtype");
 					startActivity(intent);

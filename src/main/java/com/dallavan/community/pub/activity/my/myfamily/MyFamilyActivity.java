@@ -143,8 +143,8 @@ public class MyFamilyActivity extends BaseActivity implements WaterDropListView.
     }
 
     /**
-     * Does nothing when vo is null. The delete request sends the id of the adapter item at
-     * postion, read when the task runs, not the id argument.
+     * Does nothing when vo is null. The delete request sends the id argument, and the row at
+     * postion is removed once it succeeds.
      */
     public void del(FamilyVo vo, final int postion, final String id) {
 
@@ -257,7 +257,7 @@ public class MyFamilyActivity extends BaseActivity implements WaterDropListView.
 
         @Override
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... params) {
-            return HttpApi.getInstance().parserData(NullModel.class, "auth/family/delete", new BsoftNameValuePair("fid", adapter.getItem(postion).id), new BsoftNameValuePair("sn", loginUser.sn));
+            return HttpApi.getInstance().parserData(NullModel.class, "auth/family/delete", new BsoftNameValuePair("fid", id), new BsoftNameValuePair("sn", loginUser.sn));
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -123,7 +124,11 @@ public class MyCardsActivity extends BaseActivity implements WaterDropListView.I
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.community.pub.my.card.add");
         filter.addAction("com.dallavan.community.pub.my.card.edit");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     @Override

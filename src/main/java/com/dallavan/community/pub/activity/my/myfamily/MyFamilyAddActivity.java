@@ -107,6 +107,7 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
                         // The new name is re-sent on a second action so other listeners see the
                         // change.
                         Intent inte = new Intent("com.dallavan.community.pub.my.name");
+                        inte.setPackage(getPackageName());
                         inte.putExtra("name",value);
                         sendBroadcast(inte);
                         break;

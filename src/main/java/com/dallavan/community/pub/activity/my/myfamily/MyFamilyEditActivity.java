@@ -363,6 +363,7 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
 							"com.dallavan.community.pub.my.family.edit");
 					// Listeners receive the edited familyVo so they can refresh without
 					// refetching.
+					intent.setPackage(getPackageName());
 					intent.putExtra("vo", familyVo);
 					sendBroadcast(intent);
 					// The keyboard is hidden while the window token is still valid, before back()
@@ -444,6 +445,7 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
 					familyVo.personName = value;
 					Intent inte = new Intent(
 							"com.dallavan.community.pub.my.name");
+					inte.setPackage(getPackageName());
 					inte.putExtra("name", value);
 					sendBroadcast(inte);
 

@@ -199,7 +199,7 @@ public class HospDetailActivity extends BaseActivity {
 
         // The service starts directly only below API 23 with both permissions granted. Every other
         // case goes through the request with code 1, handled in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationService();

@@ -206,7 +206,7 @@ public class ImmunityHospActivity extends BaseListActivity {
         // The location service starts directly only below API 23 with both permissions already
         // granted. On API 23 and above, the runtime request path is always taken, and
         // startLocationService runs from onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23 && ContextCompat.checkSelfPermission(baseContext,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(baseContext,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(baseContext,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

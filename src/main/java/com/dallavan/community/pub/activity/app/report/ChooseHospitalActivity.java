@@ -442,7 +442,7 @@ public class ChooseHospitalActivity extends BaseListActivity {
         // The location service starts directly only below API 23 with both location permissions
         // granted. On API 23 and later, the permission request is always made, and the result
         // callback starts the service.
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationService();

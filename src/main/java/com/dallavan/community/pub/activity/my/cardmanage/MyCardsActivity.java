@@ -124,7 +124,7 @@ public class MyCardsActivity extends BaseActivity implements WaterDropListView.I
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.community.pub.my.card.add");
         filter.addAction("com.dallavan.community.pub.my.card.edit");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, filter);

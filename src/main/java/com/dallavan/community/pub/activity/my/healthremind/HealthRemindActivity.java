@@ -60,7 +60,7 @@ public class HealthRemindActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.community.pub.action.add.healthremind");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, filter);

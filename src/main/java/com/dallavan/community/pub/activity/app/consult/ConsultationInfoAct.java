@@ -566,12 +566,12 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Each request asks for one permission, so only index 0 is read. A value of 0 equals
-        // PackageManager.PERMISSION_GRANTED. showPermission asks for one permission at a time, and
-        // the next is asked when a result arrives. A cancelled request comes back with empty arrays.
+        // Each request asks for one permission, so only index 0 is read. showPermission asks for
+        // one permission at a time, and the next is asked when a result arrives. A cancelled
+        // request comes back with empty arrays.
         if (grantResults.length == 0) {
         } else if (requestCode == 7) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 switch (phototype) {
                     case 1:
                         String photoPath = "alidao/.temp/images";
@@ -589,19 +589,19 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                 Toast.makeText(this, "关闭相机权限会影响照相，相册功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 11) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 Toast.makeText(this, "关闭录音权限会影响语音功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
             requestStoragePermission(11);
         } else if (requestCode == 12) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 Toast.makeText(this, "关闭储存卡读取写入权限会影响语音,相机功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
             requestStoragePermission(12);
         } else if (requestCode == 13) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 Toast.makeText(this, "关闭储存卡读取写入权限会影响语音,相机功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }

@@ -180,15 +180,15 @@ public class SignFamilyDoctorActivity extends BaseActivity implements View.OnCli
      */
     private void refresh() {
         mFragments.clear();
-        MyDoctorFragment pmStayPayFragment = new MyDoctorFragment();
-        SignServiceFragment pmAlreadyPayFragment = new SignServiceFragment();
+        MyDoctorFragment myDoctorFragment = new MyDoctorFragment();
+        SignServiceFragment signServiceFragment = new SignServiceFragment();
         // One Bundle instance is shared by both fragments.
         Bundle bundle = new Bundle();
         bundle.putSerializable("hosVo", vo);
-        pmStayPayFragment.setArguments(bundle);
-        pmAlreadyPayFragment.setArguments(bundle);
-        mFragments.add(pmStayPayFragment);
-        mFragments.add(pmAlreadyPayFragment);
+        myDoctorFragment.setArguments(bundle);
+        signServiceFragment.setArguments(bundle);
+        mFragments.add(myDoctorFragment);
+        mFragments.add(signServiceFragment);
         // The adapter hands back the stored instances by position. Its count follows mFragments,
         // which is 2 here.
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -376,14 +376,14 @@ public class SignFamilyDoctorActivity extends BaseActivity implements View.OnCli
             tv_hospital_name.setText(vo.fullName);
         }
         mFragments.clear();
-        MyDoctorFragment pmStayPayFragment = new MyDoctorFragment();
-        SignServiceFragment pmAlreadyPayFragment = new SignServiceFragment();
+        MyDoctorFragment myDoctorFragment = new MyDoctorFragment();
+        SignServiceFragment signServiceFragment = new SignServiceFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("hosVo", vo);
-        pmStayPayFragment.setArguments(bundle);
-        pmAlreadyPayFragment.setArguments(bundle);
-        mFragments.add(pmStayPayFragment);
-        mFragments.add(pmAlreadyPayFragment);
+        myDoctorFragment.setArguments(bundle);
+        signServiceFragment.setArguments(bundle);
+        mFragments.add(myDoctorFragment);
+        mFragments.add(signServiceFragment);
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override

@@ -133,4 +133,21 @@ public class AppApplicationTest {
 		assertEquals(List.of("d4", "d3", "d1"), depts);
 		assertNull(app.getHisAppointDept("8"));
 	}
+
+	@Test
+	public void searchKeysAndMonitorSettingsStayWithTheirUser() throws Exception {
+		app.setLoginUser(login("zhangsan"));
+		app.getHisSearchHosQueue();
+		app.addHisSearchHosQueue("城西");
+		app.getMonitorSetting();
+		app.changeMonitor(1, 1); // 血糖 shown for 张三
+
+		app.clearInfo(); // logout, then 李四 logs in
+		app.setLoginUser(login("lisi"));
+		assertEquals(List.of(), app.getHisSearchHosQueue());
+		assertEquals(0, app.getMonitorSetting().get(1).flag);
+		app.addHisSearchHosQueue("城东");
+		assertEquals("城东-", TPreferences.getInstance().getStringData("hisSearchHosQueue2"));
+		assertEquals("城西-", TPreferences.getInstance().getStringData("hisSearchHosQueue1"));
+	}
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -171,5 +173,22 @@ public class HomeMyTabsTest {
 		assertTrue(main.isFinishing());
 		assertNull(app.getLoginUser());
 		assertNull(TPreferences.getInstance().getStringData("loginUser"));
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsOneCopyOfEachTab() {
+		savedUser("zhangsan");
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class)).setup();
+		controller.get().findViewById(R.id.tab_my).performClick();
+		controller.recreate(); // e.g. the phone turned
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = (ViewGroup) controller.get().findViewById(R.id.realtabcontent);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE)
+				shown++;
+		assertEquals(2, content.getChildCount()); // 首页 and 我的, each once
+		assertEquals(1, shown);
 	}
 }

@@ -16,6 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import com.dallavan.community.pub.model.consultation.ConsultationBean;
 import com.dallavan.community.pub.support.FakeMediaStore;
 import com.dallavan.community.pub.support.ServerRule;
 import com.dallavan.community.pub.util.MultiPhotoPicker;
+import com.dallavan.community.pub.util.PhotoPicker;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -281,5 +285,29 @@ public class ConsultTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		final TextView end = (TextView) chat.findViewById(R.id.tv_endtime);
 		waitUntil(() -> end.getText().toString().endsWith(" 张三结束此次咨询"));
+	}
+
+	@Test
+	public void theMessagesScreenAsksForRecordingThenForStorage() {
+		ConsultationInfoAct chat = messages();
+		assertEquals(11, shadowOf(chat).getLastRequestedPermission().requestCode);
+		assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(chat).getLastRequestedPermission().requestedPermissions);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		chat.onRequestPermissionsResult(11, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertEquals(12, shadowOf(chat).getLastRequestedPermission().requestCode);
+		assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(chat).getLastRequestedPermission().requestedPermissions);
+	}
+
+	@Test
+	public void theCameraIsToldWhereToWriteTheFullPhoto() {
+		ConsultationInfoAct chat = messages();
+		chat.findViewById(R.id.btn_more).performClick();
+		chat.findViewById(R.id.btn_take_photo).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(PhotoPicker.REQUEST_CAMERA, camera.requestCode);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(output); // without it only the small preview comes back
+		assertEquals("content", output.getScheme()); // a file:// Uri is refused from Android 7 on
+		assertEquals("com.dallavan.community.pub.fileprovider", output.getAuthority());
 	}
 }

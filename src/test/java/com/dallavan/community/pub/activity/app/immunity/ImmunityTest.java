@@ -5,6 +5,7 @@ import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
 import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -87,5 +88,14 @@ public class ImmunityTest {
 	/** The screen's list (while loading it is swapped out of the layout). */
 	private static ListView list(BaseListActivity activity) {
 		return activity.listView;
+	}
+
+	@Test
+	public void aLocationRequestThatComesBackCancelledShowsTheToastNotACrash() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImmunityHospActivity.class);
+		intent.putExtra("business", 1);
+		ImmunityHospActivity hosp = Robolectric.buildActivity(ImmunityHospActivity.class, intent).setup().get();
+		hosp.onRequestPermissionsResult(1, new String[0], new int[0]); // the request was cancelled
+		assertEquals(hosp.getString(R.string.request_location_permission_fail), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -35,6 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StoreSupport;
 
 /**
  * The TCM body test from the Service tab: choosing the sex, answering the questions, the result
@@ -159,5 +163,17 @@ public class BodyTestTest {
 		final ListView results = (ListView) result.findViewById(R.id.lv_result);
 		waitUntil(() -> count(results) == 3);
 		assertEquals("气虚质|46分|是|", texts(row(results, 0)));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aOneQuestionTestOffersSubmitAtOnce() {
+		List<Object> questions = (List<Object>) ((Map<String, Object>) StoreSupport.data(server.server(), "ChiPhysique/getTcmQuestions")).get("questions");
+		questions.subList(1, questions.size()).clear(); // only 您手脚发凉吗？ (both sexes)
+		BodyTestActivity test = startTest();
+		assertEquals("共1题", text(test, R.id.tv_all_num));
+		assertEquals(View.GONE, test.findViewById(R.id.btn_next).getVisibility());
+		assertEquals(View.VISIBLE, test.findViewById(R.id.btn_submit).getVisibility());
+		assertEquals(View.GONE, test.findViewById(R.id.btn_pre).getVisibility());
 	}
 }

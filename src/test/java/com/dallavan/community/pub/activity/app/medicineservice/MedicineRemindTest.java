@@ -11,6 +11,7 @@ import static com.dallavan.community.pub.support.MedicineSupport.rows;
 import static com.dallavan.community.pub.support.ReportSupport.childWith;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
 import static com.dallavan.community.pub.support.ReportSupport.search;
+import static com.dallavan.community.pub.support.ReportSupport.settle;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -229,6 +233,39 @@ public class MedicineRemindTest {
 		assertFalse(cabinet.findViewById(R.id.llCalendar).isShown());
 		assertNotNull(rowWith(list, "阿莫西林胶囊"));
 		assertNotNull(rowWith(list, "布洛芬缓释胶囊"));
+	}
+
+	@Test
+	public void theCalendarReachesTheEarliestMonthOfTheCabinet() {
+		final FamilyMedicineActivity cabinet = FamilyMedicineTest.cabinet();
+		FamilyMedicineTest.wholeList(cabinet, 10);
+		action(cabinet.findViewById(R.id.actionbar), R.drawable.icon_calender).performClick();
+		final CustomCalenderView calendar = (CustomCalenderView) cabinet.findViewById(R.id.ccvCalenderView);
+		settle();
+		assertEquals("2026年12月", calendar.getMiddleTextView().getText().toString());
+		// the year and month picker offers 2026's months 11 and 12 and stands on 11
+		calendar.getMiddleTextView().performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2026年11月", calendar.getMiddleTextView().getText().toString());
+		assertTrue(day(calendar, "20").hasOnClickListeners());
+	}
+
+	@Test
+	public void clearingTheDayShowsTheCabinetFromItsFirstPage() {
+		final FamilyMedicineActivity cabinet = FamilyMedicineTest.cabinet();
+		final RecyclerView list = FamilyMedicineTest.wholeList(cabinet, 10);
+		action(cabinet.findViewById(R.id.actionbar), R.drawable.icon_calender).performClick();
+		final CustomCalenderView calendar = (CustomCalenderView) cabinet.findViewById(R.id.ccvCalenderView);
+		settle();
+		day(calendar, "15").performClick();
+		waitUntil(() -> rows(list) == 2);
+
+		action(cabinet.findViewById(R.id.actionbar), R.drawable.icon_calender).performClick();
+		calendar.getLeftTextView().performClick();
+		settle();
+		assertEquals(7, rows(list));
+		assertEquals("2026.11", ((TextView) row(list, 0).findViewById(R.id.tv_date)).getText().toString());
 	}
 
 	/** The day's cell in the calendar's month. */

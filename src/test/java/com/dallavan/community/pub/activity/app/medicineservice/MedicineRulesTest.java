@@ -108,6 +108,37 @@ public class MedicineRulesTest {
 		assertEquals("06", saved.frequencyType);
 	}
 
+	@Test
+	public void cancelledCustomTimesKeepTheChosenPreset() {
+		MedicineServiceActivity home = RecipeTest.home();
+		home.findViewById(R.id.tv_add_remind).performClick();
+		AddMedicationReminderActivity add = next(home, AddMedicationReminderActivity.class);
+		((EditText) add.findViewById(R.id.etMedicineName)).setText("自备钙片");
+		add.findViewById(R.id.rlRepeat).performClick();
+		pickOnWheel("每1天");
+		add.findViewById(R.id.rlTimes).performClick();
+		chooseInDialog("一天两次");
+		add.findViewById(R.id.rlTimes).performClick();
+		chooseInDialog("自定义次数");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("08:00", "12:00"), times(add));
+		assertEquals("一天两次", ((TextView) add.findViewById(R.id.tvTimes)).getText().toString());
+
+		MedicineRemindTest.saveFromToday(add, "3天");
+		assertEquals("03", savedReminder("自备钙片", "08:00,12:00").frequencyType);
+	}
+
+	@Test
+	public void aMedicineNameWithBracketsIsSavedAsTyped() {
+		MedicineServiceActivity home = RecipeTest.home();
+		home.findViewById(R.id.tv_add_remind).performClick();
+		AddMedicationReminderActivity add = next(home, AddMedicationReminderActivity.class);
+		((EditText) add.findViewById(R.id.etMedicineName)).setText("维生素D滴剂[进口]");
+		MedicineRemindTest.saveDaily(add, "早上一次", "3天");
+		assertEquals("维生素D滴剂[进口]", savedReminder("维生素D滴剂[进口]", "08:00").drugName);
+	}
+
 	/** Ticks the half hours at those places in the custom times dialog and confirms. */
 	static void pickTimes(int... places) {
 		AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();

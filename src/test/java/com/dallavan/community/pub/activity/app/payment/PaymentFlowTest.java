@@ -11,7 +11,9 @@ import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.text;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,6 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +176,31 @@ public class PaymentFlowTest {
 		assertEquals("发票号码：FP0005", text(detail.findViewById(android.R.id.content), R.id.tvFphm));
 		assertNotNull(row(medicines, "普通门诊诊查费"));
 		assertNotNull(row(medicines, "血常规"));
+	}
+
+	@Test
+	public void aWeChatResultBeforeAnyOrderIsIgnored() {
+		PMPayTypeActivity pay = openPayment();
+		View stay = billsOfTheCard(pay);
+		stay.findViewById(R.id.btn_submit).performClick();
+		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		final PMPayActivity payScreen = next(pay, PMPayActivity.class);
+		waitUntil(() -> payScreen.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
+		// WeChat's result (action "03") with no order made on this screen
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("03").putExtra("errCode", 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(payScreen).getNextStartedActivity());
+		assertFalse(payScreen.isFinishing());
+	}
+
+	@Test
+	public void aClosedPaymentScreenNoLongerListensForTheChosenCard() {
+		ActivityController<PMPayTypeActivity> first = Robolectric.buildActivity(PMPayTypeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PMPayTypeActivity.class)).setup();
+		waitUntil(() -> fragment(first.get(), PMStayPayFragment.class) != null);
+		PMStayPayFragment closed = fragment(first.get(), PMStayPayFragment.class);
+		first.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(closed));
 	}
 
 	@Test

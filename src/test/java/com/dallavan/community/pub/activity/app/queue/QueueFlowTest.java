@@ -28,6 +28,7 @@ import com.dallavan.community.pub.fragment.queue.MyQueueFragment;
 import com.dallavan.community.pub.fragment.queue.OtherQueueFragment;
 import com.dallavan.community.pub.support.AppointSupport;
 import com.dallavan.community.pub.support.ServerRule;
+import stubserver.StoreSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * The queue from the Home tab's 排队叫号: a card, then the hospital, then the user's own queue at
@@ -77,6 +81,23 @@ public class QueueFlowTest {
 		assertEquals("18", ((TextView) first.findViewById(R.id.tv_my_num)).getText().toString());
 		assertEquals("09:35", ((TextView) first.findViewById(R.id.tv_last_refresh)).getText().toString());
 		assertNotNull(findText(first, "就诊人：张三"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theRefreshIconReloadsMyQueueBeforeAnyTabSwitch() {
+		final HosQueueActivity queue = openQueue();
+		waitUntil(() -> fragment(queue, MyQueueFragment.class) != null);
+		final ListView mine = (ListView) fragment(queue, MyQueueFragment.class).getView().findViewById(R.id.list);
+		waitUntil(() -> count(mine) == 2);
+		// the department has called the next number since
+		for (Object q : (List<Object>) StoreSupport.data(server.server(), "auth/pop/queuecall/queueCallUserInfo")) {
+			if ("D01".equals(((Map<String, Object>) q).get("deptid"))) {
+				((Map<String, Object>) q).put("currentNum", "13");
+			}
+		}
+		queue.findViewById(R.id.refreshImageView).performClick();
+		waitUntil(() -> "013".equals(((TextView) row(mine, "全科门诊").findViewById(R.id.tv_wait_num)).getText().toString()));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.dallavan.community.pub.activity.app.payment.PMPaySuccessActivity;
 import com.dallavan.community.pub.activity.app.queue.QueueActivity;
 import com.dallavan.community.pub.support.ServerRule;
 import com.healthpay.payment.hpaysdk.HPayApi;
+import stubserver.StoreSupport;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 预缴金充值 as the Home tab opens it: the patient, the amount, paying, the history, the bill and
@@ -131,6 +136,42 @@ public class HospitalRechargeTest {
 		submit.performClick();
 		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		started(pay, PMPayFailActivity.class);
+	}
+
+	@Test
+	public void withNoPayChannelChosenNoOrderIsMade() {
+		RechargePayActivity pay = pay(open("ZY2025030101"));
+		((EditText) pay.findViewById(R.id.et_recharge_money)).setText("300");
+		pay.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aMemberPickedIntoAShortGridKeepsTheOthersAndOneMoreEntry() {
+		login(server, "lisi");
+		HospitalRechargeActivity recharge = open(null);
+		RecyclerView grid = (RecyclerView) recharge.findViewById(R.id.recyclerview);
+		waitUntil(() -> items(grid) == 3);
+		// a member added meanwhile, offered on the members screen
+		List<Object> family = (List<Object>) StoreSupport.data(server.server(), "auth/family/getFamilyMemberList");
+		Map<String, Object> added = new HashMap<String, Object>((Map<String, Object>) family.get(6));
+		added.put("id", "8");
+		added.put("name", "李华");
+		added.put("personName", "李华");
+		added.put("idcard", "110101199505050013");
+		family.add(added);
+
+		row(grid, 2).findViewById(R.id.header).performClick();
+		AppointChangePatientActivity change = next(recharge, AppointChangePatientActivity.class);
+		GridView members = (GridView) change.findViewById(R.id.gridView);
+		waitUntil(() -> members.getAdapter().getCount() == 3);
+		members.performItemClick(null, 2, 2);
+		assertEquals(4, items(grid));
+		assertEquals("李华 李四 李明 更多家庭成员", text(row(grid, 0), R.id.name) + " " + text(row(grid, 1), R.id.name)
+				+ " " + text(row(grid, 2), R.id.name) + " " + text(row(grid, 3), R.id.name));
 	}
 
 	@Test

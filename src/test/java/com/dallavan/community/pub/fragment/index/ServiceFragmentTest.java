@@ -20,6 +20,8 @@ import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.account.LoginUser;
 import com.dallavan.community.pub.model.account.MoudelConfigVo;
 import com.dallavan.community.pub.support.ServerRule;
+import com.selverio.healthy.AijkApi2;
+import com.selverio.healthy.bean.UpdateBean;
 import com.selverio.healthy.utils.HealthyValue;
 import com.selverio.healthy.utils.SPUtils;
 
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
 
 /**
  * The Service tab of the main screen and what its tiles open.
@@ -81,5 +85,21 @@ public class ServiceFragmentTest {
 		assertEquals("140", SPUtils.getStandardValue(main, HealthyValue.JKJC_SYSTOLIC_UPPER));
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started[0], 0);
 		assertEquals(HealthToolActivity.class.getName(), info.activityInfo.name);
+	}
+
+	@Test
+	public void healthMonitoringSendsTheBirthdayOnA24HourClock() {
+		// zhangsan was born at midnight of 1990-01-01, China time
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			main.findViewById(R.id.iv_health_check).performClick();
+			final Intent[] started = new Intent[1];
+			waitUntil(() -> (started[0] = next()) != null);
+			UpdateBean user = (UpdateBean) started[0].getSerializableExtra(AijkApi2.EXTRA_USER);
+			assertEquals("1990-01-01 00:00:00", user.birthday);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static com.dallavan.community.pub.activity.app.hosptial.HospActivityTest.
 import static com.dallavan.community.pub.support.ReportSupport.count;
 import static com.dallavan.community.pub.support.ReportSupport.findText;
 import static com.dallavan.community.pub.support.ReportSupport.row;
+import static com.dallavan.community.pub.support.ReportSupport.settle;
 import static com.dallavan.community.pub.support.ReportSupport.text;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StoreSupport;
 
 /**
  * A hospital's home from its detail: 科室医生 (introduction and the doctors with their filters)
@@ -136,5 +142,30 @@ public class HospHomeTest {
 
 		tab(home, "医院介绍");
 		assertEquals(0, ((ViewPager) pager).getCurrentItem());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void guideLoadsAgainWhenShownAfterAFailedLoad() {
+		HospDetailActivity detail = openDetail("城北社区卫生服务中心");
+		detail.findViewById(R.id.btn_guide).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		settle();
+		// the platform does not find the hospital for a while: the loads of both tabs fail
+		List<Object> hospitals = (List<Object>) StoreSupport.data(server.server(), "auth/hos/getHospitals");
+		int north = 0;
+		while (!"城北社区卫生服务中心".equals(((Map<String, Object>) hospitals.get(north)).get("title"))) {
+			north++;
+		}
+		Object hospital = hospitals.remove(north);
+		final HosTabActivity home = Robolectric.buildActivity(HosTabActivity.class, next).setup().get();
+		tab(home, "院内导航");
+		waitUntil(() -> "加载失败".equals(text(home.findViewById(R.id.pager), R.id.traffic)));
+		settle();
+		hospitals.add(north, hospital);
+
+		tab(home, "医院介绍");
+		tab(home, "院内导航");
+		waitUntil(() -> findText(home.findViewById(R.id.pager), "公交 8路湖墅路站下车即到") != null);
 	}
 }

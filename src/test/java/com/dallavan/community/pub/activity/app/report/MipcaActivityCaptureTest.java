@@ -1,15 +1,19 @@
 package com.dallavan.community.pub.activity.app.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.event.home.RecipeBarCodeEvent;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.util.Arrays;
@@ -77,5 +83,23 @@ public class MipcaActivityCaptureTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("R20240001", shadowOf(activity).getResultIntent().getExtras().getString("result"));
         assertEquals("R20240001", recipe.barCode);
+    }
+
+    @Test
+    public void aRefusedCameraIsNotAskedForAgainOnResume() {
+        ActivityController<MipcaActivityCapture> controller = Robolectric.buildActivity(MipcaActivityCapture.class).setup();
+        MipcaActivityCapture activity = controller.get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("没有相机权限，无法扫描", ((TextView) activity.findViewById(R.id.tv_hint)).getText().toString());
     }
 }

@@ -164,6 +164,27 @@ public class SignFamilyDoctorActivityTest {
 	}
 
 	@Test
+	public void aHospitalPickedFromTheServiceTabReturnsToMyDoctors() {
+		SignFamilyDoctorActivity screen = open("zhangsan");
+		screen.findViewById(R.id.tv_already_pay).performClick();
+		settle();
+		View picker = screen.findViewById(R.id.rlMoreChild);
+		assertEquals(View.VISIBLE, picker.getVisibility());
+
+		screen.findViewById(R.id.tv_hospital_name).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		HosVo chosen = new HosVo();
+		chosen.code = "H002";
+		chosen.title = "城西社区卫生服务中心";
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("vo", chosen));
+		settle();
+		assertEquals(0, screen.vp_viewpager.getCurrentItem());
+		assertEquals(View.GONE, picker.getVisibility());
+		assertEquals(screen.getResources().getColor(R.color.colorPrimaryDark),
+				((TextView) screen.findViewById(R.id.tv_stay_pay)).getCurrentTextColor());
+	}
+
+	@Test
 	public void aUserWithoutASignedDoctorHasAnEmptyList() {
 		SignFamilyDoctorActivity screen = open("wangwu");
 		assertEquals(0, items(list(screen, MyDoctorFragment.class)));

@@ -8,6 +8,7 @@ import static com.dallavan.community.pub.support.ReportSupport.row;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StoreSupport;
 
 /**
  * The card list from the My tab's 卡管理: the user's cards, deleting one and adding one.
@@ -62,6 +68,24 @@ public class MyCardsActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class)).setup().get();
 		final ListView againList = (ListView) again.findViewById(R.id.waterDropListView);
 		waitUntil(() -> count(againList) == 2);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aCardOfType02IsNotListed() {
+		for (Object card : (List<Object>) StoreSupport.data(server.server(), "auth/ainfo/card/list")) {
+			if ("MZ10002".equals(((Map<String, Object>) card).get("cardnum"))) {
+				((Map<String, Object>) card).put("cardType", "02");
+			}
+		}
+		MyCardsActivity again = Robolectric.buildActivity(MyCardsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class)).setup().get();
+		final ListView againList = (ListView) again.findViewById(R.id.waterDropListView);
+		waitUntil(() -> count(againList) > 0);
+		assertEquals(2, count(againList));
+		for (int i = 0; i < count(againList); i++) {
+			assertNull(findText(row(againList, i), "MZ10002"));
+		}
 	}
 
 	@Test

@@ -226,6 +226,36 @@ public class MyFamilyTest {
 		detail.findViewById(R.id.rl_name_relationship).performClick();
 		MyFamilyEditActivity again = next(detail, MyFamilyEditActivity.class);
 		waitUntil(() -> "13900000015".equals(text(again, R.id.tv_phone)));
+		assertEquals("男", text(again, R.id.tv_sex));
+	}
+
+	@Test
+	public void theSexCanBeChosenAgainAfterASaveStoppedByAMissingField() {
+		row(list, "张小宝").performClick();
+		MyFamilyDetailActivity1 detail = next(family, MyFamilyDetailActivity1.class);
+		detail.findViewById(R.id.rl_name_relationship).performClick();
+		MyFamilyEditActivity edit = next(detail, MyFamilyEditActivity.class);
+		waitUntil(() -> "2023-03-15".equals(text(edit, R.id.tv_birthday)));
+		findText(edit.findViewById(R.id.actionbar), "保存").performClick();
+		assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
+
+		edit.findViewById(R.id.rl_sexchoose).performClick();
+		next(edit, MyInfoSexActivity.class).findViewById(R.id.rl_female).performClick();
+		idle();
+		assertEquals("女", text(edit, R.id.tv_sex));
+	}
+
+	@Test
+	public void mainlandChinaKeepsTheIdCardTypeChoosableAndTheNumberFillsSexAndBirthday() {
+		family.findViewById(R.id.btn_add).performClick();
+		MyFamilyAddActivity add = next(family, MyFamilyAddActivity.class);
+		add.findViewById(R.id.rl_nationalitychoose).performClick();
+		pick(add, "中国大陆");
+		add.findViewById(R.id.rl_idcard_type).performClick();
+		pick(add, "居民身份证");
+		add.findViewById(R.id.rl_idcard_no).performClick();
+		type(add, "110101199203150024");
+		assertEquals("女|1992-03-15", text(add, R.id.tv_sex) + "|" + text(add, R.id.tv_birthday));
 	}
 
 	@Test

@@ -63,15 +63,14 @@ public class WaistResultActivity extends BaseActivity {
 		// The default is 0. Any value other than 1 uses the female thresholds.
 		sex = getIntent().getIntExtra(EXTRA_SEX, 0);
 		// Non-numeric or null extras throw. A hip of "0" gives Infinity, which is judged apple. If
-		// waist is also "0", the result is NaN, which rounds to 0 and is judged pear.
-		double scale = Float.valueOf(waist) / Float.valueOf(hip);
-		// Comparisons use the ratio rounded to one decimal, so 78/90 = 0.867 is treated as 0.9.
-		scale = (double) Math.round(scale * 10) / 10;
-		tv_scale.setText(String.valueOf(scale));
+		// waist is also "0", the result is NaN, which no branch below takes.
+		double scale = Double.valueOf(waist) / Double.valueOf(hip);
+		// The ratio is shown rounded to one decimal, so 78/90 = 0.867 shows as 0.9, and is
+		// compared with the limits unrounded.
+		tv_scale.setText(String.valueOf((double) Math.round(scale * 10) / 10));
 
-		// With one-decimal values, men get pear at 0.8 or below, normal at 0.9, and apple at 1.0
-		// or above. Women get pear at 0.6 or below, normal at 0.7 or 0.8, and apple at 0.9 or
-		// above.
+		// Men get pear below 0.85, normal from 0.85 to 0.95, and apple above. Women get pear
+		// below 0.67, normal from 0.67 to 0.8, and apple above.
 		if (sex == 1) {
 			if (scale < 0.85) {
 				tv_body_type.setText("梨型");

@@ -81,11 +81,11 @@ public class CalculateActivityTest {
 	}
 
 	@Test
-	public void waistToHipRatioIsRoundedAndJudgedBySex() {
+	public void waistToHipRatioIsShownRoundedAndJudgedBySex() {
 		CalculateActivity calc = open(4);
 		type(calc, R.id.et_waist, "78");
 		type(calc, R.id.et_hip, "90");
-		// 78 / 90 = 0.867, taken as 0.9: normal for a man
+		// 78 / 90 = 0.867, shown as 0.9: normal for a man
 		WaistResultActivity man = calculate(calc, WaistResultActivity.class);
 		assertEquals("0.9", text(man, R.id.tv_scale));
 		assertEquals("正常", text(man, R.id.tv_body_type));
@@ -94,6 +94,12 @@ public class CalculateActivityTest {
 		WaistResultActivity woman = calculate(calc, WaistResultActivity.class);
 		assertEquals("苹果型", text(woman, R.id.tv_body_type));
 		assertEquals(woman.getString(R.string.waist_suggest_apple), text(woman, R.id.tv_suggest));
+		// 66 / 80 = 0.825 shows as 0.8 but lies above a woman's 0.8: still apple
+		type(calc, R.id.et_waist, "66");
+		type(calc, R.id.et_hip, "80");
+		WaistResultActivity above = calculate(calc, WaistResultActivity.class);
+		assertEquals("0.8", text(above, R.id.tv_scale));
+		assertEquals("苹果型", text(above, R.id.tv_body_type));
 	}
 
 	@Test

@@ -32,6 +32,9 @@ import com.dallavan.community.pub.model.cardmanage.UserInfoVo;
 import com.dallavan.community.pub.model.region.BaseRegionVo;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * 挂号确认
@@ -76,6 +79,11 @@ public class AppointConfirmActivity extends BaseActivity {
         hospitalVo = (HospitalVo) getIntent().getSerializableExtra("hospitalVo");
         deptVoFather = (DeptVo) getIntent().getSerializableExtra("deptVoFather");
         cardnum = getIntent().getStringExtra("cardnum");
+        // The registration is for today (auth/registerToday), with no duty period.
+        Date today = new Date();
+        dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(today);
+        weekStr = new SimpleDateFormat("EEEE", Locale.CHINA).format(today);
+        dutyStr = "";
         // This is the family member picked earlier. When it is non-null, setInfo replaces the
         // logged-in user's name and cardnum with this person's data.
         familyVo = AppApplication.selectFamilyVo;

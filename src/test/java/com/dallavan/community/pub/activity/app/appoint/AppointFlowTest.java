@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Registering for an appointment from the Home tab's 预约挂号 (hospital, card, department, doctor
@@ -139,6 +140,9 @@ public class AppointFlowTest {
 		final AppointConfirmActivity confirm = next(dept, AppointConfirmActivity.class);
 		assertEquals("￥ 25", text(confirm, R.id.tv_fee));
 		assertEquals("YB33010001", text(confirm, R.id.tv_card));
+		// registered for today
+		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+		assertTrue(text(confirm, R.id.tv_appointtime), text(confirm, R.id.tv_appointtime).matches(day + "\\s+星期.\\s*"));
 
 		confirm.findViewById(R.id.submit).performClick();
 		waitUntil(confirm::isFinishing);

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +92,13 @@ public class ReportListActivityTest {
 		assertEquals("血常规", ((TextView) report.headerView.findViewById(R.id.text1)).getText().toString());
 		assertEquals("城东社区卫生服务中心检验科", ((TextView) report.headerView.findViewById(R.id.text5)).getText().toString());
 		assertNotNull(row(rows, "血小板计数(PLT)"));
+
+		// a pull down taken back above where it began closes without a refresh
+		ViewGroup pull = report.mPullRefreshListView;
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 700},
+				{MotionEvent.ACTION_MOVE, -500}, {MotionEvent.ACTION_UP, -500}})
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
+		assertEquals("下拉刷新", first(pull.getChildAt(0), TextView.class).getText().toString());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.EmptyLayout;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.doctor.DoctorHomeActivity;
@@ -88,6 +89,13 @@ public class AppointFragment extends BaseFragment {
   @Override
   public void endHint() {
 
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // A task still waiting to run would read getActivity() after the screen is gone.
+    AsyncTaskUtil.cancelTask(task);
   }
   private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
     @Override

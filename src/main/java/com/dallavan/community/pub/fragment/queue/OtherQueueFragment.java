@@ -59,6 +59,9 @@ public class OtherQueueFragment extends IndexBaseFragment{
 			Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.queue_hos_detail_other, container, false);
 		mInflater = inflater;
+		// A new view gets new adapters: the old ones are bound to the lists of the view before.
+		adapter = null;
+		subAdapter = null;
 		findView();
 		// Loaded once when the view is created. This page has no refresh or retry.
 		getDataTask  = new GetDataTask();

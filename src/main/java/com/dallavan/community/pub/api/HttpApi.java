@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class HttpApi
 {
 
-	public static String	url	= "http://203.0.113.10:8082/api/";
+	public static String	url	= "https://203.0.113.10:8082/api/";
 
 	AppHttpClient			httpClient;
 

@@ -187,12 +187,14 @@ public class RecipeDetailActivity extends BaseActivity  {
 
 		@Override
 		protected ResultModel<RecipeVo> doInBackground(Void... params) {
-			// The detail is requested with key and keyDate from the launching intent plus the
-			// logged-in user's sn. The response is parsed into one RecipeVo.
+			// The detail is requested with key and keyDate from the launching intent, the page of
+			// its medicines and the logged-in user's sn. The response is parsed into one RecipeVo.
 			ResultModel<RecipeVo> result = HttpApi.getInstance().parserData(RecipeVo.class,
 					"auth/prescriptionManage/getPrescriptionDetail",
 					new BsoftNameValuePair("key", key),
 					new BsoftNameValuePair("keyDate", keyDate),
+					new BsoftNameValuePair("pageNo", String.valueOf(pageNo)),
+					new BsoftNameValuePair("pageSize", String.valueOf(pageSize)),
 					new BsoftNameValuePair("sn", loginUser.sn));
 			return result;
 		}
@@ -222,10 +224,13 @@ public class RecipeDetailActivity extends BaseActivity  {
 						}
 						mLoadMoreWrapper.notifyDataSetChanged();
 					} else {
-						// An empty or null detail list clears earlier rows and sets state 3.
-						adapter.getDatas().clear();
+						// An empty or null detail list sets state 3. On the first page it also clears
+						// earlier rows; a later page keeps the rows loaded before it.
+						if (pageNo == FIRST_PAGE) {
+							adapter.getDatas().clear();
+							showEmptyView();
+						}
 						loadView.setState(3);
-						showEmptyView();
 					}
 				}
 			} else {

@@ -5,6 +5,8 @@ import static com.dallavan.community.pub.support.AppointSupport.started;
 import static com.dallavan.community.pub.support.MedicineSupport.action;
 import static com.dallavan.community.pub.support.MedicineSupport.rowWith;
 import static com.dallavan.community.pub.support.MedicineSupport.rows;
+import static com.dallavan.community.pub.support.MedicineSupport.scrollToEnd;
+import static com.dallavan.community.pub.support.ReportSupport.first;
 import static com.dallavan.community.pub.support.ReportSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.report.MipcaActivityCapture;
 import com.dallavan.community.pub.support.MedicineSupport;
 import com.dallavan.community.pub.support.ServerRule;
+import com.dallavan.community.pub.view.LoadMoreView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -35,6 +38,11 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StoreSupport;
 
 /**
  * My prescriptions, from the Home tab's 用药提醒 (MedicineServiceActivity): the user's list, a
@@ -73,6 +81,31 @@ public class RecipeTest {
 		assertEquals("2026-11-15", ((TextView) detail.findViewById(R.id.tv_receipt_date)).getText().toString());
 		TextView name = (TextView) rowWith(medicines, "维生素C片").findViewById(R.id.tv_medicine_name);
 		assertEquals("维生素C片  x1 瓶", name.getText().toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPrescriptionOfTenMedicinesShowsEachOnceAfterTheLastPage() {
+		// 2026-11-15's prescription gets ten medicines: one full page, then an empty one
+		Map<String, Object> recipe = null;
+		for (Object o : (List<Object>) StoreSupport.data(server.server(), "auth/prescriptionManage/getPrescriptionDetail"))
+			if (String.valueOf(((Map<String, Object>) o).get("keyDate")).startsWith("2026-11-15"))
+				recipe = (Map<String, Object>) o;
+		List<Object> mx = (List<Object>) recipe.get("mx");
+		for (int i = mx.size(); i < 10; i++) {
+			Map<String, Object> copy = new HashMap<String, Object>((Map<String, Object>) mx.get(0));
+			copy.put("ypmc", "药品" + i);
+			mx.add(copy);
+		}
+		RecipeActivity list = recipes();
+		rowWith(list.recycler, "2026-11-15 09:40").performClick();
+		final RecipeDetailActivity detail = next(list, RecipeDetailActivity.class);
+		final RecyclerView medicines = (RecyclerView) detail.findViewById(R.id.recyclerview);
+		waitUntil(() -> rows(medicines) == 10);
+		scrollToEnd(medicines);
+		final TextView footer = first(medicines, LoadMoreView.class);
+		waitUntil(() -> "没有更多了".equals(footer.getText().toString()));
+		assertEquals(10, rows(medicines));
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class RechargeHistoryActivity extends BaseActivity {
 			list.add(pageNo);
 			list.add(pageSize);
 			return HttpApi.getInstance().parserData(RechargePayHistoryVo.class, "auth/hospitalization/getHistoryDepositDetail", new BsoftNameValuePair("zyh", arg0[0]),
+					new BsoftNameValuePair("pageNo", String.valueOf(pageNo)), new BsoftNameValuePair("pageSize", String.valueOf(pageSize)),
 					new BsoftNameValuePair("sn", loginUser.sn));
 
 		}

@@ -28,6 +28,7 @@ import com.dallavan.community.pub.activity.app.payment.PMPayFailActivity;
 import com.dallavan.community.pub.activity.app.payment.PMPaySuccessActivity;
 import com.dallavan.community.pub.activity.app.queue.QueueActivity;
 import com.dallavan.community.pub.support.ServerRule;
+import com.app.tanklib.waterdroplistview.WaterDropListView;
 import com.healthpay.payment.hpaysdk.HPayApi;
 import stubserver.StoreSupport;
 
@@ -184,6 +185,25 @@ public class HospitalRechargeTest {
 		waitUntil(() -> count(list) == 3);
 		String first = texts(com.dallavan.community.pub.support.ReportSupport.row(list, 0));
 		assertTrue(first, first.contains("张三") && first.contains("支付宝缴费") && first.contains("￥2000.00"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aLongHistoryLoadsItsNextPageOnce() {
+		// twelve deposits: a page of ten, then two
+		for (Object o : (List<Object>) StoreSupport.data(server.server(), "auth/hospitalization/getHistoryDepositDetail"))
+			if ("ZY2025030101".equals(((Map<String, Object>) o).get("zyh"))) {
+				List<Object> deposits = (List<Object>) ((Map<String, Object>) o).get("jkjllist");
+				for (int i = 0; i < 9; i++)
+					deposits.add(new HashMap<String, Object>((Map<String, Object>) deposits.get(0)));
+			}
+		HospitalRechargeActivity recharge = open("ZY2025030101");
+		findText(recharge.findViewById(R.id.actionbar), "历史").performClick();
+		final WaterDropListView list = (WaterDropListView) next(recharge, RechargeHistoryActivity.class).findViewById(R.id.waterDropListView);
+		waitUntil(() -> count(list) == 10);
+		// 查看更多, the list's last row
+		((View) findText(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "查看更多").getParent()).performClick();
+		waitUntil(() -> count(list) == 12);
 	}
 
 	@Test

@@ -184,8 +184,10 @@ public class MyQueueFragment extends IndexBaseFragment{
 
 		@Override
 		protected ResultModel<ArrayList<QueueVo>> doInBackground(Void... params) {
-			// Sends the organisation id, the card number as "mzhm" and the logged-in user's sn.
-			return HttpApi.getInstance().parserArray(QueueVo.class, "auth/pop/queuecall/queueCallUserInfo", new BsoftNameValuePair("orgId",orgId) ,new BsoftNameValuePair("mzhm",cardnum),new BsoftNameValuePair("sn", loginUser.sn));
+			// Sends the organisation id, the card number as "mzhm", the page (start, length) and the
+			// logged-in user's sn.
+			return HttpApi.getInstance().parserArray(QueueVo.class, "auth/pop/queuecall/queueCallUserInfo", new BsoftNameValuePair("orgId",orgId) ,new BsoftNameValuePair("mzhm",cardnum),
+					new BsoftNameValuePair("start", String.valueOf(start)), new BsoftNameValuePair("length", String.valueOf(length)), new BsoftNameValuePair("sn", loginUser.sn));
 		}
 
 		/**

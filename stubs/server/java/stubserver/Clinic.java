@@ -110,6 +110,7 @@ class Clinic {
 			nos.add(str(((Map<String, Object>) fee).get("feeNo")));
 		List<Object> feelist = new ArrayList<Object>();
 		List<String> types = new ArrayList<String>();
+		List<String> codes = new ArrayList<String>();
 		Map<String, Object> patient = null;
 		for (Iterator<Map<String, Object>> bills = list("auth/pay/getUnpayedList").iterator(); bills.hasNext(); ) {
 			Map<String, Object> bill = bills.next();
@@ -123,6 +124,7 @@ class Clinic {
 				Map<String, Object> detail = find(list("auth/pay/getFeeDetail"), "feeNo", str(fee.get("feeNo")));
 				feelist.add(map("feeName", fee.get("feeType"), "doctorName", bill.get("doctorName"), "details", detail == null ? new ArrayList<Object>() : detail.get("details")));
 				types.add(str(fee.get("feeType")));
+				codes.add(str(fee.get("feeTypeCode")));
 			}
 			if (fees.isEmpty())
 				bills.remove();
@@ -136,7 +138,7 @@ class Clinic {
 		List<Object> records = (List<Object>) ((Map<String, Object>) server.data.get("auth/pay/getPayedList")).get("fpxxlist");
 		records.add(map("fphm", fphm, "totalfee", total, "payeddate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "zfpb", "0",
 				"jgmc", String.join("、", types), "mzxh", String.format("MX%03d", records.size() + 1), "mzhm", patient.get("mzhm"),
-				"jgid", order.get("orgId"), "sfzh", patient.get("idCard")));
+				"jgid", order.get("orgId"), "sfzh", patient.get("idCard"), "feeTypeCode", codes.get(0)));
 	}
 
 	/** Today's registration at hospital orgId, department ksdm, on card mzhm for the user: stored with the next visit number. */

@@ -204,6 +204,7 @@ public class PMGetAlreadyPayVo extends BaseVo
             // these values under those field names.
             bean.executeFlag = fpxxlist.get(i).zfpb;
             bean.feeType=fpxxlist.get(i).jgmc;
+            bean.feeTypeCode = fpxxlist.get(i).feeTypeCode;
             bean.mzxh = fpxxlist.get(i).mzxh;
             bean.mzhm = fpxxlist.get(i).mzhm;
             feeRecords.add(bean);

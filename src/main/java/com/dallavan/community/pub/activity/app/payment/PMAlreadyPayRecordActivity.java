@@ -34,6 +34,7 @@ import com.dallavan.community.pub.model.my.HosVo;
 import com.dallavan.community.pub.model.payment.PMGetAlreadyPayListVo;
 import com.dallavan.community.pub.model.payment.PMGetAlreadyPayVo;
 import com.dallavan.community.pub.util.CommonAdapter;
+import com.dallavan.community.pub.util.DateUtil;
 import com.dallavan.community.pub.util.MultiItemTypeAdapter;
 import com.dallavan.community.pub.util.RecyclerViewUtil;
 import com.dallavan.community.pub.util.ViewHolder;
@@ -418,6 +419,18 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
         beginData=getDate(3)[0];
         endDate =getDate(3)[1];
       }
+      // In history mode the period chosen in the filter narrows the span: 一天 is today, 一周 and
+      // 一月 reach one week and one month back, and 自定义 takes the two dates picked.
+      if (TextUtils.equals(dayType, "一天")) {
+        beginData = endDate;
+      } else if (TextUtils.equals(dayType, "一周")) {
+        beginData = DateUtil.getDateFromDate(endDate, -7);
+      } else if (TextUtils.equals(dayType, "一月")) {
+        beginData = getDate(1)[0];
+      } else if (TextUtils.equals(dayType, "自定义")) {
+        beginData = s_Time;
+        endDate = e_Time;
+      }
       // Runs off the main thread. It reads hosVo and loginUser, which must already be set when the
       // task is executed.
       ResultModel<PMGetAlreadyPayVo> parserData = HttpApi.getInstance().parserData(PMGetAlreadyPayVo.class,
@@ -446,6 +459,14 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
       if(pmAlreadyPayVoResultModel.statue ==1 && pmAlreadyPayVoResultModel.data !=null){
         listVos = new ArrayList<>();
         pmAlreadyPayVoResultModel.data.resetDate(listVos);
+        // In history mode only the rows of the fee types chosen in the filter stay.
+        if (stringCast != null && stringCast.size() > 0 && !stringCast.get(0).equals("全部")) {
+          for (int i = listVos.size() - 1; i >= 0; i--) {
+            if (!stringCast.contains(listVos.get(i).feeTypeCode)) {
+              listVos.remove(i);
+            }
+          }
+        }
         alreadyPayAdapter.setDatas(listVos);
         // Set only after a successful load. Until then the filter icon and the area behind it do
         // nothing, so the local filter never runs against a null listVos.

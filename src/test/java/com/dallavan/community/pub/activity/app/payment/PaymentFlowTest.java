@@ -27,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dallavan.community.pub.Constants;
@@ -267,6 +268,46 @@ public class PaymentFlowTest {
 		assertEquals(R.drawable.refund, shadowOf(((ImageView) AppointSupport.row(list, 1).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.cancel, shadowOf(((ImageView) AppointSupport.row(list, 2).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, AppointSupport.row(list, 3).findViewById(R.id.rl_takeme_dicine).getVisibility());
+
+		// the filter keeps the rows of the fee type chosen: 西药 is FP0001
+		filter(records, -1, 4);
+		ListView filtered = (ListView) records.findViewById(R.id.lv_listview);
+		assertEquals(1, count(filtered));
+		assertEquals("25.00", text(row(filtered, 0), R.id.tv_money_num));
+	}
+
+	/** Opens the records' filter, taps the period at time (none: -1) and the fee type at cast, then 完成. */
+	static void filter(PMAlreadyPayRecordActivity records, int time, int cast) {
+		records.findViewById(R.id.iv_filter).performClick();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int[] pick : new int[][] {{R.id.gv_gridview_time, time}, {R.id.gv_gridview_cast, cast}}) {
+			GridView grid = (GridView) panel.findViewById(pick[0]);
+			if (pick[1] >= 0)
+				grid.getAdapter().getView(pick[1], null, grid).findViewById(R.id.tv_text).performClick();
+		}
+		panel.findViewById(R.id.btn_complete).performClick();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void historyKeepsThePeriodAndFeeTypeChosenInTheFilter() {
+		// paid today, 3, 20 and 40 days ago
+		int[] daysAgo = {0, 3, 20, 40};
+		List<Object> seeded = (List<Object>) ((Map<String, Object>) StoreSupport.data(server.server(), "auth/pay/getPayedList")).get("fpxxlist");
+		for (int i = 0; i < 4; i++)
+			((Map<String, Object>) seeded.get(i)).put("payeddate", new SimpleDateFormat("yyyy-MM-dd 09:00:00").format(new Date(System.currentTimeMillis() - daysAgo[i] * 86400000L)));
+		PMAlreadyPayFragment paid = paidTab();
+		paid.getView().findViewById(R.id.rl_history_pay).performClick();
+		final PMAlreadyPayRecordActivity records = next(paid.getActivity(), PMAlreadyPayRecordActivity.class);
+		final RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
+		waitUntil(() -> items(list) == 4);
+		// 一周: today's and the one of 3 days ago
+		filter(records, 1, -1);
+		waitUntil(() -> items(list) == 2);
+		// 一月 and 挂号: FP0003 of 20 days ago
+		filter(records, 2, 1);
+		waitUntil(() -> items(list) == 1);
+		assertEquals("8.00", text(AppointSupport.row(list, 0), R.id.tv_money_num));
 	}
 
 	@Test

@@ -206,11 +206,12 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
                 }
               }
             }
-            // The filtered rows go to the ListView adapter, while the RecyclerView keeps the
-            // adapter that onPostExecute filled.
+            // The filtered rows go to the ListView adapter. The RecyclerView keeps the adapter
+            // that onPostExecute filled, hidden until the next load shows the full list again.
             pmTodayListViewAdapter=new PMTodayListViewAdapter(PMAlreadyPayRecordActivity.this, listNow,sType,hosVo,lv_listview);
             lv_listview.setAdapter(pmTodayListViewAdapter);
             lv_listview.postInvalidate();
+            recyclerview.setVisibility(View.GONE);
           }else if(!sType.equals("历史记录") && strings !=null && strings.size()>0 && strings.get(0).equals("全部")){
             pmAlreadyPayTask = new PMAlreadyPayTask();
             pmAlreadyPayTask.execute();
@@ -468,6 +469,9 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
           }
         }
         alreadyPayAdapter.setDatas(listVos);
+        // The full list replaces the rows of an earlier fee-type filter.
+        lv_listview.setAdapter(null);
+        recyclerview.setVisibility(View.VISIBLE);
         // Set only after a successful load. Until then the filter icon and the area behind it do
         // nothing, so the local filter never runs against a null listVos.
         flagFilter = true;

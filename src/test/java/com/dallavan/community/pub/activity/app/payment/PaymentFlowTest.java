@@ -269,11 +269,14 @@ public class PaymentFlowTest {
 		assertEquals(R.drawable.cancel, shadowOf(((ImageView) AppointSupport.row(list, 2).findViewById(R.id.iv_take_medicine)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, AppointSupport.row(list, 3).findViewById(R.id.rl_takeme_dicine).getVisibility());
 
-		// the filter keeps the rows of the fee type chosen: 西药 is FP0001
+		// the filter keeps the rows of the fee type chosen: 西药 is FP0001; 全部 shows all again
 		filter(records, -1, 4);
 		ListView filtered = (ListView) records.findViewById(R.id.lv_listview);
 		assertEquals(1, count(filtered));
 		assertEquals("25.00", text(row(filtered, 0), R.id.tv_money_num));
+		assertEquals(View.GONE, list.getVisibility());
+		filter(records, -1, 0);
+		waitUntil(() -> list.getVisibility() == View.VISIBLE && count(filtered) == 0 && items(list) == 4);
 	}
 
 	/** Opens the records' filter, taps the period at time (none: -1) and the fee type at cast, then 完成. */

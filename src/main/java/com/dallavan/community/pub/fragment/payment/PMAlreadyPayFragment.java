@@ -141,6 +141,7 @@ public class PMAlreadyPayFragment extends BaseFragment implements View.OnClickLi
         Intent intent = new Intent(getActivity(), PMAlreadyPayRecordActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("vo", hosVo);
+        intent.putExtra("familyVo", familyVo);
         startActivity(intent);
     }
 

@@ -30,6 +30,7 @@ import com.dallavan.community.pub.adapter.payment.PMTodayGridViewAdapter;
 import com.dallavan.community.pub.adapter.payment.PMTodayListViewAdapter;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.dialog.CardCodePreViewDialog;
+import com.dallavan.community.pub.model.cardmanage.FamilyVo;
 import com.dallavan.community.pub.model.my.HosVo;
 import com.dallavan.community.pub.model.payment.PMGetAlreadyPayListVo;
 import com.dallavan.community.pub.model.payment.PMGetAlreadyPayVo;
@@ -58,6 +59,7 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
   private ImageView iv_filter;
   private PMAlreadyPayTask pmAlreadyPayTask;
   private HosVo hosVo;
+  private FamilyVo familyVo;
   private RelativeLayout rl_today_pay;
   private PMTodayGridViewAdapter pmTodayGridViewAdapterCast;
   private PMTodayGridViewAdapter pmTodayGridViewAdapterTime;
@@ -108,6 +110,8 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
     sType = getIntent().getStringExtra("type");
     type = getIntent().getStringExtra("type");
     hosVo = (HosVo) getIntent().getSerializableExtra("vo");
+    // A family member's payment screen lists that member's records.
+    familyVo = (FamilyVo) getIntent().getSerializableExtra("familyVo");
     // The "vo" extra is required. Its fullName titles the screen, and its orgId is sent with every
     // request and passed to the detail screen.
     actionBar.setTitle(hosVo.fullName);
@@ -432,12 +436,12 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
         beginData = s_Time;
         endDate = e_Time;
       }
-      // Runs off the main thread. It reads hosVo and loginUser, which must already be set when the
-      // task is executed.
+      // Runs off the main thread. It reads hosVo, familyVo and loginUser, which must already be set
+      // when the task is executed.
       ResultModel<PMGetAlreadyPayVo> parserData = HttpApi.getInstance().parserData(PMGetAlreadyPayVo.class,
               "auth/pay/getPayedList",
           new BsoftNameValuePair("orgId",hosVo.orgId),
-          new BsoftNameValuePair("idCard",loginUser.idcard),
+          new BsoftNameValuePair("idCard",familyVo != null ? familyVo.idcard : loginUser.idcard),
           new BsoftNameValuePair("beginDate",beginData),
           new BsoftNameValuePair("sn",loginUser.sn),
           new BsoftNameValuePair("endDate",endDate));

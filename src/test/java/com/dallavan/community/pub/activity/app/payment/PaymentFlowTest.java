@@ -36,6 +36,7 @@ import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
 import com.dallavan.community.pub.dialog.CardCodePreViewDialog;
 import com.dallavan.community.pub.fragment.payment.PMAlreadyPayFragment;
 import com.dallavan.community.pub.fragment.payment.PMStayPayFragment;
+import com.dallavan.community.pub.model.cardmanage.FamilyVo;
 import com.dallavan.community.pub.model.my.HosVo;
 import com.dallavan.community.pub.support.AppointSupport;
 import com.dallavan.community.pub.support.ServerRule;
@@ -45,6 +46,7 @@ import stubserver.StoreSupport;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -311,6 +313,34 @@ public class PaymentFlowTest {
 		filter(records, 2, 1);
 		waitUntil(() -> items(list) == 1);
 		assertEquals("8.00", text(AppointSupport.row(list, 0), R.id.tv_money_num));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFamilyMembersPaymentScreenListsTheMembersPaidRecords() {
+		// 张建国 paid FP0099 today; 张三 paid nothing today
+		List<Object> records = (List<Object>) ((Map<String, Object>) StoreSupport.data(server.server(), "auth/pay/getPayedList")).get("fpxxlist");
+		Map<String, Object> his = new HashMap<String, Object>((Map<String, Object>) records.get(0));
+		his.put("fphm", "FP0099");
+		his.put("sfzh", "11010119620512001X");
+		his.put("payeddate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		records.add(his);
+		HosVo hos = new HosVo();
+		hos.code = "H001";
+		hos.title = "城东社区卫生服务中心";
+		LocalDataUtil.getInstance().setDefaultHospital(PMPayTypeActivity.defaultHos, hos);
+		FamilyVo father = new FamilyVo();
+		father.realname = "张建国";
+		father.idcard = "11010119620512001X";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMPayTypeActivity.class);
+		intent.putExtra("familyVo", father);
+		final PMPayTypeActivity pay = Robolectric.buildActivity(PMPayTypeActivity.class, intent).setup().get();
+		pay.vp_viewpager.setCurrentItem(1);
+		waitUntil(() -> fragment(pay, PMAlreadyPayFragment.class) != null);
+		fragment(pay, PMAlreadyPayFragment.class).getView().findViewById(R.id.rl_today_pay).performClick();
+		PMAlreadyPayRecordActivity mine = next(pay, PMAlreadyPayRecordActivity.class);
+		final RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerview);
+		waitUntil(() -> items(list) == 1);
 	}
 
 	@Test

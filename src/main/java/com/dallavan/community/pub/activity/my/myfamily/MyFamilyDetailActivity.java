@@ -242,6 +242,8 @@ public class MyFamilyDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Once this screen is gone, the booking and other screens are for the user again.
+		AppApplication.selectFamilyVo = null;
 		// Nulled after unregistering so a second onDestroy cannot unregister twice.
 		if (broadcastReceiver != null) {
 			unregisterReceiver(broadcastReceiver);

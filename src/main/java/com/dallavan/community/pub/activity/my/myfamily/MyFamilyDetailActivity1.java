@@ -306,6 +306,8 @@ public class MyFamilyDetailActivity1 extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Once this screen is gone, the booking and other screens are for the user again.
+        AppApplication.selectFamilyVo = null;
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;

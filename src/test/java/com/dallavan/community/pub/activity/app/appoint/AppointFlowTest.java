@@ -29,7 +29,9 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.payment.PMPaySuccessActivity;
 import com.dallavan.community.pub.activity.my.cardmanage.MyCardsActivity;
 import com.dallavan.community.pub.activity.my.info.MyInfoActivity;
+import com.dallavan.community.pub.activity.my.myfamily.MyFamilyDetailActivity1;
 import com.dallavan.community.pub.model.appoint.HospitalVo;
+import com.dallavan.community.pub.model.cardmanage.FamilyVo;
 import com.dallavan.community.pub.support.AppointSupport;
 import com.dallavan.community.pub.support.ServerRule;
 import com.healthpay.payment.hpaysdk.HPayApi;
@@ -135,10 +137,19 @@ public class AppointFlowTest {
 
 	@Test
 	public void confirmShowsRegistrationAndTreatmentFeeTogetherThenTheChosenRegistration() {
+		// a family member's page, seen and left before this booking from Home
+		FamilyVo father = new FamilyVo();
+		father.id = "2";
+		father.realname = "张建国";
+		father.idcard = "11010119620512001X";
+		Robolectric.buildActivity(MyFamilyDetailActivity1.class, new Intent(RuntimeEnvironment.getApplication(),
+				MyFamilyDetailActivity1.class).putExtra("vo", father)).setup().pause().stop().destroy();
+
 		AppointDeptActivity dept = openDepts("H002", "城西社区卫生服务中心", "YB33010001");
 		row(dept.listView, "口腔科").performClick();
 		final AppointConfirmActivity confirm = next(dept, AppointConfirmActivity.class);
 		assertEquals("￥ 25", text(confirm, R.id.tv_fee));
+		assertEquals("张三", text(confirm, R.id.tv_realname));
 		assertEquals("YB33010001", text(confirm, R.id.tv_card));
 		// registered for today
 		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());

@@ -120,8 +120,9 @@ public class OtherQueueFragment extends IndexBaseFragment{
 	}
 	
 	/**
-	 * The first call builds the department adapter and its click handler, and later calls pass the
-	 * data to it. Either way the right list starts with the first department's sub-departments.
+	 * The first call for a view builds the department adapter and its click handler, and later
+	 * calls pass the data to it. Either way the right list starts with the first department's
+	 * sub-departments.
 	 */
 	private void showView(final List<QueueDeptVo> result) {
 		if (adapter == null) {
@@ -150,7 +151,7 @@ public class OtherQueueFragment extends IndexBaseFragment{
 		if (sublist == null || sublist.size() ==0) {
 			Toast.makeText(getActivity(), "该科室暂无二级科室数据", Toast.LENGTH_SHORT).show();
 		}
-		// The sub-department adapter and its click handler are created only once.
+		// The sub-department adapter and its click handler are created once per view.
 		if (subAdapter == null) {
 			subAdapter = new QueueDeptAdapter(getActivity(),sublist,3);
 			list_sub_depts.setAdapter(subAdapter);

@@ -189,7 +189,7 @@ public class PMGetAlreadyPayVo extends BaseVo
 
     /**
      * Appends one PMGetAlreadyPayListVo per entry of fpxxlist, in the same order, to the caller's
-     * list. Existing entries are kept, and fpxxlist must not be null. Only the seven fields below
+     * list. Existing entries are kept, and fpxxlist must not be null. Only the eight fields below
      * are copied, so feeNo, patientName and the rest stay null on each new record.
      */
     public void resetDate(List<PMGetAlreadyPayListVo> feeRecords) {

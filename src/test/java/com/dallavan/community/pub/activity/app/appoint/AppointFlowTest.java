@@ -151,9 +151,10 @@ public class AppointFlowTest {
 		assertEquals("￥ 25", text(confirm, R.id.tv_fee));
 		assertEquals("张三", text(confirm, R.id.tv_realname));
 		assertEquals("YB33010001", text(confirm, R.id.tv_card));
-		// registered for today
-		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-		assertTrue(text(confirm, R.id.tv_appointtime), text(confirm, R.id.tv_appointtime).matches(day + "\\s+星期.\\s*"));
+		// registered for today (or yesterday, for a run across midnight)
+		String shown = text(confirm, R.id.tv_appointtime);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		assertTrue(shown, shown.matches("(" + day.format(new Date()) + "|" + day.format(new Date(System.currentTimeMillis() - 86400000L)) + ")\\s+星期.\\s*"));
 
 		confirm.findViewById(R.id.submit).performClick();
 		waitUntil(confirm::isFinishing);

@@ -341,6 +341,7 @@ public class PaymentFlowTest {
 		PMAlreadyPayRecordActivity mine = next(pay, PMAlreadyPayRecordActivity.class);
 		final RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerview);
 		waitUntil(() -> items(list) == 1);
+		assertNotNull(findText(AppointSupport.row(list, 0), "FP0099"));
 	}
 
 	@Test

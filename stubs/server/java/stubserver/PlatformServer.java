@@ -447,9 +447,10 @@ public class PlatformServer {
 		if (result == null)
 			result = scope(items, match);
 		result = page(result, rule.get("page"), params);
-		if (item != null && rule.get("pageAt") != null && item.get(str(rule.get("pageAt"))) instanceof List) {
+		String pageAt = str(rule.get("pageAt"));
+		if (item != null && item.get(pageAt) instanceof List) {
 			item = new LinkedHashMap<String, Object>(item);
-			item.put(str(rule.get("pageAt")), page((List<Object>) item.get(str(rule.get("pageAt"))), rule.get("page"), params));
+			item.put(pageAt, page((List<Object>) item.get(pageAt), rule.get("page"), params));
 		}
 		if (what.equals("root"))
 			return reply(1, msg, withAt(root, at, result));

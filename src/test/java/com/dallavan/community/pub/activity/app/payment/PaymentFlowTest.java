@@ -79,8 +79,13 @@ public class PaymentFlowTest {
 	}
 
 	static PMPayTypeActivity openPayment() {
+		return openPayment(null);
+	}
+
+	/** The payment screen, of the user or (as a member's page opens it) of a family member. */
+	static PMPayTypeActivity openPayment(FamilyVo member) {
 		final PMPayTypeActivity pay = Robolectric.buildActivity(PMPayTypeActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PMPayTypeActivity.class)).setup().get();
+				new Intent(RuntimeEnvironment.getApplication(), PMPayTypeActivity.class).putExtra("familyVo", member)).setup().get();
 		waitUntil(() -> fragment(pay, PMStayPayFragment.class) != null);
 		return pay;
 	}
@@ -241,11 +246,15 @@ public class PaymentFlowTest {
 	}
 
 	static PMAlreadyPayFragment paidTab() {
+		return paidTab(null);
+	}
+
+	static PMAlreadyPayFragment paidTab(FamilyVo member) {
 		HosVo hos = new HosVo();
 		hos.code = "H001";
 		hos.title = "城东社区卫生服务中心";
 		LocalDataUtil.getInstance().setDefaultHospital(PMPayTypeActivity.defaultHos, hos);
-		final PMPayTypeActivity pay = openPayment();
+		final PMPayTypeActivity pay = openPayment(member);
 		pay.vp_viewpager.setCurrentItem(1);
 		waitUntil(() -> fragment(pay, PMAlreadyPayFragment.class) != null);
 		return fragment(pay, PMAlreadyPayFragment.class);
@@ -325,20 +334,12 @@ public class PaymentFlowTest {
 		his.put("sfzh", "11010119620512001X");
 		his.put("payeddate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		records.add(his);
-		HosVo hos = new HosVo();
-		hos.code = "H001";
-		hos.title = "城东社区卫生服务中心";
-		LocalDataUtil.getInstance().setDefaultHospital(PMPayTypeActivity.defaultHos, hos);
 		FamilyVo father = new FamilyVo();
 		father.realname = "张建国";
 		father.idcard = "11010119620512001X";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMPayTypeActivity.class);
-		intent.putExtra("familyVo", father);
-		final PMPayTypeActivity pay = Robolectric.buildActivity(PMPayTypeActivity.class, intent).setup().get();
-		pay.vp_viewpager.setCurrentItem(1);
-		waitUntil(() -> fragment(pay, PMAlreadyPayFragment.class) != null);
-		fragment(pay, PMAlreadyPayFragment.class).getView().findViewById(R.id.rl_today_pay).performClick();
-		PMAlreadyPayRecordActivity mine = next(pay, PMAlreadyPayRecordActivity.class);
+		PMAlreadyPayFragment paid = paidTab(father);
+		paid.getView().findViewById(R.id.rl_today_pay).performClick();
+		PMAlreadyPayRecordActivity mine = next(paid.getActivity(), PMAlreadyPayRecordActivity.class);
 		final RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerview);
 		waitUntil(() -> items(list) == 1);
 		assertNotNull(findText(AppointSupport.row(list, 0), "FP0099"));
